@@ -1,0 +1,4 @@
+package pocket.com.bn.general_class;
+
+public class cardPay {
+}
