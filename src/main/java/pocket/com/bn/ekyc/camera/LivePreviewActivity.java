@@ -261,7 +261,7 @@ public class LivePreviewActivity extends AppCompatActivity
 
         public TextRecognitionProcessor(Context context) {
             super(context);
-            textRecognizer = TextRecognition.getClient();
+            textRecognizer = TextRecognition.getClient(com.google.mlkit.vision.text.latin.TextRecognizerOptions.DEFAULT_OPTIONS);
             myLivepreview = new LivePreviewActivity();
 
         }
