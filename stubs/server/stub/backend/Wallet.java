@@ -1,0 +1,147 @@
+/*
+ * Stand-in for the wallet backend's data (accounts, cards, merchants, settings): the state of
+ * the stand-in server WalletServer, kept in memory and seeded from stubs/server/seed.properties.
+ */
+package stub.backend;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+
+public class Wallet {
+
+    /** A wallet user, by phone number (7 digits, no leading zero). */
+    public static class Account {
+        public String phone;
+        public String name = "";
+        public String email = "";
+        public String code = "";      // the user's security PIN (4 digits)
+        public String secret = "";    // per-device secret given at activation ("" = no device)
+        public String pin = "";       // server pin given at activation
+        public BigDecimal bal;        // wallet balance, null = no wallet
+        public String secure = "ok";  // secure-payment option: ok | pin | biometric
+        public int defaultSlot;       // 0 = the wallet
+        public int notices;           // unread notifications (home badge)
+        public int coupons;           // coupons to see (home badge)
+        public int ekyc;              // 1 = eKYC submitted
+        public String token = "";     // push token the app sent
+        public final TreeMap<Integer, Card> cards = new TreeMap<>();
+    }
+
+    /** A saved payment card, slots 1..3. */
+    public static class Card {
+        public int slot;
+        public String bank;           // BIBD, Standard, Baiduri, ...
+        public String type;           // Visa, Master, Others
+        public String last4;
+        public String signed = "";
+        public String token = "";
+    }
+
+    public static class Merchant {
+        public String mid;
+        public String name;
+        public String terminal;
+    }
+
+    /** An SMS code waiting for smsverify, with what getonetime asked to set. */
+    public static class Pending {
+        public String otp;
+        public String name;
+        public String code;
+    }
+
+    public final Map<String, Account> accounts = new TreeMap<>();
+    public final Map<String, Merchant> merchants = new TreeMap<>();
+    public final Map<String, Pending> pending = new TreeMap<>();
+    public final Properties settings = new Properties();
+    final SecureRandom random = new SecureRandom();
+
+    public Wallet(Path seed) throws IOException {
+        Properties p = new Properties();
+        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            p.load(r);
+        }
+        for (String key : p.stringPropertyNames()) {
+            String value = p.getProperty(key).trim();
+            String[] k = key.split("\\.", 3);
+            if (k[0].equals("account") && k.length == 3) {
+                setAccount(account(k[1], true), k[2], value);
+            } else if (k[0].equals("merchant") && k.length == 3) {
+                Merchant m = merchants.computeIfAbsent(k[1], id -> new Merchant());
+                m.mid = k[1];
+                if (k[2].equals("name")) m.name = value;
+                if (k[2].equals("terminal")) m.terminal = value;
+            } else {
+                settings.setProperty(key, value);
+            }
+        }
+    }
+
+    private void setAccount(Account a, String field, String v) {
+        if (field.startsWith("card.")) {
+            String[] f = v.split("\\|", -1);
+            Card c = new Card();
+            c.slot = Integer.parseInt(field.substring(5));
+            c.bank = f[0];
+            c.type = f[1];
+            c.last4 = f[2];
+            if (f.length > 3) c.signed = f[3];
+            if (f.length > 4) c.token = f[4];
+            a.cards.put(c.slot, c);
+            return;
+        }
+        switch (field) {
+            case "name": a.name = v; break;
+            case "email": a.email = v; break;
+            case "code": a.code = v; break;
+            case "secret": a.secret = v; break;
+            case "pin": a.pin = v; break;
+            case "bal": a.bal = v.isEmpty() ? null : new BigDecimal(v).setScale(2); break;
+            case "secure": a.secure = v; break;
+            case "default": a.defaultSlot = Integer.parseInt(v); break;
+            case "notices": a.notices = Integer.parseInt(v); break;
+            case "coupons": a.coupons = Integer.parseInt(v); break;
+            case "ekyc": a.ekyc = Integer.parseInt(v); break;
+            default: throw new IllegalArgumentException("seed: unknown account field " + field);
+        }
+    }
+
+    /** The phone as the app may send it ("0123456", 123456, "null") in one form, or "" if none. */
+    public static String phone(String raw) {
+        if (raw == null || !raw.trim().matches("[0-9]{1,7}")) return "";
+        String p = raw.trim().replaceFirst("^0+", "");
+        return p;
+    }
+
+    public synchronized Account account(String phone, boolean create) {
+        Account a = accounts.get(phone);
+        if (a == null && create && !phone.isEmpty()) {
+            a = new Account();
+            a.phone = phone;
+            accounts.put(phone, a);
+        }
+        return a;
+    }
+
+    String digits(int n) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < n; i++) s.append(random.nextInt(10));
+        return s.toString();
+    }
+
+    String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x));
+        return s.toString();
+    }
+}

@@ -1,0 +1,114 @@
+package stub.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.backend.WalletServer;
+
+/**
+ * The host's part of starting the app, played by Robolectric (no device or emulator here): starts
+ * the backend stand-in, opens the activity that the manifest names as MAIN/LAUNCHER, follows each
+ * screen that one starts, and prints the screens it passes through and the texts of the screen it
+ * rests on. Run by the README's start command (`-Dtest=StartApp`); the tests use {@link #follow}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() {
+        WalletServer.start();
+        Activity last = follow(launcher());
+        System.out.println("[start] rests on " + last.getClass().getName() + ":");
+        for (String text : texts(last.getWindow().getDecorView())) {
+            System.out.println("[start]   " + text);
+        }
+    }
+
+    /** The manifest's launcher intent, as a device's home screen would send it. */
+    public static Intent launcher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        ResolveInfo info = found.get(0);
+        return main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    /** Opens the intent's activity, then each activity it starts in turn; returns the last one. */
+    public static Activity follow(Intent intent) {
+        Activity activity = open(intent);
+        for (int hops = 0; hops < 10 && (intent = awaitNext(activity, 3000)) != null; hops++) {
+            activity = open(intent);
+        }
+        return activity;
+    }
+
+    /** Opens the intent's activity as the system would, through its whole start. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            System.out.println("[start] screen " + screen.getName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main thread's queue while the activity's background calls answer, until it starts
+     * another activity or the time is up; returns that activity's intent, or null.
+     */
+    public static Intent awaitNext(Activity activity, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    /** The texts of the shown views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
