@@ -59,7 +59,7 @@ public class Scripts {
         if (phone.isEmpty() || !code.matches("[0-9]{4,}")) return "<error>";
         synchronized (wallet) {
             Wallet.Pending p = new Wallet.Pending();
-            p.otp = wallet.digits(6);
+            p.otp = wallet.digits(5);
             p.name = r.get("name");
             p.code = code;
             wallet.pending.put(phone, p);
