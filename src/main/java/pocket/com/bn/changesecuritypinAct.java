@@ -365,4 +365,11 @@ public class changesecuritypinAct extends AppCompatActivity {
         });
 
     }
+
+    /**
+     * Closes the error dialog opened by myerroralert.
+     */
+    public void clickOk(View view) {
+        myAlert.myalerterrorplaceholder.dismiss();
+    }
 }

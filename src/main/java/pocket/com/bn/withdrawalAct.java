@@ -926,4 +926,10 @@ public class withdrawalAct extends AppCompatActivity implements AdapterView.OnIt
 
     }
 
+    /**
+     * Closes the security PIN dialog.
+     */
+    public void clickBack(View view) {
+        myAlert.myalertsecurityauth.dismiss();
+    }
 }

@@ -481,8 +481,8 @@ public class alert extends Dialog {
         myalerttimepicker.setContentView(R.layout.custompopup_timepicker);
 
         tvTPconfirm = (TextView) myalerttimepicker.findViewById(R.id.tvTPconfirm);
-        // Only the date picker is bound here; timePicker is not set by this builder.
         datePicker = (DatePicker) myalerttimepicker.findViewById(R.id.datePicker);
+        timePicker = (TimePicker) myalerttimepicker.findViewById(R.id.timePicker);
 
     }
 

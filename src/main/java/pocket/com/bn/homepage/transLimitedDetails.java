@@ -631,4 +631,10 @@ public class transLimitedDetails extends AppCompatActivity {
 
     Boolean okTpDone = false;
 
+    /**
+     * Closes the error dialog opened by myerroralert.
+     */
+    public void clickOk(View view) {
+        myAlert.myalerterrorplaceholder.dismiss();
+    }
 }

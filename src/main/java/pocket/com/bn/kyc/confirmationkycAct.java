@@ -243,4 +243,11 @@ public class confirmationkycAct extends AppCompatActivity {
     public void clickConfirm(View v) {
         kycconfirmWebcall();
     }
+
+    /**
+     * Closes the error dialog opened by myerroralert.
+     */
+    public void clickOk(View view) {
+        myAlert.myalerterrorplaceholder.dismiss();
+    }
 }

@@ -770,4 +770,11 @@ public class setkycAct extends AppCompatActivity {
         startActivity(myIntent);
         overridePendingTransition(0, 0);
     }
+
+    /**
+     * Closes the error dialog opened by myerroralert.
+     */
+    public void clickOk(View view) {
+        myAlert.myalerterrorplaceholder.dismiss();
+    }
 }

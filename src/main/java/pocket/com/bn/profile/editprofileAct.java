@@ -283,4 +283,11 @@ public class editprofileAct extends AppCompatActivity {
         }
         return super.dispatchTouchEvent( ev );
     }
+
+    /**
+     * Closes the error dialog opened by myerroralert.
+     */
+    public void clickOk(View view) {
+        myAlert.myalerterrorplaceholder.dismiss();
+    }
 }

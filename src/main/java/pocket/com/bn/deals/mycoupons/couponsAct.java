@@ -337,4 +337,10 @@ public class couponsAct extends AppCompatActivity {
 
     }
 
+    /**
+     * Closes the error dialog opened by myerroralert.
+     */
+    public void clickOk(View view) {
+        myAlert.myalerterrorplaceholder.dismiss();
+    }
 }

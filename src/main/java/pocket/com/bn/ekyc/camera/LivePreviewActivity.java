@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
@@ -926,6 +927,7 @@ public class LivePreviewActivity extends AppCompatActivity
                     public void onPictureTaken(byte[] data) {
                         try {
 
+                            loadedImage = BitmapFactory.decodeByteArray(data, 0, data.length);
                             final ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 

@@ -1040,5 +1040,17 @@ public class orderList extends AppCompatActivity implements AdapterView.OnItemSe
     @Override
     public void onBackPressed() {}
 
+    /**
+     * Closes the error dialog opened by myerroralert.
+     */
+    public void clickOk(View view) {
+        myAlert.myalerterrorplaceholder.dismiss();
+    }
 
+    /**
+     * Closes the security PIN dialog.
+     */
+    public void clickBack(View view) {
+        myAlert.myalertsecurityauth.dismiss();
+    }
 }
