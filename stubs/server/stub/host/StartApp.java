@@ -3,6 +3,7 @@ package stub.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -21,25 +22,51 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import pocket.com.bn.general_class.AutoSwitch;
+import pocket.com.bn.general_class.FileSystem;
+import pocket.com.bn.general_class.androidFile;
+import pocket.com.bn.general_class.security;
 import stub.backend.WalletServer;
 
 /**
  * The host's part of starting the app, played by Robolectric (no device or emulator here): starts
  * the backend stand-in, opens the activity that the manifest names as MAIN/LAUNCHER, follows each
  * screen that one starts, and prints the screens it passes through and the texts of the screen it
- * rests on. Run by the README's start command (`-Dtest=StartApp`); the tests use {@link #follow}.
+ * rests on; with -Dstart.profile=<phone>, the device keeps that seeded account's activation. Run by
+ * the README's start command (`-Dtest=StartApp`); the tests use its steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
-        WalletServer.start();
+    public void start() throws Exception {
+        WalletServer server = WalletServer.start();
+        String phone = System.getProperty("start.profile");
+        if (phone != null) {
+            savedProfile(server, phone);
+        }
         Activity last = follow(launcher());
         System.out.println("[start] rests on " + last.getClass().getName() + ":");
         for (String text : texts(last.getWindow().getDecorView())) {
             System.out.println("[start]   " + text);
         }
+    }
+
+    /**
+     * Leaves the device's files as an earlier activation of the backend's account phone left them
+     * (its phone, and the secret and server pin that verify stores), as a device keeps them.
+     */
+    public static void savedProfile(WalletServer server, String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new FileSystem(app.getExternalFilesDir(null), app);
+        new AutoSwitch(app);
+        androidFile phoneFile = new androidFile();
+        phoneFile.setPath("phone");
+        phoneFile.save(phone);
+        security saved = new security(app);
+        saved.mySecret = server.wallet.accounts.get(phone).secret;
+        saved.myPin = server.wallet.accounts.get(phone).pin;
+        saved.saveSecurity();
     }
 
     /** The manifest's launcher intent, as a device's home screen would send it. */
