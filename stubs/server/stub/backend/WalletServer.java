@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -128,15 +129,15 @@ public class WalletServer {
             throw new IOException("TLS setup: " + e, e);
         }
         try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 443), 50);
         } catch (BindException e) {
-            throw new IOException("cannot listen on 127.0.0.1:443 (" + e.getMessage()
+            throw new IOException("cannot listen on " + InetAddress.getByName("localhost").getHostAddress() + ":443 (" + e.getMessage()
                     + "): is another stand-in server or test run holding the port?", e);
         }
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.start();
-        log("listening on https://127.0.0.1:443");
+        log("listening on https://" + server.getAddress().getAddress().getHostAddress() + ":443");
     }
 
     public void stop() {
