@@ -90,7 +90,11 @@ public class Scripts {
     /** phone, signed, pin, ticket, auth: the wallet, the saved cards and an "add" tile while a slot is free. */
     String paymentlist(Request r) {
         Account a = signed(r);
-        if (a == null) return "<notauthorize>";
+        return a == null ? "<notauthorize>" : paymentRows(wallet, a);
+    }
+
+    /** The payment list's rows of an account, as paymentlist answers and the device keeps them (plist). */
+    public static String paymentRows(Wallet wallet, Account a) {
         String img = wallet.settings.getProperty("image.base", "");
         StringBuilder s = new StringBuilder();
         synchronized (wallet) {

@@ -7,10 +7,15 @@ package stub.backend;
 import java.io.IOException;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -33,6 +38,19 @@ public class Wallet {
         public int ekyc;              // 1 = eKYC submitted
         public String token = "";     // push token the app sent
         public final TreeMap<Integer, Card> cards = new TreeMap<>();
+        public final List<Txn> history = new ArrayList<>();  // oldest first
+    }
+
+    /** One transaction of an account's history: amount is + for money in, - for money out. */
+    public static class Txn {
+        public String ref;
+        public String date;           // yyyy-MM-dd
+        public String time;           // HH:mm:ss
+        public String type;           // payment, transfer, withdraw, topup, ...
+        public String party;          // merchant, phone or bank on the other side
+        public String source;         // "Wallet" or the card's bank and last 4 digits
+        public BigDecimal amount;
+        public String status = "done";
     }
 
     /** A saved payment card, slots 1..3. */
@@ -63,6 +81,7 @@ public class Wallet {
     public final Map<String, Pending> pending = new TreeMap<>();
     public final Properties settings = new Properties();
     final SecureRandom random = new SecureRandom();
+    private int refs;
 
     public Wallet(Path seed) throws IOException {
         Properties p = new Properties();
@@ -129,6 +148,35 @@ public class Wallet {
             accounts.put(phone, a);
         }
         return a;
+    }
+
+    /** Adds a transaction to a's history, with a new reference and the time now. */
+    public synchronized Txn record(Account a, String type, BigDecimal amount, String party, String source) {
+        Txn t = new Txn();
+        t.ref = "P" + (100000 + (++refs));
+        LocalDateTime now = LocalDateTime.now();
+        t.date = now.format(DateTimeFormatter.ISO_LOCAL_DATE);
+        t.time = now.format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+        t.type = type;
+        t.amount = amount.setScale(2, RoundingMode.HALF_UP);
+        t.party = party;
+        t.source = source;
+        a.history.add(t);
+        return t;
+    }
+
+    /** Takes amount from a's wallet and records it; null (and no change) without a wallet or enough balance. */
+    public synchronized Txn debit(Account a, BigDecimal amount, String type, String party) {
+        if (a.bal == null || amount.signum() <= 0 || a.bal.compareTo(amount) < 0) return null;
+        a.bal = a.bal.subtract(amount).setScale(2, RoundingMode.HALF_UP);
+        return record(a, type, amount.negate(), party, "Wallet");
+    }
+
+    /** Adds amount to a's wallet and records it; null without a wallet. */
+    public synchronized Txn credit(Account a, BigDecimal amount, String type, String party) {
+        if (a.bal == null) return null;
+        a.bal = a.bal.add(amount).setScale(2, RoundingMode.HALF_UP);
+        return record(a, type, amount, party, "Wallet");
     }
 
     String digits(int n) {

@@ -72,6 +72,7 @@ public class WalletServer {
     public final Wallet wallet;
     final Map<String, Script> scripts = new HashMap<>();
     final Map<String, Api> apis = new HashMap<>();
+    final Map<String, Script> commands = new HashMap<>();
     final Gson gson = new Gson();
     private final List<String> log = new ArrayList<>();
     private HttpsServer server;
@@ -79,11 +80,17 @@ public class WalletServer {
     public WalletServer(Wallet wallet) {
         this.wallet = wallet;
         Scripts.register(this);
+        Payments.register(this);
     }
 
     /** Adds a script, by file name ("getonetime.php") or by full path ("/wallet/x.php"). */
     public void script(String name, Script s) {
         scripts.put(name, s);
+    }
+
+    /** Adds a command of the command script x.php, by its "command" parameter ("withdraw", ...). */
+    public void command(String name, Script s) {
+        commands.put(name, s);
     }
 
     public void api(String path, Api a) {

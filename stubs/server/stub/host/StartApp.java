@@ -26,6 +26,8 @@ import pocket.com.bn.general_class.AutoSwitch;
 import pocket.com.bn.general_class.FileSystem;
 import pocket.com.bn.general_class.androidFile;
 import pocket.com.bn.general_class.security;
+import stub.backend.Scripts;
+import stub.backend.Wallet;
 import stub.backend.WalletServer;
 
 /**
@@ -54,18 +56,32 @@ public class StartApp {
 
     /**
      * Leaves the device's files as an earlier activation of the backend's account phone left them
-     * (its phone, and the secret and server pin that verify stores), as a device keeps them.
+     * (its phone, the secret and server pin that verify stores, the payment list, and each saved
+     * card's token and signature that adding it stored), as a device keeps them.
      */
     public static void savedProfile(WalletServer server, String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new FileSystem(app.getExternalFilesDir(null), app);
         new AutoSwitch(app);
+        Wallet.Account account = server.wallet.accounts.get(phone);
         androidFile phoneFile = new androidFile();
         phoneFile.setPath("phone");
         phoneFile.save(phone);
+        phoneFile.setPath("plist");
+        phoneFile.save(Scripts.paymentRows(server.wallet, account));
+        phoneFile.setPath("card");
+        phoneFile.createDir();
+        phoneFile.setPath("signed");
+        phoneFile.createDir();
+        for (Wallet.Card card : account.cards.values()) {
+            phoneFile.setPath("card/card_" + card.slot);
+            phoneFile.save(card.token);
+            phoneFile.setPath("signed/signed_" + card.slot);
+            phoneFile.save(card.signed);
+        }
         security saved = new security(app);
-        saved.mySecret = server.wallet.accounts.get(phone).secret;
-        saved.myPin = server.wallet.accounts.get(phone).pin;
+        saved.mySecret = account.secret;
+        saved.myPin = account.pin;
         saved.saveSecurity();
     }
 
