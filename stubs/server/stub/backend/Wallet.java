@@ -67,6 +67,8 @@ public class Wallet {
         public String mid;
         public String name;
         public String terminal;
+        // merchant payments (issue 14): the brand the merchant list shows, null = not listed
+        public String brand;
     }
 
     /** An SMS code waiting for smsverify, with what getonetime asked to set. */
@@ -98,6 +100,7 @@ public class Wallet {
                 m.mid = k[1];
                 if (k[2].equals("name")) m.name = value;
                 if (k[2].equals("terminal")) m.terminal = value;
+                if (k[2].equals("brand")) m.brand = value;
             } else {
                 settings.setProperty(key, value);
             }
@@ -192,4 +195,14 @@ public class Wallet {
         for (byte x : b) s.append(String.format("%02x", x));
         return s.toString();
     }
+
+    // top-ups (issue 17): the orders /v1/topups/create made, by order_ref
+    public static class TopupOrder {
+        public String ref, phone, accNo, deno;
+        public int service;
+        public BigDecimal amount;
+        public boolean paid;
+    }
+
+    public final Map<String, TopupOrder> topupOrders = new TreeMap<>();
 }

@@ -81,6 +81,8 @@ public class WalletServer {
         this.wallet = wallet;
         Scripts.register(this);
         Payments.register(this);
+        MerchantPayments.register(this);
+        Topups.register(this);
     }
 
     /** Adds a script, by file name ("getonetime.php") or by full path ("/wallet/x.php"). */
