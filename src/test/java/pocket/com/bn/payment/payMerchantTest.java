@@ -1,0 +1,152 @@
+package pocket.com.bn.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import pocket.com.bn.R;
+import pocket.com.bn.homepage.newFace;
+import stub.backend.WalletServer;
+import stub.host.StartApp;
+
+/** Scan-to-pay's merchant list, the amount screen and its payment by wallet, card and voucher, and the receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class payMerchantTest {
+
+    private final WalletServer server = WalletServer.start();
+
+    @Before
+    public void playSounds() {
+        // the device plays the app's sounds (beep, unsuccessful, scan)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void aMerchantPickedFromTheListIsPaidFromTheWalletAndTheReceiptShows() throws Exception {
+        enterPayAmount pay = pickMerchant("boba");
+        assertEquals("BOBA", ((android.widget.TextView) pay.findViewById(R.id.merchName)).getText().toString());
+        Activity receipt = payWithPin(pay, 0, "1250", "1234");
+        List<String> shown = StartApp.texts(receipt.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("BND 12.50") && shown.contains("Boba Bar Gadong")
+                && shown.contains("BND 113.00"));
+        assertEquals(new BigDecimal("113.00"), server.wallet.accounts.get("7123456").bal);
+    }
+
+    @Test
+    public void anAmountOverTheWalletBalanceIsRefusedAndAWrongPinPaysNothing() throws Exception {
+        enterPayAmount pay = pickMerchant("");
+        payWithPin(pay, 0, "20000", "1234");
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(pay.getString(R.string.error_transactionfailed)));
+
+        pay = pickMerchant("");
+        payWithPin(pay, 0, "500", "9999");
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Your pin is incorrect"));
+        assertEquals(new BigDecimal("125.50"), server.wallet.accounts.get("7123456").bal);
+        assertEquals(0, server.wallet.accounts.get("7123456").history.size());
+    }
+
+    @Test
+    public void aCardPaymentIsChargedToTheChosenCard() throws Exception {
+        enterPayAmount pay = pickMerchant("aroma");
+        Activity receipt = payWithPin(pay, 2, "4000", "1234");
+        assertTrue(StartApp.texts(receipt.getWindow().getDecorView()).contains("BND 40.00"));
+        assertEquals("Baiduri 8765", server.wallet.accounts.get("7123456").history.get(0).source);
+        assertEquals(new BigDecimal("125.50"), server.wallet.accounts.get("7123456").bal);
+    }
+
+    /** From the home screen: scan-to-pay, its "Select Merchant" tab, the list filtered by search, the first row, Next. */
+    enterPayAmount pickMerchant(String search) throws Exception {
+        StartApp.savedProfile(server, "7123456");
+        Activity home = StartApp.follow(StartApp.launcher());
+        ((newFace) home).clickScan(null);
+        Activity scan = StartApp.open(StartApp.awaitNext(home, 10000));
+        View selectHere = scan.findViewById(R.id.lySelecthere);
+        await(selectHere::hasOnClickListeners);
+        selectHere.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.search_bar)).setText(search);
+        ListView list = picker.findViewById(R.id.mylist);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        scan.findViewById(R.id.btnNext).performClick();
+        return (enterPayAmount) StartApp.open(StartApp.awaitNext(scan, 10000));
+    }
+
+    /** Types the amount, picks the payment source's row, pays, and types the security PIN; returns the receipt, if any. */
+    static Activity payWithPin(enterPayAmount pay, int source, String digits, String pin) {
+        Spinner sources = pay.findViewById(R.id.spinner);
+        sources.setSelection(source);
+        ((EditText) pay.findViewById(R.id.inputAmount)).setText(digits);
+        await(() -> pay.pmin != null);
+        pay.paynow(null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
+        typePin(ShadowDialog.getLatestDialog(), pin);
+        return next(pay);
+    }
+
+    /** The screen that the activity starts, waiting with the clock running (the pay screens wait 2 s), or null. */
+    static Activity next(Activity activity) {
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = StartApp.awaitNext(activity, 50);
+            if (next != null) return StartApp.open(next);
+        }
+        return null;
+    }
+
+    static void typePin(Dialog dialog, String pin) {
+        ViewGroup boxes = dialog.findViewById(R.id.pv);
+        for (int i = 0; i < pin.length(); i++) {
+            ((EditText) boxes.getChildAt(i)).setText(pin.substring(i, i + 1));
+        }
+    }
+
+    /** The texts of the dialogs shown so far. */
+    static List<String> dialogTexts() {
+        List<String> out = new java.util.ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) out.addAll(StartApp.texts(d.getWindow().getDecorView()));
+        }
+        return out;
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
