@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class payMerchantTest {
     @Test
     public void aMerchantPickedFromTheListIsPaidFromTheWalletAndTheReceiptShows() throws Exception {
         enterPayAmount pay = pickMerchant("boba");
-        assertEquals("BOBA", ((android.widget.TextView) pay.findViewById(R.id.merchName)).getText().toString());
+        assertEquals("BOBA", ((TextView) pay.findViewById(R.id.merchName)).getText().toString());
         Activity receipt = payWithPin(pay, 0, "1250", "1234");
         List<String> shown = StartApp.texts(receipt.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("BND 12.50") && shown.contains("Boba Bar Gadong")
@@ -80,6 +81,32 @@ public class payMerchantTest {
         assertTrue(StartApp.texts(receipt.getWindow().getDecorView()).contains("BND 40.00"));
         assertEquals("Baiduri 8765", server.wallet.accounts.get("7123456").history.get(0).source);
         assertEquals(new BigDecimal("125.50"), server.wallet.accounts.get("7123456").bal);
+    }
+
+    @Test
+    public void aCardPaymentWithAVoucherPaysTheDiscountedTotalAndUsesTheVoucher() throws Exception {
+        enterPayAmount pay = pickMerchant("aroma");
+        ((Spinner) pay.findViewById(R.id.spinner)).setSelection(1);
+        await(() -> "scan".equals(pay.myType));
+        ((EditText) pay.findViewById(R.id.inputAmount)).setText("4000");
+        pay.findViewById(R.id.couponCB).performClick();
+        await(() -> pay.pmin != null);
+        pay.paynow1(null);
+        Activity vouchers = next(pay);
+        ListView list = vouchers.findViewById(R.id.myListview);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView total = vouchers.findViewById(R.id.totalDiscount);
+        assertEquals("35.00", total.getText().toString());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("36.00", total.getText().toString());
+
+        ((confirmPay) vouchers).paynow(null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
+        typePin(ShadowDialog.getLatestDialog(), "1234");
+        List<String> shown = StartApp.texts(next(vouchers).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("BND 36.00") && shown.contains("BND 4.00"));
+        assertEquals(new BigDecimal("-36.00"), server.wallet.accounts.get("7123456").history.get(0).amount);
     }
 
     /** From the home screen: scan-to-pay, its "Select Merchant" tab, the list filtered by search, the first row, Next. */
