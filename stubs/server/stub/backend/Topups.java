@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,7 +163,7 @@ public class Topups extends Scripts {
         o.put("acc_no_prefix_check", s.prefixCheck);
         o.put("is_alphanumeric", s.alphanumeric);
         List<Object> list = new ArrayList<>();
-        for (Deno d : denos.values()) {
+        for (Deno d : denos.values().stream().sorted(Comparator.comparing(x -> x.min)).toArray(Deno[]::new)) {
             if (d.service != s.id) continue;
             Map<String, Object> v = new LinkedHashMap<>();
             v.put("deno_code", d.code);
@@ -180,7 +181,7 @@ public class Topups extends Scripts {
         return o;
     }
 
-    /** {service_id, source (phone)} -> [{id, description, acc_no, service_id}] */
+    /** {service_id, source (phone)} -> [{id, description, acc_no, service_id}], or 404 for none */
     Object[] favouritesGet(JsonObject b) {
         List<Object> list = new ArrayList<>();
         for (Favourite v : favourites.values()) {
@@ -193,7 +194,8 @@ public class Topups extends Scripts {
                 list.add(o);
             }
         }
-        return new Object[]{200, list};
+        // none: not found, so the app shows only its "add account" row
+        return list.isEmpty() ? error(404, "No favourites") : new Object[]{200, list};
     }
 
     /** {description, source, acc_no, service_id}: saves a valid account number under a name. */

@@ -19,8 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import sun.misc.Unsafe;
 
 import pocket.com.bn.general_class.AutoSwitch;
 import pocket.com.bn.general_class.FileSystem;
@@ -87,12 +91,32 @@ public class StartApp {
 
     /** The manifest's launcher intent, as a device's home screen would send it. */
     public static Intent launcher() {
+        androidRetrofit();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0);
         ResolveInfo info = found.get(0);
         return main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    /**
+     * Retrofit hands its replies to the main thread when it runs on Android, which it tells by the
+     * VM's name; on Robolectric's JVM it would call the app back on its network thread, beside the
+     * main thread's layout. The host gives it the Android platform, as a device would.
+     */
+    static void androidRetrofit() {
+        try {
+            Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+            Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+            android.setAccessible(true);
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+            unsafe.putObjectVolatile(unsafe.staticFieldBase(platform), unsafe.staticFieldOffset(platform), android.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens the intent's activity, then each activity it starts in turn; returns the last one. */

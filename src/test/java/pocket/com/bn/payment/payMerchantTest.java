@@ -127,7 +127,7 @@ public class payMerchantTest {
     }
 
     /** Types the amount, picks the payment source's row, pays, and types the security PIN; returns the receipt, if any. */
-    static Activity payWithPin(enterPayAmount pay, int source, String digits, String pin) {
+    public static Activity payWithPin(enterPayAmount pay, int source, String digits, String pin) {
         Spinner sources = pay.findViewById(R.id.spinner);
         sources.setSelection(source);
         ((EditText) pay.findViewById(R.id.inputAmount)).setText(digits);
@@ -139,7 +139,7 @@ public class payMerchantTest {
     }
 
     /** The screen that the activity starts, waiting with the clock running (the pay screens wait 2 s), or null. */
-    static Activity next(Activity activity) {
+    public static Activity next(Activity activity) {
         for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = StartApp.awaitNext(activity, 50);
@@ -148,7 +148,7 @@ public class payMerchantTest {
         return null;
     }
 
-    static void typePin(Dialog dialog, String pin) {
+    public static void typePin(Dialog dialog, String pin) {
         ViewGroup boxes = dialog.findViewById(R.id.pv);
         for (int i = 0; i < pin.length(); i++) {
             ((EditText) boxes.getChildAt(i)).setText(pin.substring(i, i + 1));
@@ -156,7 +156,7 @@ public class payMerchantTest {
     }
 
     /** The texts of the dialogs shown so far. */
-    static List<String> dialogTexts() {
+    public static List<String> dialogTexts() {
         List<String> out = new java.util.ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) out.addAll(StartApp.texts(d.getWindow().getDecorView()));
@@ -164,7 +164,7 @@ public class payMerchantTest {
         return out;
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
