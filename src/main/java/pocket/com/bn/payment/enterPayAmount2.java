@@ -1234,6 +1234,8 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(
                 Activity.INPUT_METHOD_SERVICE);
+        // a bill's amount is read-only, so no view may have focus
+        if (activity.getCurrentFocus() != null)
         inputMethodManager.hideSoftInputFromWindow(
                 activity.getCurrentFocus().getWindowToken(), 0);
     }
