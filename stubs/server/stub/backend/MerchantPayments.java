@@ -196,7 +196,7 @@ public class MerchantPayments extends Payments {
         return s.toString();
     }
 
-    /** {api_key, phone, mid, terminal, slot, type} -> [{desc, value, ref, type, issueddate}] */
+    /** {api_key, phone, mid, terminal, slot, type} -> [{desc, value, ref, type, issueddate}], 210 for none */
     Object[] voucherPayment(Request r, JsonObject body) {
         String phone = body.has("phone") ? body.get("phone").getAsString() : "";
         List<Map<String, Object>> list = new ArrayList<>();
@@ -209,7 +209,8 @@ public class MerchantPayments extends Payments {
             o.put("issueddate", v.issued);
             list.add(o);
         }
-        return new Object[]{200, list};
+        // 210: none to use here
+        return list.isEmpty() ? error(210, "No vouchers") : new Object[]{200, list};
     }
 
     List<Voucher> usable(String phone, String mid) {

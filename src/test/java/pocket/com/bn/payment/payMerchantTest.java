@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import pocket.com.bn.R;
 import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.payment.VoucherPayment.ConfirmPay_V1;
 import stub.backend.WalletServer;
 import stub.host.StartApp;
 
@@ -107,6 +109,29 @@ public class payMerchantTest {
         List<String> shown = StartApp.texts(next(vouchers).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("BND 36.00") && shown.contains("BND 4.00"));
         assertEquals(new BigDecimal("-36.00"), server.wallet.accounts.get("7123456").history.get(0).amount);
+    }
+
+    @Test
+    public void theJsonVoucherScreenListsTheVouchersAndPaysWithTheChosenOne() throws Exception {
+        StartApp.savedProfile(server, "7123456");
+        StartApp.follow(StartApp.launcher());
+        // reachable only by its intent: the extras the amount screen gives the voucher screen
+        Activity vouchers = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), ConfirmPay_V1.class)
+                .putExtra("flag", "frommerchantselection").putExtra("merchantname", "AROMA")
+                .putExtra("getuseramount", "40.00").putExtra("signed", "sig71").putExtra("terminalno", "T01")
+                .putExtra("midno", "M001").putExtra("bank", "BIBD").putExtra("mask", "4321")
+                .putExtra("slot", "1").putExtra("type", "scan"));
+        ListView list = vouchers.findViewById(R.id.myListview);
+        await(() -> list.getAdapter() != null);
+        assertEquals("BND 5 cash voucher", list.getAdapter().getItem(0).toString());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("35.00", ((TextView) vouchers.findViewById(R.id.totalDiscount)).getText().toString());
+
+        ((ConfirmPay_V1) vouchers).paynow(null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
+        typePin(ShadowDialog.getLatestDialog(), "1234");
+        List<String> shown = StartApp.texts(next(vouchers).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("BND 35.00") && shown.contains("BND 5.00"));
     }
 
     /** From the home screen: scan-to-pay, its "Select Merchant" tab, the list filtered by search, the first row, Next. */

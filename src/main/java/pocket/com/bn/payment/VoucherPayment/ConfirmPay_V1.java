@@ -258,7 +258,7 @@ public class ConfirmPay_V1 extends AppCompatActivity {
 
                         ArrayList<String> arraylist1 = new ArrayList<>();
                         for (int i = 0; i < arraylist.size(); i++) {
-                            myGetVoucherPaymentResponse = reply[i];
+                            myGetVoucherPaymentResponse = reply[0];   // the row just checked
                             arraylist1.add(myGetVoucherPaymentResponse.getValue());
                             value = myGetVoucherPaymentResponse.getValue();
                             refVoucher = myGetVoucherPaymentResponse.getRef();
