@@ -39,6 +39,10 @@ public class Wallet {
         public String token = "";     // push token the app sent
         public final TreeMap<Integer, Card> cards = new TreeMap<>();
         public final List<Txn> history = new ArrayList<>();  // oldest first
+        // deals and coupons (stub.backend.Deals): the cart, the coupons and vouchers held, promo codes used
+        public final List<Deals.CartItem> cart = new ArrayList<>();
+        public final List<Deals.Voucher> vouchers = new ArrayList<>();
+        public final java.util.Set<String> promos = new java.util.TreeSet<>();
     }
 
     /** One transaction of an account's history: amount is + for money in, - for money out. */
@@ -192,4 +196,7 @@ public class Wallet {
         for (byte x : b) s.append(String.format("%02x", x));
         return s.toString();
     }
+
+    // deals and coupons (stub.backend.Deals): the deals on sale, by promo number
+    public final Map<String, Deals.Deal> deals = new TreeMap<>();
 }
