@@ -83,6 +83,7 @@ public class WalletServer {
         Payments.register(this);
         MerchantPayments.register(this);
         Topups.register(this);
+        Deals.register(this);
     }
 
     /** Adds a script, by file name ("getonetime.php") or by full path ("/wallet/x.php"). */
