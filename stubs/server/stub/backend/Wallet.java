@@ -192,4 +192,8 @@ public class Wallet {
         for (byte x : b) s.append(String.format("%02x", x));
         return s.toString();
     }
+
+    // Tapau (food orders, stub.backend.Tapau): each phone's cart, and the orders by order number
+    public final Map<String, Tapau.Cart> tapauCarts = new TreeMap<>();
+    public final Map<String, Tapau.Order> tapauOrders = new java.util.LinkedHashMap<>();
 }

@@ -138,6 +138,26 @@ public class StartApp {
         return null;
     }
 
+    /** Runs the main thread's queue until done holds or the time is up; returns whether it holds. */
+    public static boolean await(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
     /** The texts of the shown views under root, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
