@@ -138,11 +138,14 @@ public class StartApp {
         return null;
     }
 
-    /** Runs the main thread's queue until done holds or the time is up; returns whether it holds. */
+    /**
+     * Runs the main thread's queue, with the device's clock going on as the time passes (for the
+     * app's delayed steps), until done holds or the time is up; returns whether it holds.
+     */
     public static boolean await(java.util.function.BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return true;
             }
