@@ -211,4 +211,7 @@ public class Wallet {
     public final Map<String, TopupOrder> topupOrders = new TreeMap<>();
     // deals and coupons (stub.backend.Deals): the deals on sale, by promo number
     public final Map<String, Deals.Deal> deals = new TreeMap<>();
+    // Tapau (food orders, stub.backend.Tapau): each phone's cart, and the orders by order number
+    public final Map<String, Tapau.Cart> tapauCarts = new TreeMap<>();
+    public final Map<String, Tapau.Order> tapauOrders = new java.util.LinkedHashMap<>();
 }

@@ -84,6 +84,7 @@ public class WalletServer {
         MerchantPayments.register(this);
         Topups.register(this);
         Deals.register(this);
+        Tapau.register(this);
     }
 
     /** Adds a script, by file name ("getonetime.php") or by full path ("/wallet/x.php"). */
