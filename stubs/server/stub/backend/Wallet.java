@@ -192,4 +192,7 @@ public class Wallet {
         for (byte x : b) s.append(String.format("%02x", x));
         return s.toString();
     }
+
+    // My QR, membership cards and instalments: that part's state, kept by Memberships
+    public Memberships memberships;
 }

@@ -1,0 +1,153 @@
+package pocket.com.bn.qr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import pocket.com.bn.R;
+import pocket.com.bn.general_class.androidFile;
+import pocket.com.bn.general_class.firebase.MyFirebaseMessagingService;
+import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.membership.membershipcardAct;
+import stub.backend.WalletServer;
+import stub.host.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class myqrActTest {
+
+    private final WalletServer server = WalletServer.start();
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private Activity home() throws Exception {
+        StartApp.savedProfile(server, "7123456");
+        Activity home = StartApp.follow(StartApp.launcher());
+        assertEquals(newFace.class, home.getClass());
+        return home;
+    }
+
+    private static Activity next(Activity screen, Class<?> expected) {
+        Intent next = StartApp.awaitNext(screen, 10000);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return StartApp.open(next);
+    }
+
+    @Test
+    public void myQrHubLeadsToTheSavedQrsAndTheMembershipCards() throws Exception {
+        Activity home = home();
+        ((newFace) home).myqrAct(null);
+        myqrAct hub = (myqrAct) next(home, myqrAct.class);
+        hub.clickmembership(null);
+        next(hub, membershipcardAct.class);
+        hub = (myqrAct) StartApp.open(new Intent(home, myqrAct.class));
+        hub.clickpockettopups(null);
+        next(hub, pockettopupsAct.class);
+    }
+
+    @Test
+    public void missedTransactionPushOpensTheWalletQrWithTheMerchantsRequest() throws Exception {
+        home();
+        MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.body", "Missed Transaction");
+        push.onMessageReceived(new RemoteMessage(message));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(myqrwalletAct.class.getName(), opened.getComponent().getClassName());
+
+        Activity qr = StartApp.open(opened);
+        StartApp.awaitNext(qr, 3000);
+        assertNotNull(server.wallet.memberships.phoneQr.get("7123456"));
+        assertTrue(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.ivQR)).getDrawable()).getBitmap() != null);
+        assertTrue(((TextView) qr.findViewById(R.id.tvRefresh)).getText().toString().endsWith(" Secs"));
+        Dialog request = ShadowDialog.getLatestDialog();
+        assertTrue(request.isShowing());
+        assertEquals("Cafe Aroma", ((TextView) request.findViewById(R.id.tvPRmerchantname)).getText().toString());
+        assertEquals("12.50", ((TextView) request.findViewById(R.id.tvPRamount)).getText().toString());
+        ((myqrwalletAct) qr).dDecline(null);
+        assertFalse(request.isShowing());
+    }
+
+    private static Activity addQr(Activity list, int service, String meter, String phone, String desc) {
+        ((pockettopupsAct) list).clickaddnewqr(null);
+        myqraddnewAct add = (myqraddnewAct) next(list, myqraddnewAct.class);
+        Spinner spinner = add.findViewById(R.id.spinner);
+        spinner.setSelection(service);
+        add.onItemSelected(spinner, null, service, service);
+        ((EditText) add.findViewById(R.id.qrMeterNo)).setText(meter);
+        ((EditText) add.findViewById(R.id.qrPhone)).setText(phone);
+        ((EditText) add.findViewById(R.id.qrDescriptions)).setText("");
+        add.addNew(null);
+        assertEquals("Please enter your Description", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.qrDescriptions)).setText(desc);
+        add.addNew(null);
+        return next(add, pockettopupsAct.class);
+    }
+
+    @Test
+    public void savedReferenceQrsAreAddedListedShownEditedAndDeleted() throws Exception {
+        Activity home = home();
+        ((newFace) home).myqrAct(null);
+        myqrAct hub = (myqrAct) next(home, myqrAct.class);
+        hub.clickpockettopups(null);
+        Activity list = next(hub, pockettopupsAct.class);
+        list = addQr(list, 3, "", "8123456", "Mum");
+        list = addQr(list, 1, "12345678901", "7123456", "Home");
+
+        // sorted by product and reference: easi before powerinstant
+        ListView rows = list.findViewById(R.id.list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("Mum", ((posqrref) rows.getAdapter().getItem(1)).myDesc);
+        rows.performItemClick(null, 1, 1);
+        Activity details = next(list, myqrdetailsAct.class);
+        String index = details.getIntent().getStringExtra("index");
+        assertTrue(StartApp.texts(details.getWindow().getDecorView()).contains("12345678901"));
+        assertNotNull(((ImageView) details.findViewById(R.id.ivQR)).getDrawable());
+
+        ((myqrdetailsAct) details).clickedit(null);
+        myqreditAct edit = (myqreditAct) next(details, myqreditAct.class);
+        ((TextView) edit.findViewById(R.id.editDesc)).setText("Home 2");
+        edit.clickSave(null);
+        next(edit, myqrAct.class);
+        androidFile saved = new androidFile();
+        saved.setPath("QR/" + index);
+        assertEquals("product<eq>powerinstant<and>ref<eq>12345678901<and>smsto<eq>7123456<and>phone<eq><and>email<eq><and>desc<eq>Home 2",
+                saved.read());
+
+        edit = (myqreditAct) StartApp.open(new Intent(home, myqreditAct.class).putExtra("index", index));
+        shadowOf(edit).clickMenuItem(R.id.action_settings);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(edit, myqrAct.class);
+        assertFalse(saved.exists());
+    }
+}
