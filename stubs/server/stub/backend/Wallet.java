@@ -214,4 +214,6 @@ public class Wallet {
     // Tapau (food orders, stub.backend.Tapau): each phone's cart, and the orders by order number
     public final Map<String, Tapau.Cart> tapauCarts = new TreeMap<>();
     public final Map<String, Tapau.Order> tapauOrders = new java.util.LinkedHashMap<>();
+    // My QR, membership cards and instalments: that part's state, kept by Memberships
+    public Memberships memberships;
 }

@@ -85,6 +85,7 @@ public class WalletServer {
         Topups.register(this);
         Deals.register(this);
         Tapau.register(this);
+        Memberships.register(this);
     }
 
     /** Adds a script, by file name ("getonetime.php") or by full path ("/wallet/x.php"). */
