@@ -39,6 +39,8 @@ public class Wallet {
         public String token = "";     // push token the app sent
         public final TreeMap<Integer, Card> cards = new TreeMap<>();
         public final List<Txn> history = new ArrayList<>();  // oldest first
+        // home and account screens (Home): KYC documents on file (kycstatus.php)
+        public boolean kyc;
     }
 
     /** One transaction of an account's history: amount is + for money in, - for money out. */

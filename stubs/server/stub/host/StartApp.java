@@ -19,6 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +143,22 @@ public class StartApp {
         return null;
     }
 
+    /**
+     * Lets millis of the device's time pass, in step with real time, running the main thread's
+     * queue meanwhile: delayed steps (timers, postDelayed) fall due and background calls answer.
+     */
+    public static void pass(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     /** The texts of the shown views under root, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
@@ -153,5 +174,18 @@ public class StartApp {
             }
         }
         return out;
+    }
+
+    /** The page a web view of the app loads from url (posting form when it is not null), as the device's browser engine fetches it. */
+    public static String page(String url, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -1,0 +1,69 @@
+package pocket.com.bn;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.kyc.setkycAct;
+import pocket.com.bn.statement.statementAct;
+import stub.backend.WalletServer;
+import stub.host.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class moreoptionActTest {
+
+    private WalletServer server;
+
+    @Before
+    public void backend() throws Exception {
+        server = WalletServer.start();
+        StartApp.savedProfile(server, "7123456");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private Activity more() {
+        newFace home = (newFace) StartApp.follow(StartApp.launcher());
+        home.moreoptionAct(null);
+        Activity more = StartApp.open(StartApp.awaitNext(home, 1000));
+        assertEquals(moreoptionAct.class, more.getClass());
+        return more;
+    }
+
+    @Test
+    public void withdrawalAsksForKycDocumentsUntilTheyAreOnFile() {
+        moreoptionAct more = (moreoptionAct) more();
+        more.clickWithdrawal(null);
+        assertEquals(setkycAct.class.getName(), StartApp.awaitNext(more, 3000).getComponent().getClassName());
+
+        server.wallet.accounts.get("7123456").kyc = true;
+        more = (moreoptionAct) more();
+        more.clickWithdrawal(null);
+        assertEquals(withdrawalAct.class.getName(), StartApp.awaitNext(more, 3000).getComponent().getClassName());
+    }
+
+    @Test
+    public void statementListsTheWalletsDaysWithTheirClosingBalance() {
+        moreoptionAct more = (moreoptionAct) more();
+        more.clickStatement(null);
+        Activity statement = StartApp.open(StartApp.awaitNext(more, 1000));
+        assertEquals(statementAct.class, statement.getClass());
+        StartApp.awaitNext(statement, 2000);
+        List<String> texts = StartApp.texts(statement.findViewById(R.id.myList));
+        // newest day first; the pending transfer and the card payment are not the wallet's
+        assertEquals(List.of("Tue,", "15/12/2026", "125.50", "12:30", "Cafe Aroma", "Ref. S100002", "-12.50",
+                "Mon,", "14/12/2026", "138.00", "09:15", "Top Up Counter", "Ref. S100001", "+50.00"), texts);
+    }
+}
