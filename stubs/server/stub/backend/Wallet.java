@@ -39,6 +39,12 @@ public class Wallet {
         public String token = "";     // push token the app sent
         public final TreeMap<Integer, Card> cards = new TreeMap<>();
         public final List<Txn> history = new ArrayList<>();  // oldest first
+        // deals and coupons (stub.backend.Deals): the cart, the coupons and vouchers held, promo codes used
+        public final List<Deals.CartItem> cart = new ArrayList<>();
+        public final List<Deals.Voucher> vouchers = new ArrayList<>();
+        public final java.util.Set<String> promos = new java.util.TreeSet<>();
+        // home and account screens (Home): KYC documents on file (kycstatus.php)
+        public boolean kyc;
     }
 
     /** One transaction of an account's history: amount is + for money in, - for money out. */
@@ -205,4 +211,11 @@ public class Wallet {
     }
 
     public final Map<String, TopupOrder> topupOrders = new TreeMap<>();
+    // deals and coupons (stub.backend.Deals): the deals on sale, by promo number
+    public final Map<String, Deals.Deal> deals = new TreeMap<>();
+    // Tapau (food orders, stub.backend.Tapau): each phone's cart, and the orders by order number
+    public final Map<String, Tapau.Cart> tapauCarts = new TreeMap<>();
+    public final Map<String, Tapau.Order> tapauOrders = new java.util.LinkedHashMap<>();
+    // My QR, membership cards and instalments: that part's state, kept by Memberships
+    public Memberships memberships;
 }

@@ -83,6 +83,10 @@ public class WalletServer {
         Payments.register(this);
         MerchantPayments.register(this);
         Topups.register(this);
+        Deals.register(this);
+        Tapau.register(this);
+        Memberships.register(this);
+        Home.register(this);
     }
 
     /** Adds a script, by file name ("getonetime.php") or by full path ("/wallet/x.php"). */

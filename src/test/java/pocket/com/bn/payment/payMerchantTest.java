@@ -65,6 +65,7 @@ public class payMerchantTest {
 
     @Test
     public void anAmountOverTheWalletBalanceIsRefusedAndAWrongPinPaysNothing() throws Exception {
+        int seeded = server.wallet.accounts.get("7123456").history.size();
         enterPayAmount pay = pickMerchant("");
         payWithPin(pay, 0, "20000", "1234");
         assertTrue(dialogTexts().toString(), dialogTexts().contains(pay.getString(R.string.error_transactionfailed)));
@@ -73,7 +74,7 @@ public class payMerchantTest {
         payWithPin(pay, 0, "500", "9999");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Your pin is incorrect"));
         assertEquals(new BigDecimal("125.50"), server.wallet.accounts.get("7123456").bal);
-        assertEquals(0, server.wallet.accounts.get("7123456").history.size());
+        assertEquals(seeded, server.wallet.accounts.get("7123456").history.size());
     }
 
     @Test
@@ -81,7 +82,7 @@ public class payMerchantTest {
         enterPayAmount pay = pickMerchant("aroma");
         Activity receipt = payWithPin(pay, 2, "4000", "1234");
         assertTrue(StartApp.texts(receipt.getWindow().getDecorView()).contains("BND 40.00"));
-        assertEquals("Baiduri 8765", server.wallet.accounts.get("7123456").history.get(0).source);
+        assertEquals("Baiduri 8765", lastTxn(server).source);
         assertEquals(new BigDecimal("125.50"), server.wallet.accounts.get("7123456").bal);
     }
 
@@ -97,10 +98,10 @@ public class payMerchantTest {
         Activity vouchers = next(pay);
         ListView list = vouchers.findViewById(R.id.myListview);
         await(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         TextView total = vouchers.findViewById(R.id.totalDiscount);
         assertEquals("35.00", total.getText().toString());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals("36.00", total.getText().toString());
 
         ((confirmPay) vouchers).paynow(null);
@@ -108,7 +109,7 @@ public class payMerchantTest {
         typePin(ShadowDialog.getLatestDialog(), "1234");
         List<String> shown = StartApp.texts(next(vouchers).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("BND 36.00") && shown.contains("BND 4.00"));
-        assertEquals(new BigDecimal("-36.00"), server.wallet.accounts.get("7123456").history.get(0).amount);
+        assertEquals(new BigDecimal("-36.00"), lastTxn(server).amount);
     }
 
     @Test
@@ -123,8 +124,8 @@ public class payMerchantTest {
                 .putExtra("slot", "1").putExtra("type", "scan"));
         ListView list = vouchers.findViewById(R.id.myListview);
         await(() -> list.getAdapter() != null);
-        assertEquals("BND 5 cash voucher", list.getAdapter().getItem(0).toString());
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("BND5 Cash Voucher", list.getAdapter().getItem(0).toString());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("35.00", ((TextView) vouchers.findViewById(R.id.totalDiscount)).getText().toString());
 
         ((ConfirmPay_V1) vouchers).paynow(null);
@@ -153,7 +154,7 @@ public class payMerchantTest {
         typePin(ShadowDialog.getLatestDialog(), "1234");
         List<String> shown = StartApp.texts(next(pay).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("BND 50.00") && shown.contains("Coffee machine"));
-        assertEquals("instalment", server.wallet.accounts.get("7123456").history.get(0).type);
+        assertEquals("instalment", lastTxn(server).type);
     }
 
     /** From the home screen: scan-to-pay, its "Select Merchant" tab, the list filtered by search, the first row, Next. */
@@ -209,6 +210,12 @@ public class payMerchantTest {
             if (d.isShowing()) out.addAll(StartApp.texts(d.getWindow().getDecorView()));
         }
         return out;
+    }
+
+    /** The account's newest transaction. */
+    public static stub.backend.Wallet.Txn lastTxn(WalletServer server) {
+        List<stub.backend.Wallet.Txn> history = server.wallet.accounts.get("7123456").history;
+        return history.get(history.size() - 1);
     }
 
     public static void await(BooleanSupplier done) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pocket.com.bn.payment.payMerchantTest.await;
+import static pocket.com.bn.payment.payMerchantTest.lastTxn;
 import static pocket.com.bn.payment.payMerchantTest.next;
 import static pocket.com.bn.payment.payMerchantTest.typePin;
 
@@ -68,7 +69,7 @@ public class paymentScanTest {
         typePin(ShadowDialog.getLatestDialog(), "1234");
         List<String> shown = StartApp.texts(next(bill).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("BND 30.00") && shown.contains("Power Co"));
-        assertEquals("BIBD 4321", server.wallet.accounts.get("7123456").history.get(0).source);
+        assertEquals("BIBD 4321", lastTxn(server).source);
     }
 
     @Test
@@ -80,10 +81,10 @@ public class paymentScanTest {
         assertEquals(CaptureActivityPortrait.class.getName(), capture.getComponent().getClassName());
 
         shadowOf(scan).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT,
-                merchantQr("<and>command<eq>payunbill<and>brand<eq>BOBA<and>terminal<eq>T02<and>mid<eq>M003<and>")));
+                merchantQr("<and>command<eq>payunbill<and>brand<eq>BOBA<and>terminal<eq>T02<and>mid<eq>M014<and>")));
         Intent pay = shadowOf(scan).getNextStartedActivity();
         assertEquals(enterPayAmount.class.getName(), pay.getComponent().getClassName());
-        assertEquals("M003", pay.getStringExtra("mid"));
+        assertEquals("M014", pay.getStringExtra("mid"));
         assertEquals("payunbill", pay.getStringExtra("flag"));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static pocket.com.bn.payment.payMerchantTest.await;
+import static pocket.com.bn.payment.payMerchantTest.lastTxn;
 import static pocket.com.bn.payment.payMerchantTest.next;
 import static pocket.com.bn.payment.payMerchantTest.typePin;
 
@@ -79,7 +80,7 @@ public class topUpTest {
         Wallet.TopupOrder order = server.wallet.topupOrders.values().iterator().next();
         assertTrue(order.paid);
         assertEquals("+6738123456", order.accNo);
-        assertEquals("BIBD 4321", server.wallet.accounts.get("7123456").history.get(0).source);
+        assertEquals("BIBD 4321", lastTxn(server).source);
     }
 
     @Test
