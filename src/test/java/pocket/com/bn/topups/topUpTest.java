@@ -141,6 +141,16 @@ public class topUpTest {
         assertEquals(new BigDecimal("105.50"), server.wallet.accounts.get("7123456").bal);
     }
 
+    @Test
+    public void theHomeTileIsHiddenWhileTheTopUpModuleIsOff() throws Exception {
+        server.wallet.settings.setProperty("module.1.status", "0");
+        StartApp.savedProfile(server, "7123456");
+        Activity home = StartApp.follow(StartApp.launcher());
+        await(() -> server.log(100).stream().anyMatch(line -> line.contains("/v1/modules/status/get")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, home.findViewById(R.id.llTopupIcon).getVisibility());
+    }
+
     /** From the home screen, once the top-up module is on, its tile opens the services. */
     Activity services() throws Exception {
         StartApp.savedProfile(server, "7123456");
