@@ -232,6 +232,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
             myOrderRef = extras.getString("order_ref");
             myAmountDouble = extras.getDouble("amount");
             myMerchantId = extras.getString("merchant_id");
+            myMID = myMerchantId;   // the wallet payment (readServer) sends myMID
             myTerminalInt = extras.getInt("terminal_id");
             myServiceCode = extras.getString("service_code");
 

@@ -137,24 +137,38 @@ public class payMerchantTest {
 
     @Test
     public void anInstalmentDepositFromAMessageIsPaidByCardAndItsReceiptShowsTheDeposit() throws Exception {
+        List<String> shown = payFromMessage("instalment", "50.00");
+        assertTrue(shown.toString(), shown.contains("BND 50.00") && shown.contains("Coffee machine"));
+        assertEquals("instalment", lastTxn(server).type);
+    }
+
+    @Test
+    public void aBillFromAMessageIsPaidByCardForItsAmount() throws Exception {
+        List<String> shown = payFromMessage("biller", "300.00");
+        assertTrue(shown.toString(), shown.contains("BND 300.00") && shown.contains("Coffee machine"));
+        assertEquals("bill", lastTxn(server).type);
+    }
+
+    /**
+     * After the app's start, the amount screen as a bill or instalment message (messages.biller)
+     * opens it; pays by the first card with the PIN; returns the receipt's texts.
+     */
+    List<String> payFromMessage(String type, String fixed) throws Exception {
         StartApp.savedProfile(server, "7123456");
         StartApp.follow(StartApp.launcher());
-        // the extras a bill or instalment message (messages.biller) gives the amount screen
         enterPayAmount pay = (enterPayAmount) StartApp.open(new Intent(RuntimeEnvironment.getApplication(), enterPayAmount.class)
                 .putExtra("flag", "proceedpaymentbill").putExtra("merchant", "Cafe Aroma").putExtra("ref", "INS7")
                 .putExtra("termnl", "T01").putExtra("midno", "M001").putExtra("date", "2026-12-17")
                 .putExtra("time", "10:00").putExtra("amount", "300.00").putExtra("remarks", "Coffee machine")
-                .putExtra("type", "instalment").putExtra("tokenset", "PLAN7").putExtra("depositSet", "50.00")
+                .putExtra("type", type).putExtra("tokenset", "PLAN7").putExtra("depositSet", "50.00")
                 .putExtra("charge", "25.00").putExtra("feeSet", "5.00"));
-        assertEquals("50.00", ((TextView) pay.findViewById(R.id.inputAmount)).getText().toString());
+        assertEquals(fixed, ((TextView) pay.findViewById(R.id.inputAmount)).getText().toString());
         ((Spinner) pay.findViewById(R.id.spinner)).setSelection(1);
         await(() -> pay.pmin != null);
         pay.paynow(null);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
         typePin(ShadowDialog.getLatestDialog(), "1234");
-        List<String> shown = StartApp.texts(next(pay).getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("BND 50.00") && shown.contains("Coffee machine"));
-        assertEquals("instalment", lastTxn(server).type);
+        return StartApp.texts(next(pay).getWindow().getDecorView());
     }
 
     /** From the home screen: scan-to-pay, its "Select Merchant" tab, the list filtered by search, the first row, Next. */

@@ -137,7 +137,7 @@ public class topUpTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
         typePin(ShadowDialog.getLatestDialog(), "1234");
         List<String> shown = StartApp.texts(next(pay).getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("BND 20.00") && shown.contains("BND 105.50"));
+        assertTrue(shown.toString(), shown.contains("BND 20.00") && shown.contains("BND 105.50") && shown.contains("Pocket Top Up"));
         assertEquals(new BigDecimal("105.50"), server.wallet.accounts.get("7123456").bal);
     }
 
