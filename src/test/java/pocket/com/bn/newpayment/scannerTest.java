@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static pocket.com.bn.payment.payMerchantTest.await;
 import static pocket.com.bn.payment.payMerchantTest.dialogTexts;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Vibrator;
 import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -42,18 +47,25 @@ public class scannerTest {
     private final WalletServer server = WalletServer.start();
 
     @Before
-    public void playSounds() {
+    public void device() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // a back camera, which the user lets the app use
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     @After
     public void stopBackend() {
         server.stop();
+        ShadowCamera.clearCameraInfo();
     }
 
     @Test
     public void aCashierDepositQrIsStampedIntoTheWallet() throws Exception {
         Activity scan = scanScreen();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         detect(scan, "depositid=D77&mid=M001&amount=50.00");
         await(() -> dialogTexts().contains("Successful Deposit BND 50.00"));
         assertEquals(new BigDecimal("175.50"), server.wallet.accounts.get("7123456").bal);
@@ -78,21 +90,30 @@ public class scannerTest {
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
     }
 
-    /** From the home screen, the scan button opens scan-to-pay on its camera tab. */
+    /** From the home screen, the scan button opens scan-to-pay on its camera tab, whose preview starts. */
     Activity scanScreen() throws Exception {
         StartApp.savedProfile(server, "7123456");
         Activity home = StartApp.follow(StartApp.launcher());
         ((newFace) home).clickScan(null);
-        return StartApp.open(StartApp.awaitNext(home, 10000));
+        Activity scan = StartApp.open(StartApp.awaitNext(home, 10000));
+        SurfaceView preview = camera(scan).cameraPreview;
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        return scan;
+    }
+
+    static scanner camera(Activity scan) {
+        for (Fragment f : ((qrscan) scan).getSupportFragmentManager().getFragments()) {
+            if (f instanceof scanner) return (scanner) f;
+        }
+        return null;
     }
 
     /** Plays the camera's barcode detector finding a code with the text in the camera's frame. */
     @SuppressWarnings("unchecked")
     static void detect(Activity scan, String text) throws Exception {
-        scanner camera = null;
-        for (Fragment f : ((qrscan) scan).getSupportFragmentManager().getFragments()) {
-            if (f instanceof scanner) camera = (scanner) f;
-        }
+        scanner camera = camera(scan);
         Detector.Processor<Barcode> processor = null;
         for (Field f : Detector.class.getDeclaredFields()) {
             if (f.getType() == Detector.Processor.class) {
