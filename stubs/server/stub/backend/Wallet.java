@@ -39,15 +39,12 @@ public class Wallet {
         public String token = "";     // push token the app sent
         public final TreeMap<Integer, Card> cards = new TreeMap<>();
         public final List<Txn> history = new ArrayList<>();  // oldest first
-<<<<<<< HEAD
         // deals and coupons (stub.backend.Deals): the cart, the coupons and vouchers held, promo codes used
         public final List<Deals.CartItem> cart = new ArrayList<>();
         public final List<Deals.Voucher> vouchers = new ArrayList<>();
         public final java.util.Set<String> promos = new java.util.TreeSet<>();
-=======
         // home and account screens (Home): KYC documents on file (kycstatus.php)
         public boolean kyc;
->>>>>>> a11
     }
 
     /** One transaction of an account's history: amount is + for money in, - for money out. */

@@ -1,13 +1,23 @@
 package pocket.com.bn.deals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
+import pocket.com.bn.R;
+import pocket.com.bn.general_class.alert;
 import pocket.com.bn.homepage.newFace;
 import stub.backend.WalletServer;
 import stub.host.StartApp;
@@ -21,35 +31,63 @@ public class Steps {
         return (newFace) StartApp.follow(StartApp.launcher());
     }
 
-    /** Runs the main thread while the background calls answer, until done holds; false if time ran out. */
-    public static boolean until(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     /** Waits for the screen to start another and opens it. */
     public static Activity next(Activity from) {
-        Intent next = StartApp.awaitNext(from, 10000);
-        if (next == null) throw new AssertionError("nothing started from " + from.getClass().getSimpleName());
-        return StartApp.open(next);
+        Intent[] next = new Intent[1];
+        if (!StartApp.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000)) throw new AssertionError("nothing started from " + from.getClass().getSimpleName());
+        return StartApp.open(next[0]);
     }
 
     /** The texts of the dialog shown last, one line each. */
     public static String dialog() {
-        return String.join("\n", StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest == null ? "" : String.join("\n", StartApp.texts(latest.getWindow().getDecorView()));
+    }
+
+    /** The texts of each row the list shows, one row a line. */
+    public static String rows(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            s.append(StartApp.texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return s.toString();
     }
 
     /** The texts shown on the screen, one line each. */
     public static String shown(Activity screen) {
         return String.join("\n", StartApp.texts(screen.getWindow().getDecorView()));
+    }
+
+    /** Types a PIN into the security PIN popup, box by box. */
+    public static void typePin(alert popup, String pin) {
+        ViewGroup boxes = popup.myalertsecurityauth.findViewById(R.id.pv);
+        for (int i = 0; i < pin.length(); i++) {
+            ((EditText) boxes.getChildAt(i)).setText("");
+        }
+        for (int i = 0; i < pin.length(); i++) {
+            ((EditText) boxes.getChildAt(i)).setText(pin.substring(i, i + 1));
+        }
+    }
+
+    /** The popups a screen shows (its alert). */
+    public static alert alertOf(Activity screen) throws Exception {
+        java.lang.reflect.Field f = screen.getClass().getDeclaredField("myAlert");
+        f.setAccessible(true);
+        return (alert) f.get(screen);
+    }
+
+    /**
+     * Plays the device's window focus: on a device the activity's focus is the view its layout
+     * asks focus for (requestFocus) from its start; the host's activity has none until it is shown.
+     */
+    @Implements(Activity.class)
+    public static class FocusedWindow extends ShadowActivity {
+        @RealObject
+        Activity screen;
+
+        @Implementation
+        protected View getCurrentFocus() {
+            return screen.getWindow().getDecorView().findFocus();
+        }
     }
 }

@@ -115,6 +115,7 @@ public class history_V1 extends AppCompatActivity {
 
     public void classdeclaration()
     {
+        mContext = this;
         myAlert = new alert(this);
         mygeneralfunction = new generalFunction();
         myCollSplitClass = new myCollectionsSplitClass();

@@ -34,7 +34,7 @@ public class dealserviceActTest {
 
     static ListView list(Activity deals) {
         ListView list = deals.findViewById(R.id.myList);
-        Steps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0, 10000);
+        StartApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0, 10000);
         return list;
     }
 
@@ -58,26 +58,26 @@ public class dealserviceActTest {
         ListView list = list(deals);
         assertEquals(3, list.getAdapter().getCount());
         // the tabs of the categories that have deals: food and health, not goods or vehicles
-        Steps.until(() -> deals.findViewById(R.id.lyfoods).getVisibility() == View.VISIBLE, 5000);
+        StartApp.await(() -> deals.findViewById(R.id.lyfoods).getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.VISIBLE, deals.findViewById(R.id.lyhealth).getVisibility());
         assertEquals(View.GONE, deals.findViewById(R.id.lyproducts).getVisibility());
         assertEquals(View.GONE, deals.findViewById(R.id.lyvehicle).getVisibility());
 
         deals.clickFoodBevarage(null);
-        Steps.until(() -> list.getAdapter().getCount() == 2 && !Steps.shown(deals).contains("Spa Day"), 10000);
+        StartApp.await(() -> list.getAdapter().getCount() == 2 && !Steps.shown(deals).contains("Spa Day"), 10000);
         String food = Steps.shown(deals);
         assertTrue(food, food.contains("Burger Set") && food.contains("Family Platter") && food.contains("BND 8.00"));
 
         productdetailsAct details = (productdetailsAct) openDeal(deals, "Burger Set");
-        Steps.until(() -> Steps.shown(details).contains("Burger Set"), 10000);
+        StartApp.await(() -> Steps.shown(details).contains("Burger Set"), 10000);
         assertTrue(Steps.shown(details).contains("33% off"));
 
         // two are left: the third is refused with the backend's reason
         for (int i = 0; i < 3; i++) {
             details.fbMyCart(null);
-            Steps.until(() -> details.findViewById(R.id.lyloading1).getVisibility() == View.GONE, 10000);
+            StartApp.await(() -> details.findViewById(R.id.lyloading1).getVisibility() == View.GONE, 10000);
         }
-        Steps.until(() -> Steps.dialog().contains("Only 2 left of this deal."), 5000);
+        StartApp.await(() -> Steps.dialog().contains("Only 2 left of this deal."), 5000);
         assertEquals(1, server.wallet.accounts.get("7123456").cart.size());
         assertEquals(2, server.wallet.accounts.get("7123456").cart.get(0).quantity);
 

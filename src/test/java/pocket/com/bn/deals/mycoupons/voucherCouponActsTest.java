@@ -1,0 +1,77 @@
+package pocket.com.bn.deals.mycoupons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import pocket.com.bn.R;
+import pocket.com.bn.deals.Steps;
+import pocket.com.bn.deals.available.availableAct;
+import pocket.com.bn.deals.available.availableActTest;
+import pocket.com.bn.general_class.alert;
+import stub.backend.Deals;
+import stub.backend.Wallet;
+import stub.backend.WalletServer;
+import stub.host.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class voucherCouponActsTest {
+
+    private final WalletServer server = WalletServer.start();
+    private final Wallet.Account siti = server.wallet.accounts.get("7123456");
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void giftAVoucherToAnotherPhoneAfterTheSecurityPin() throws Exception {
+        availableAct coupons = availableActTest.coupons(server, 2);
+        ListView list = coupons.findViewById(R.id.myList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        voucherCouponActs voucher = (voucherCouponActs) Steps.next(coupons);
+        assertTrue(Steps.shown(voucher).contains("BND5 Cash Voucher"));
+        assertEquals(View.VISIBLE, voucher.findViewById(R.id.imShare).getVisibility());
+
+        // share: a picture of the screen, opened in the viewer
+        voucher.clickShare(null);
+        voucher.clickforSharing(null);
+        Intent viewer = shadowOf(voucher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertTrue(new File(viewer.getData().getPath()).length() > 0);
+
+        voucher.clickforGifts(null);
+        alert popup = Steps.alertOf(voucher);
+        // a phone number too short cannot be sent
+        popup.etPhoneno.setText("823456");
+        assertEquals(View.VISIBLE, popup.tvOkgiftCannot.getVisibility());
+        voucher.clickNotValiGift(null);
+        assertEquals("Please enter correct Phone number", ShadowToast.getTextOfLatestToast());
+
+        popup.etPhoneno.setText("8234567");
+        popup.etMessage.setText("Happy birthday");
+        assertEquals(View.VISIBLE, popup.tvOkgift.getVisibility());
+        voucher.clickGiftOk(null);
+        StartApp.await(() -> popup.myalertsecurityauth != null && popup.myalertsecurityauth.isShowing(), 10000);
+        Steps.typePin(popup, "1234");
+        StartApp.await(() -> Steps.dialog().contains("Gift Sent!"), 10000);
+        assertEquals(availableAct.class, Steps.next(voucher).getClass());
+        Deals.Voucher gift = siti.vouchers.get(0);
+        assertEquals("giftPending", gift.status);
+        assertEquals("8234567", gift.giftPhone);
+        assertEquals("Happy birthday", gift.giftMsg);
+    }
+}
