@@ -89,4 +89,24 @@ public class dealserviceActTest {
         details.clickmycart(null);
         assertEquals(mycartAct.class, Steps.next(details).getClass());
     }
+
+    @Test
+    public void soldOutAndComingDealsDoNotOpenButATypeADealDoes() throws Exception {
+        server.wallet.deals.get("P200").stock = 0;
+        newFace home = Steps.home(server, "7123456");
+        home.clickDeals(null);
+        dealserviceAct deals = (dealserviceAct) Steps.next(home);
+        ListView list = list(deals);
+        String rows = Steps.rows(list);
+        assertTrue(rows, rows.contains("Sold Out") && rows.contains("Coming"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!StartApp.texts(list.getChildAt(i)).contains("Spa Day")) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                assertEquals(null, shadowOf(deals).getNextStartedActivity());
+            }
+        }
+        productdetailsAct details = (productdetailsAct) openDeal(deals, "Spa Day");
+        StartApp.await(() -> Steps.shown(details).contains("- BND 40.00"), 10000);
+        assertTrue(Steps.shown(details).contains("40% off"));
+    }
 }
