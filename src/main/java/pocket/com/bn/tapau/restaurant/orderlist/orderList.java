@@ -542,6 +542,7 @@ public class orderList extends AppCompatActivity implements AdapterView.OnItemSe
                         mylist.putExtra("menuid", menuid);
                         mylist.putExtra("restname", menuname);
                         mylist.putExtra("mid", mid);
+                        mylist.putExtra("terminal", terminal);
                         startActivity(mylist);
                         overridePendingTransition(0,0);
 

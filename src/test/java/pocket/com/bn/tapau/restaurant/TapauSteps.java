@@ -1,0 +1,69 @@
+package pocket.com.bn.tapau.restaurant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pocket.com.bn.R;
+import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.tapau.restaurant.menulist.menulist;
+import pocket.com.bn.tapau.restaurant.restaurant.restaurantList;
+import stub.backend.Tapau;
+import stub.backend.WalletServer;
+import stub.host.StartApp;
+
+/** The tapau tests' common steps: from the app's start to the restaurants and to a menu. */
+public class TapauSteps {
+
+    /** Launcher, home, the food tile: the restaurant list, loaded. */
+    public static Activity restaurants() {
+        Activity home = StartApp.follow(StartApp.launcher());
+        assertEquals(newFace.class, home.getClass());
+        ((newFace) home).clickTapau(null);
+        Activity screen = StartApp.open(StartApp.awaitNext(home, 10000));
+        assertEquals(restaurantList.class, screen.getClass());
+        StartApp.await(() -> screen.findViewById(R.id.lyloading).getVisibility() == View.GONE, 10000);
+        return screen;
+    }
+
+    /** Taps a restaurant of the list: its menu, loaded. */
+    public static menulist menu(Activity restaurants, int row) {
+        ListView list = restaurants.findViewById(R.id.myListview);
+        assertTrue(StartApp.await(() -> list.getAdapter() != null, 10000));
+        list.performItemClick(null, row, row);
+        menulist screen = (menulist) StartApp.open(StartApp.awaitNext(restaurants, 10000));
+        ExpandableListView items = screen.findViewById(R.id.expandableListView);
+        assertTrue(StartApp.await(() -> items.getExpandableListAdapter() != null, 10000));
+        return screen;
+    }
+
+    /** Puts a line into the phone's cart at the stand-in, as adding it from the menu does. */
+    public static void add(WalletServer server, String phone, String itemid, String name, int price, int quantity, String... addons) {
+        Tapau.Line line = new Tapau.Line();
+        line.cartno = "T" + itemid;
+        line.itemid = itemid;
+        line.name = name;
+        line.price = price;
+        line.quantity = quantity;
+        for (int i = 0; i < addons.length; i += 3) {
+            line.addons.add(new String[]{addons[i], addons[i + 1], addons[i + 2]});
+        }
+        server.wallet.tapauCarts.get(phone).lines.add(line);
+    }
+
+    /** The texts of a list's rows. */
+    public static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(StartApp.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+}
