@@ -56,8 +56,8 @@ public class StartApp {
 
     /**
      * Leaves the device's files as an earlier activation of the backend's account phone left them
-     * (its phone, the secret and server pin that verify stores, the payment list, and each saved
-     * card's token and signature that adding it stored), as a device keeps them.
+     * (its phone, the secret and server pin that verify stores, the payment list, the balance, and
+     * each saved card's token and signature that adding it stored), as a device keeps them.
      */
     public static void savedProfile(WalletServer server, String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,6 +69,9 @@ public class StartApp {
         phoneFile.save(phone);
         phoneFile.setPath("plist");
         phoneFile.save(Scripts.paymentRows(server.wallet, account));
+        // the balance that the activation's balance check (security.checkBal) left
+        phoneFile.setPath("bal");
+        phoneFile.save(account.bal == null ? "<nw>" : account.bal.toPlainString());
         phoneFile.setPath("card");
         phoneFile.createDir();
         phoneFile.setPath("signed");
