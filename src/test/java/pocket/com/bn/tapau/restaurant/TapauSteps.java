@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,5 +66,27 @@ public class TapauSteps {
             out.addAll(StartApp.texts(list.getAdapter().getView(i, null, list)));
         }
         return out;
+    }
+
+    /** An order of 7123456 from Kedai Ali in the given state, paid: Nasi Lemak x2 with a fried egg, Teh Tarik. */
+    public static Tapau.Order order(WalletServer server, String orderno, String status) {
+        Tapau.Order o = new Tapau.Order();
+        o.orderno = orderno;
+        o.ref = "R" + orderno;
+        o.phone = "7123456";
+        o.menuid = "K1";
+        o.date = "17/12/2026";
+        o.time = "12:05PM";
+        o.pickuptime = "12:30PM";
+        o.paytype = "2";
+        o.type = "1";
+        o.status = status;
+        o.total = new BigDecimal("10.50");
+        server.wallet.tapauCarts.put("7123456", new Tapau.Cart());
+        add(server, "7123456", "I1", "Nasi Lemak", 350, 2, "A1", "Fried egg", "100");
+        add(server, "7123456", "I3", "Teh Tarik", 150, 1);
+        o.lines.addAll(server.wallet.tapauCarts.remove("7123456").lines);
+        server.wallet.tapauOrders.put(orderno, o);
+        return o;
     }
 }
