@@ -1473,7 +1473,7 @@ public class fingerprintAct extends AppCompatActivity{
                 editor.putString("time", mytime);
                 editor.putString("mid", midNo);
                 editor.putString("terminal", terminalNo);
-                editor.putString("restname", merchantName);
+                editor.putString("merchant", merchantName);
                 editor.putString("paytype", mypaytype);
                 editor.putString("signed", signed);
                 editor.putString("type", myEatsSelection);

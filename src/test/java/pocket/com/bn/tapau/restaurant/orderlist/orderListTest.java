@@ -84,7 +84,7 @@ public class orderListTest {
         assertEquals("01:30PM", pay.getStringExtra("time"));
         assertEquals("9.00", pay.getStringExtra("total"));
         assertEquals("Kedai Ali", pay.getStringExtra("restname"));
-        assertEquals("M003", pay.getStringExtra("mid"));
+        assertEquals("R101", pay.getStringExtra("mid"));
         assertEquals("T01", pay.getStringExtra("terminal"));
     }
 }

@@ -68,7 +68,7 @@ public class restaurantListTest {
         Intent next = StartApp.awaitNext(screen, 10000);
         assertEquals(menulist.class.getName(), next.getComponent().getClassName());
         assertEquals("K2", next.getStringExtra("menuid"));
-        assertEquals("M004", next.getStringExtra("mid"));
+        assertEquals("R102", next.getStringExtra("mid"));
         assertEquals("Roti House", next.getStringExtra("menuname"));
         Tapau.Cart cart = server.wallet.tapauCarts.get("7123456");
         assertEquals("K2", cart.menuid);

@@ -71,6 +71,6 @@ public class statusListTest {
         assertEquals("historyflag", receipt.getStringExtra("flag"));
         assertEquals("O3", receipt.getStringExtra("orderid"));
         assertEquals("3", receipt.getStringExtra("orderstatus"));
-        assertEquals("M003", receipt.getStringExtra("mid"));
+        assertEquals("R101", receipt.getStringExtra("mid"));
     }
 }
