@@ -3,13 +3,11 @@ package pocket.com.bn.tapau.restaurant.menulist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pocket.com.bn.R;
-import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.tapau.restaurant.TapauSteps;
 import pocket.com.bn.tapau.restaurant.orderlist.orderList;
 import stub.backend.Tapau;
 import stub.backend.WalletServer;
@@ -73,14 +71,7 @@ public class menulistTest {
     @Test
     public void itemsWithAddOnsAndQuantityGoIntoTheCartAndTheTotalOpensTheOrder() throws Exception {
         StartApp.savedProfile(server, "7123456");
-        Activity home = StartApp.follow(StartApp.launcher());
-        ((newFace) home).clickTapau(null);
-        Activity restaurants = StartApp.open(StartApp.awaitNext(home, 10000));
-        ListView list = restaurants.findViewById(R.id.myListview);
-        assertTrue(StartApp.await(() -> list.getAdapter() != null, 10000));
-        list.performItemClick(null, 0, 0);
-        menulist screen = (menulist) StartApp.open(StartApp.awaitNext(restaurants, 10000));
-        assertTrue(StartApp.await(() -> ((ExpandableListView) screen.findViewById(R.id.expandableListView)).getExpandableListAdapter() != null, 10000));
+        menulist screen = TapauSteps.menu(TapauSteps.restaurants(), 0);
         assertEquals("Kedai Ali", ((TextView) screen.findViewById(R.id.tvRestaurantList)).getText().toString());
 
         // Nasi Lemak 3.50 with a fried egg (+1.00) and hot sambal (+0.50; mild is chosen first)

@@ -14,11 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import pocket.com.bn.R;
-import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.tapau.restaurant.TapauSteps;
 import pocket.com.bn.tapau.restaurant.menulist.menulist;
 import stub.backend.Tapau;
 import stub.backend.WalletServer;
@@ -39,28 +38,15 @@ public class restaurantListTest {
         server.stop();
     }
 
-    private Activity restaurants() {
-        Activity home = StartApp.follow(StartApp.launcher());
-        assertEquals(newFace.class, home.getClass());
-        ((newFace) home).clickTapau(null);
-        Activity screen = StartApp.open(StartApp.awaitNext(home, 10000));
-        assertEquals(restaurantList.class, screen.getClass());
-        StartApp.await(() -> screen.findViewById(R.id.lyloading).getVisibility() == View.GONE, 10000);
-        return screen;
-    }
-
     @Test
     public void restaurantsAreListedAndATapStartsAnEmptyOrderFromThatMenu() {
         Tapau.Line old = new Tapau.Line();
         old.cartno = "C0";
         server.wallet.tapauCarts.computeIfAbsent("7123456", p -> new Tapau.Cart()).lines.add(old);
-        Activity screen = restaurants();
+        Activity screen = TapauSteps.restaurants();
 
         ListView list = screen.findViewById(R.id.myListview);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.addAll(StartApp.texts(list.getAdapter().getView(i, null, list)));
-        }
+        List<String> rows = TapauSteps.rows(list);
         assertTrue(rows.toString(), rows.contains("Kedai Ali") && rows.contains("Roti House"));
         assertTrue(rows.toString(), rows.contains("Order time: 7:00am-11:00am"));
 
@@ -78,7 +64,7 @@ public class restaurantListTest {
     @Test
     public void aPhoneThatFoodOrderingIsNotOpenToSeesTheAdvert() {
         server.wallet.settings.setProperty("tapau.block", "7123456");
-        Activity screen = restaurants();
+        Activity screen = TapauSteps.restaurants();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lyAdvert).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.lyEats).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.imtapaucart).getVisibility());

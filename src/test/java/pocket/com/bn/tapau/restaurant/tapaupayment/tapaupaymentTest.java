@@ -117,6 +117,20 @@ public class tapaupaymentTest {
     }
 
     @Test
+    public void anOrderWhoseHoldTheBankDeclinesIsNotAnnounced() throws Exception {
+        server.wallet.settings.setProperty("card.limit", "10.00");
+        tapaupayment screen = payScreen();
+        payByCard(screen);
+        assertTrue(StartApp.await(() -> screen.myAlert.myalertsecurityauth != null && screen.myAlert.myalertsecurityauth.isShowing(), 10000));
+        type(screen.myAlert.pinview1, "1234");
+        assertTrue(StartApp.await(() -> !server.wallet.tapauOrders.isEmpty(), 10000));
+        StartApp.await(() -> false, 3000);
+        assertEquals("hold", server.wallet.tapauOrders.values().iterator().next().status);
+        assertTrue(screen.myAlert.myalertOrderStatus == null);
+        assertTrue(shadowOf(screen).getNextStartedActivity() == null);
+    }
+
+    @Test
     public void aFingerprintAccountConfirmsOnTheFingerprintScreenAndTheOrderIsHeldFromThere() throws Exception {
         server.wallet.accounts.get("7123456").secure = "biometric";
         tapaupayment screen = payScreen();
