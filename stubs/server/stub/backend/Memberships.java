@@ -27,7 +27,7 @@ import stub.backend.WalletServer.Request;
 
 public class Memberships extends Payments {
 
-    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    public static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     /** A merchant that sells membership cards: general "0" asks for an IC, "2" does not. */
     public static class Club {
@@ -108,6 +108,7 @@ public class Memberships extends Payments {
                 missed.put(k[1], v);
             }
         }
+        for (Club c : clubs.values()) c.plans.sort((p, q) -> p[0].compareTo(q[0]));
     }
 
     static void register(WalletServer s) {

@@ -112,7 +112,7 @@ public class membershipcardAct extends AppCompatActivity implements membershipca
 
                     Integer myposition = 0;
                     for (String str : array1) {
-                        String[] itemsArray = str.split(";", -1);
+                        String[] itemsArray = str.trim().split(";", -1);
                         idArray[myposition] = itemsArray[0];
                         midArray[myposition] = itemsArray[1];
                         merchantArray[myposition] = itemsArray[2];
@@ -168,6 +168,7 @@ public class membershipcardAct extends AppCompatActivity implements membershipca
         System.out.println("=== masuk webcall oncarddetails");
         finish();
         Intent i = new Intent(membershipcardAct.this, membershipcarddetailsAct.class);
+        i.putExtra("cardno", name);
         i.putExtra("mid", mid);
         i.putExtra("id", id);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
