@@ -48,6 +48,7 @@ import pocket.com.bn.general_class.profileClass;
 import pocket.com.bn.general_class.security;
 import pocket.com.bn.general_class.universe;
 import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.payment.enterPayAmount;
 
 public class myqrwalletAct extends AppCompatActivity {
 
@@ -490,10 +491,13 @@ public class myqrwalletAct extends AppCompatActivity {
 
     public void paymentmethod()
     {
-
-
-
-
+        // the request is paid as a fixed-amount payment to its merchant
+        myDialog.dismiss();
+        finish();
+        startActivity(new Intent(myqrwalletAct.this, enterPayAmount.class).putExtra("flag", "payfix")
+                .putExtra("brand", merchantStr).putExtra("mid", midStr).putExtra("terminal", terminalStr)
+                .putExtra("amount", amtStr));
+        overridePendingTransition(0, 0);
     }
 
 }

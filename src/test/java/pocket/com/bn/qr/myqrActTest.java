@@ -36,6 +36,7 @@ import pocket.com.bn.general_class.androidFile;
 import pocket.com.bn.general_class.firebase.MyFirebaseMessagingService;
 import pocket.com.bn.homepage.newFace;
 import pocket.com.bn.membership.membershipcardAct;
+import pocket.com.bn.payment.enterPayAmount;
 import stub.backend.WalletServer;
 import stub.host.StartApp;
 
@@ -94,8 +95,13 @@ public class myqrActTest {
         assertTrue(request.isShowing());
         assertEquals("Cafe Aroma", ((TextView) request.findViewById(R.id.tvPRmerchantname)).getText().toString());
         assertEquals("12.50", ((TextView) request.findViewById(R.id.tvPRamount)).getText().toString());
-        ((myqrwalletAct) qr).dDecline(null);
+        ((myqrwalletAct) qr).prAccept(null);
         assertFalse(request.isShowing());
+        Activity pay = next(qr, enterPayAmount.class);
+        assertEquals("payfix", pay.getIntent().getStringExtra("flag"));
+        assertEquals("M001", pay.getIntent().getStringExtra("mid"));
+        assertEquals("Cafe Aroma", ((TextView) pay.findViewById(R.id.merchName)).getText().toString());
+        assertEquals("12.5", ((TextView) pay.findViewById(R.id.inputAmount)).getText().toString());
     }
 
     private static Activity addQr(Activity list, int service, String meter, String phone, String desc) {
