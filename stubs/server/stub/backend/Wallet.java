@@ -39,6 +39,12 @@ public class Wallet {
         public String token = "";     // push token the app sent
         public final TreeMap<Integer, Card> cards = new TreeMap<>();
         public final List<Txn> history = new ArrayList<>();  // oldest first
+        // deals and coupons (stub.backend.Deals): the cart, the coupons and vouchers held, promo codes used
+        public final List<Deals.CartItem> cart = new ArrayList<>();
+        public final List<Deals.Voucher> vouchers = new ArrayList<>();
+        public final java.util.Set<String> promos = new java.util.TreeSet<>();
+        // home and account screens (Home): KYC documents on file (kycstatus.php)
+        public boolean kyc;
     }
 
     /** One transaction of an account's history: amount is + for money in, - for money out. */
@@ -67,6 +73,8 @@ public class Wallet {
         public String mid;
         public String name;
         public String terminal;
+        // merchant payments (issue 14): the brand the merchant list shows, null = not listed
+        public String brand;
     }
 
     /** An SMS code waiting for smsverify, with what getonetime asked to set. */
@@ -98,6 +106,7 @@ public class Wallet {
                 m.mid = k[1];
                 if (k[2].equals("name")) m.name = value;
                 if (k[2].equals("terminal")) m.terminal = value;
+                if (k[2].equals("brand")) m.brand = value;
             } else {
                 settings.setProperty(key, value);
             }
@@ -193,6 +202,20 @@ public class Wallet {
         return s.toString();
     }
 
+    // top-ups (issue 17): the orders /v1/topups/create made, by order_ref
+    public static class TopupOrder {
+        public String ref, phone, accNo, deno;
+        public int service;
+        public BigDecimal amount;
+        public boolean paid;
+    }
+
+    public final Map<String, TopupOrder> topupOrders = new TreeMap<>();
+    // deals and coupons (stub.backend.Deals): the deals on sale, by promo number
+    public final Map<String, Deals.Deal> deals = new TreeMap<>();
+    // Tapau (food orders, stub.backend.Tapau): each phone's cart, and the orders by order number
+    public final Map<String, Tapau.Cart> tapauCarts = new TreeMap<>();
+    public final Map<String, Tapau.Order> tapauOrders = new java.util.LinkedHashMap<>();
     // My QR, membership cards and instalments: that part's state, kept by Memberships
     public Memberships memberships;
 }

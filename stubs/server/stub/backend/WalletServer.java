@@ -81,7 +81,12 @@ public class WalletServer {
         this.wallet = wallet;
         Scripts.register(this);
         Payments.register(this);
+        MerchantPayments.register(this);
+        Topups.register(this);
+        Deals.register(this);
+        Tapau.register(this);
         Memberships.register(this);
+        Home.register(this);
     }
 
     /** Adds a script, by file name ("getonetime.php") or by full path ("/wallet/x.php"). */
