@@ -285,7 +285,8 @@ public class Home extends Scripts {
         synchronized (wallet) {
             for (Merchant m : wallet.merchants.values()) s.append("<li>").append(m.name).append("</li>");
         }
-        return s.append("</ul><a href=\"backtonative.php\">Back</a></body></html>").toString();
+        return s.append("</ul><button onclick=\"Android.previousScreen('pocket')\">My Pocket</button>"
+                + " <a href=\"backtonative.php\">Back</a></body></html>").toString();
     }
 
     String faqs(Request r) {

@@ -22,6 +22,8 @@ import java.util.List;
 
 import pocket.com.bn.R;
 import pocket.com.bn.activation.activation;
+import pocket.com.bn.deals.dealservices.dealserviceAct;
+import pocket.com.bn.pocket.mypocketAct;
 import stub.backend.WalletServer;
 import stub.host.StartApp;
 
@@ -94,5 +96,39 @@ public class newFaceTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wallet.example/app/merchant_list/backtonative.php");
         assertEquals(newFace.class.getName(), StartApp.awaitNext(home, 1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void theBannerPageShowsOverHomeUntilItsCloseLink() {
+        server.wallet.settings.setProperty("home.banner", "https://wallet.example/app/banner/promo.php");
+        newFace home = (newFace) StartApp.follow(StartApp.launcher());
+        StartApp.pass(1500);
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue(banner.isShowing());
+        WebView web = banner.findViewById(R.id.webview);
+        assertEquals("https://wallet.example/app/banner/promo.php", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wallet.example/app/banner/backtonative.php");
+        assertTrue(!banner.isShowing());
+    }
+
+    @Test
+    public void theMerchantPagesPocketButtonOpensThePocketPageAndItsShortcuts() throws Exception {
+        newFace home = (newFace) StartApp.follow(StartApp.launcher());
+        home.discovermerchant(null);
+        WebView web = home.findViewById(R.id.webview);
+        assertTrue(StartApp.page(shadowOf(web).getLastLoadedUrl(), null).contains("Android.previousScreen('pocket')"));
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("previousScreen", String.class).invoke(bridge, "pocket");
+        mypocketAct pocket = (mypocketAct) StartApp.open(StartApp.awaitNext(home, 1000));
+
+        pocket.discovermerchant(null);
+        StartApp.pass(1500);
+        assertEquals(View.VISIBLE, pocket.findViewById(R.id.lywebview).getVisibility());
+        web = pocket.findViewById(R.id.webview);
+        assertTrue(StartApp.page(shadowOf(web).getLastLoadedUrl(), null).contains("Cafe Aroma"));
+        pocket.clickDeals(null);
+        assertEquals(dealserviceAct.class.getName(), StartApp.awaitNext(pocket, 500).getComponent().getClassName());
+        pocket.clickWallet(null);
+        assertEquals(newFace.class.getName(), StartApp.awaitNext(pocket, 500).getComponent().getClassName());
     }
 }
