@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +52,13 @@ public class addNewCardTest {
     /** From home's add-card tile, types the card and confirms the bank's lookup; returns the 3-D Secure screen. */
     private Bank3ds enterCard(String number, String month, String year) {
         newFace home = (newFace) StartApp.follow(StartApp.launcher());
-        home.onButtonClickListner();
+        ViewPager cards = home.findViewById(R.id.viewPager);
+        cards.setCurrentItem(cards.getAdapter().getCount() - 1, false);
+        StartApp.pass(300);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View tile = cards.getChildAt(i).findViewById(R.id.imCardvp);
+            if (tile.hasOnClickListeners()) tile.performClick();  // only the add-card page's picture is a button
+        }
         addNewCard add = (addNewCard) StartApp.open(StartApp.awaitNext(home, 1000));
         int[] parts = {R.id.tvCardNo1, R.id.tvCardNo2, R.id.tvCardNo3, R.id.tvCardNo4};
         for (int i = 0; i < 4; i++) ((EditText) add.findViewById(parts[i])).setText(number.substring(4 * i, 4 * i + 4));

@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,10 @@ public class newFaceTest {
 
         List<String> texts = StartApp.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("125.50"));
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        StartApp.pass(300);
+        texts = StartApp.texts(home.findViewById(R.id.viewPager));
+        assertTrue(texts.toString(), texts.contains("4321") && texts.contains("8765"));
         assertEquals("2", ((TextView) home.findViewById(R.id.tvnoticount)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.tvnumbercount)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.llTopupIcon).getVisibility());
