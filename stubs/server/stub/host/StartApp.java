@@ -144,17 +144,24 @@ public class StartApp {
     }
 
     /**
-     * Lets millis of the device's time pass, in step with real time, running the main thread's
-     * queue meanwhile: delayed steps (timers, postDelayed) fall due and background calls answer.
+     * Runs the main thread's queue, with the device's clock going on as the time passes (for the
+     * app's delayed steps), until done holds or the time is up; returns whether it holds.
      */
-    public static void pass(long millis) {
-        for (long t = 0; t < millis; t += 50) {
+    public static boolean await(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return;
+                return false;
             }
         }
     }

@@ -62,7 +62,7 @@ public class cardManagementTest {
         menu.findViewById(R.id.lydefault).performClick();
         StartApp.awaitNext(cards, 1500);
         assertEquals("Saved as default!", StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0));
-        StartApp.pass(1000);
+        StartApp.await(() -> false, 1000);
         cards = StartApp.open(StartApp.awaitNext(cards, 1000));
         assertEquals(cardManagement.class, cards.getClass());
         assertEquals(2, siti.defaultSlot);

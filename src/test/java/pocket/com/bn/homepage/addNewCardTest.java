@@ -90,7 +90,7 @@ public class addNewCardTest {
     public void aCardApprovedByItsBankIsSavedAndListed() throws Exception {
         addNewCard back = approve(enterCard("4545454545451234", "12", "30"));
         StartApp.awaitNext(back, 1500);
-        StartApp.pass(1500);
+        StartApp.await(() -> false, 1500);
         Intent home = StartApp.awaitNext(back, 3000);
         assertEquals(newFace.class.getName(), home.getComponent().getClassName());
 

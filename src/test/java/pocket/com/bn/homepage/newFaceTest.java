@@ -49,7 +49,7 @@ public class newFaceTest {
     public void homeShowsBalanceCardsBadgesTopUpAndSendsThePushToken() {
         Activity home = StartApp.follow(StartApp.launcher());
         assertEquals(newFace.class, home.getClass());
-        StartApp.pass(3000);
+        StartApp.await(() -> false, 3000);
 
         List<String> texts = StartApp.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("125.50"));
@@ -92,7 +92,7 @@ public class newFaceTest {
     public void merchantListOpensInPlaceAndItsBackLinkReturnsHome() throws Exception {
         newFace home = (newFace) StartApp.follow(StartApp.launcher());
         home.discovermerchant(null);
-        StartApp.pass(1500);
+        StartApp.await(() -> false, 1500);
         WebView web = home.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://wallet.example/app/merchant_list/merchant_list.php"));
