@@ -56,7 +56,7 @@ public class settingsActTest {
     public void faqAndSupportPagesOpenAndLeadBackToSettings() throws Exception {
         settingsAct settings = settings();
         settings.clickFaq(null);
-        StartApp.pass(1500);
+        StartApp.await(() -> false, 1500);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.lywebview).getVisibility());
         WebView web = settings.findViewById(R.id.webview);
         String page = StartApp.page(shadowOf(web).getLastLoadedUrl(), null);
@@ -107,7 +107,7 @@ public class settingsActTest {
         Spinner choice = language.findViewById(R.id.spLanguage);
         assertEquals(0, choice.getSelectedItemPosition());
         choice.setSelection(1);
-        StartApp.pass(200);
+        StartApp.await(() -> false, 200);
         assertEquals("Retour", ((TextView) language.findViewById(R.id.btn_next)).getText().toString());
         language.SETTINGSBACK(null);
         assertEquals(newFace.class.getName(), StartApp.awaitNext(language, 1000).getComponent().getClassName());

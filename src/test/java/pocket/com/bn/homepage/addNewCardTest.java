@@ -54,7 +54,7 @@ public class addNewCardTest {
         newFace home = (newFace) StartApp.follow(StartApp.launcher());
         ViewPager cards = home.findViewById(R.id.viewPager);
         cards.setCurrentItem(cards.getAdapter().getCount() - 1, false);
-        StartApp.pass(300);
+        StartApp.await(() -> false, 300);
         for (int i = 0; i < cards.getChildCount(); i++) {
             View tile = cards.getChildAt(i).findViewById(R.id.imCardvp);
             if (tile.hasOnClickListeners()) tile.performClick();  // only the add-card page's picture is a button

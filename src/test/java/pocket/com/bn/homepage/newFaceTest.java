@@ -54,7 +54,7 @@ public class newFaceTest {
         List<String> texts = StartApp.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("125.50"));
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2, false);
-        StartApp.pass(300);
+        StartApp.await(() -> false, 300);
         texts = StartApp.texts(home.findViewById(R.id.viewPager));
         assertTrue(texts.toString(), texts.contains("4321") && texts.contains("8765"));
         assertEquals("2", ((TextView) home.findViewById(R.id.tvnoticount)).getText().toString());
@@ -108,7 +108,7 @@ public class newFaceTest {
     public void theBannerPageShowsOverHomeUntilItsCloseLink() {
         server.wallet.settings.setProperty("home.banner", "https://wallet.example/app/banner/promo.php");
         newFace home = (newFace) StartApp.follow(StartApp.launcher());
-        StartApp.pass(1500);
+        StartApp.await(() -> false, 1500);
         Dialog banner = ShadowDialog.getLatestDialog();
         assertTrue(banner.isShowing());
         WebView web = banner.findViewById(R.id.webview);
@@ -128,7 +128,7 @@ public class newFaceTest {
         mypocketAct pocket = (mypocketAct) StartApp.open(StartApp.awaitNext(home, 1000));
 
         pocket.discovermerchant(null);
-        StartApp.pass(1500);
+        StartApp.await(() -> false, 1500);
         assertEquals(View.VISIBLE, pocket.findViewById(R.id.lywebview).getVisibility());
         web = pocket.findViewById(R.id.webview);
         assertTrue(StartApp.page(shadowOf(web).getLastLoadedUrl(), null).contains("Cafe Aroma"));
