@@ -26,7 +26,7 @@ public class moreoptionActTest {
     @Before
     public void backend() throws Exception {
         server = WalletServer.start();
-        StartApp.savedProfile(server, "7123456");
+        StartApp.savedProfile(server, "7345678");
     }
 
     @After
@@ -48,7 +48,7 @@ public class moreoptionActTest {
         more.clickWithdrawal(null);
         assertEquals(setkycAct.class.getName(), StartApp.awaitNext(more, 3000).getComponent().getClassName());
 
-        server.wallet.accounts.get("7123456").kyc = true;
+        server.wallet.accounts.get("7345678").kyc = true;
         more = (moreoptionAct) more();
         more.clickWithdrawal(null);
         assertEquals(withdrawalAct.class.getName(), StartApp.awaitNext(more, 3000).getComponent().getClassName());

@@ -29,13 +29,13 @@ import stub.host.StartApp;
 public class transLimitedTest {
 
     private WalletServer server;
-    private Wallet.Account siti;
+    private Wallet.Account noor;
 
     @Before
     public void backend() throws Exception {
         server = WalletServer.start();
-        siti = server.wallet.accounts.get("7123456");
-        StartApp.savedProfile(server, "7123456");
+        noor = server.wallet.accounts.get("7345678");
+        StartApp.savedProfile(server, "7345678");
     }
 
     @After
@@ -72,19 +72,19 @@ public class transLimitedTest {
         StartApp.awaitNext(details, 1500);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, done.findViewById(R.id.tvTittle).getVisibility());
-        assertEquals(new BigDecimal("145.50"), siti.bal);
+        assertEquals(new BigDecimal("145.50"), noor.bal);
 
         // the same transfer again: the backend refuses it, the screen says so
         ((transLimitedDetails) details).clickAccept(null);
         StartApp.awaitNext(details, 1500);
         assertEquals("Transfer accept is failed\nPlease try again",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTStittle)).getText().toString());
-        assertEquals(new BigDecimal("145.50"), siti.bal);
+        assertEquals(new BigDecimal("145.50"), noor.bal);
     }
 
     @Test
     public void aCardPaymentOpensWithItsCardAndLongHistoriesLoadPageByPage() {
-        for (int i = 0; i < 9; i++) server.wallet.debit(siti, new BigDecimal("1.00"), "payment", "Shop " + i);
+        for (int i = 0; i < 9; i++) server.wallet.debit(noor, new BigDecimal("1.00"), "payment", "Shop " + i);
         Activity history = history();
         ListView list = history.findViewById(R.id.myList);
         assertEquals(10, list.getAdapter().getCount());
