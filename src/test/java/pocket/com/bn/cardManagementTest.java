@@ -54,6 +54,7 @@ public class cardManagementTest {
         settings.clickCardManagement(null);
         Activity cards = StartApp.open(StartApp.awaitNext(settings, 1000));
         assertEquals(cardManagement.class, cards.getClass());
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.lyclickaddcardd).getVisibility());
 
         // the default card's menu offers only deleting it
         assertEquals(View.GONE, rowMenu(cards, 1).findViewById(R.id.lydefault).getVisibility());

@@ -1,6 +1,7 @@
 package pocket.com.bn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -78,6 +80,7 @@ public class settingsActTest {
         settings.clickProfile(null);
         profileAct profile = (profileAct) StartApp.open(StartApp.awaitNext(settings, 1000));
         assertEquals("7123456", ((TextView) profile.findViewById(R.id.tvPmobile)).getText().toString());
+        assertNotNull(((ImageView) profile.findViewById(R.id.ivQR)).getDrawable());
         profile.clickEditprofile(null);
         editprofileAct edit = (editprofileAct) StartApp.open(StartApp.awaitNext(profile, 1000));
 

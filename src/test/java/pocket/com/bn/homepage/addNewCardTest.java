@@ -111,4 +111,14 @@ public class addNewCardTest {
         assertEquals("Card expired", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvepmessage)).getText().toString());
         assertEquals(2, siti.cards.size());
     }
+
+    @Test
+    public void cancellingOnTheBanksPageReturnsToTheFormAndAddsNothing() {
+        Bank3ds bank = enterCard("4545454545459876", "06", "29");
+        shadowOf(bank.myWebview).getWebViewClient().shouldOverrideUrlLoading(bank.myWebview, "https://checkout.example/pocket/2.php");
+        Intent back = StartApp.awaitNext(bank, 1000);
+        assertEquals(addNewCard.class.getName(), back.getComponent().getClassName());
+        assertNull(back.getStringExtra("flag"));
+        assertEquals(2, siti.cards.size());
+    }
 }

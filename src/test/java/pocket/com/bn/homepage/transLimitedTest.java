@@ -98,4 +98,12 @@ public class transLimitedTest {
         Activity details = openRow(history, 10);
         assertTrue(StartApp.texts(details.getWindow().getDecorView()).containsAll(List.of("BIBD 4321", "Power Co", "45.00")));
     }
+
+    @Test
+    public void anAccountWithNoTransactionsSeesTheEmptyPage() throws Exception {
+        StartApp.savedProfile(server, "7123456");
+        Activity history = history();
+        assertEquals(View.VISIBLE, history.findViewById(R.id.lyEmpty).getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.lyContent).getVisibility());
+    }
 }
