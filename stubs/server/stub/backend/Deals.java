@@ -399,7 +399,8 @@ public class Deals extends Scripts {
                 v.received = LocalDate.now().format(DAY);
                 receiver.vouchers.add(v);
                 StringBuilder s = new StringBuilder("<ok>");
-                fields(v).forEach((k, val) -> s.append("<and>").append(k).append("<eq>").append(val));
+                // no empty values: the pending list's parser (messages.biller) reads key<eq>value pairs
+                fields(v).forEach((k, val) -> s.append(val.isEmpty() ? "" : "<and>" + k + "<eq>" + val));
                 return s.append("<and>").toString();
             }
             return cancel || command.equals("decline") ? "<ok>" : "<no>Unknown command.";

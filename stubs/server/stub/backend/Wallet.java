@@ -39,15 +39,16 @@ public class Wallet {
         public String token = "";     // push token the app sent
         public final TreeMap<Integer, Card> cards = new TreeMap<>();
         public final List<Txn> history = new ArrayList<>();  // oldest first
-<<<<<<< HEAD
         // deals and coupons (stub.backend.Deals): the cart, the coupons and vouchers held, promo codes used
         public final List<Deals.CartItem> cart = new ArrayList<>();
         public final List<Deals.Voucher> vouchers = new ArrayList<>();
         public final java.util.Set<String> promos = new java.util.TreeSet<>();
-=======
         // home and account screens (Home): KYC documents on file (kycstatus.php)
         public boolean kyc;
->>>>>>> a11
+        // messages and pending requests (Messages): the inbox as checkmsg3 hands it to the device,
+        // and the bills, instalment offers and gift requests waiting for an answer (key -> value)
+        public final List<Message> inbox = new ArrayList<>();
+        public final List<Map<String, String>> requests = new ArrayList<>();
     }
 
     /** One transaction of an account's history: amount is + for money in, - for money out. */
@@ -221,4 +222,13 @@ public class Wallet {
     public final Map<String, Tapau.Order> tapauOrders = new java.util.LinkedHashMap<>();
     // My QR, membership cards and instalments: that part's state, kept by Memberships
     public Memberships memberships;
+    /** One inbox message (Messages): date yyMMdd, time HHmm; delivered once the device has it. */
+    public static class Message {
+        public String id;
+        public String sender;
+        public String date;
+        public String time;
+        public String text;
+        public boolean delivered;
+    }
 }

@@ -81,15 +81,14 @@ public class WalletServer {
         this.wallet = wallet;
         Scripts.register(this);
         Payments.register(this);
-<<<<<<< HEAD
         MerchantPayments.register(this);
         Topups.register(this);
         Deals.register(this);
         Tapau.register(this);
         Memberships.register(this);
-=======
         Home.register(this);
->>>>>>> a11
+        Accounts.register(this);
+        Messages.register(this);
     }
 
     /** Adds a script, by file name ("getonetime.php") or by full path ("/wallet/x.php"). */

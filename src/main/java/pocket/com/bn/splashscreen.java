@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 
+import pocket.com.bn.activation.SecurityCode;
 import pocket.com.bn.activation.activation;
 import pocket.com.bn.general_class.AutoSwitch;
 import pocket.com.bn.general_class.FileSystem;
@@ -15,7 +16,8 @@ import pocket.com.bn.homepage.newFace;
 
 /**
  * The launcher. Sets the app's files folder, writes the wallet link ("switch") the other screens
- * read, then opens the activation when no profile is saved, or the home screen when one is.
+ * read, then opens the activation when no profile is saved, the security-code screen when a saved
+ * profile was never activated (no pin), or the home screen when one was.
  */
 public class splashscreen extends AppCompatActivity {
 
@@ -40,7 +42,10 @@ public class splashscreen extends AppCompatActivity {
         }
 
         Intent intent;
-        if (myAutoSwitch.myPhone == 0 || myAutoSwitch.myPin == 0) {
+        if (myAutoSwitch.myPhone != 0 && myAutoSwitch.myPin == 0) {
+            // a saved profile that has not been activated yet: its security PIN only
+            intent = new Intent(this, SecurityCode.class);
+        } else if (myAutoSwitch.myPhone == 0 || myAutoSwitch.myPin == 0) {
             intent = new Intent(this, activation.class);
         } else {
             intent = new Intent(this, newFace.class);

@@ -53,7 +53,7 @@ import pocket.com.bn.settingsAct;
 /**
  * Extras coming in:
  * 1. flag
- * 2. pin (when flag is "fromchangesecuritypinact")
+ * 2. code (when flag is "fromchangesecuritypinact")
  */
 public class completeactivationAct extends AppCompatActivity{
     TextView reSend,countdown;
@@ -147,7 +147,7 @@ public class completeactivationAct extends AppCompatActivity{
         System.out.println("=== flag (completeactivationact): " + flag);
         if(flag.equals("fromchangesecuritypinact")) {
             System.out.println("=== here code");
-            codeSMS = myExtras.getString("pin");
+            codeSMS = myExtras.getString("code");
         }
         mypinview1.setPinViewEventListener(new pinview1.PinViewEventListener(){
             @Override
@@ -601,6 +601,7 @@ public class completeactivationAct extends AppCompatActivity{
     public void showMessage(String message){
         Intent myIntent = new Intent(this, completeactivationAct.class);
         myIntent.putExtra("x",message);
+        myIntent.putExtra("flag",flag);
         overridePendingTransition(0,0);
         startActivity(myIntent);
     }

@@ -20,6 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import pocket.com.bn.R;
 import pocket.com.bn.general_class.androidFile;
 import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.messages.messagesAct;
 import pocket.com.bn.qr.myqrwalletAct;
 import pocket.com.bn.tapau.restaurant.ReadyPickup;
 
@@ -79,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             sendNotification("aku calling");
             super.onMessageReceived(remoteMessage);
             Log.d("msg", "onMessageReceived: " + remoteMessage.getData().get("message"));
-            Intent intent = new Intent(this, MyFirebaseMessagingService.class);
+            Intent intent = new Intent(this, messagesAct.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                     PendingIntent.FLAG_ONE_SHOT);

@@ -77,7 +77,7 @@ public class billerAdapter extends BaseAdapter {
         midSet = new String[1];
         terminalSet = new String[1];
         merchantSet = new String[1];
-        refSet = new String[1];
+        refSet = new String[0];
         amountSet = new String[1];
         dateSet = new String[1];
         timeSet = new String[1];
