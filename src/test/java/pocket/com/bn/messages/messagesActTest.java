@@ -74,6 +74,13 @@ public class messagesActTest {
         assertEquals("2 Pending Requests", ((TextView) screen.findViewById(R.id.pendingCount)).getText().toString());
         for (Wallet.Message m : server.wallet.accounts.get("7123456").inbox) assertTrue(m.delivered);
 
+        // opened again, with nothing new on the server ("nonew"): the phone's own store lists them
+        ((messagesAct) screen).clickNotification(null);
+        screen = StartApp.open(StartApp.awaitNext(screen, 3000));
+        StartApp.awaitNext(screen, 3000);
+        list = screen.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+
         int row = rowOf(list, "PowerCo");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent next = StartApp.awaitNext(screen, 3000);

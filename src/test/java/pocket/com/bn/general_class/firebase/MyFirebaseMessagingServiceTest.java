@@ -1,6 +1,7 @@
 package pocket.com.bn.general_class.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import pocket.com.bn.general_class.androidFile;
 import pocket.com.bn.messages.messagesAct;
@@ -80,5 +82,14 @@ public class MyFirebaseMessagingServiceTest {
         new FirebaseDataReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("title", "Your order is ready"));
         assertEquals("Your order is ready", posted(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void aTokenRefreshIsHandedToTheIdServiceWhichLogsTheToken() throws Exception {
+        StartApp.savedProfile(server, "7123456");
+        StartApp.follow(StartApp.launcher());
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
+                .create().startCommand(0, 1);
+        assertTrue(ShadowLog.getLogsForTag("MyFirebaseInsIDService").get(0).msg.startsWith("New Token : "));
     }
 }
