@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import pocket.com.bn.general_class.androidFile;
 import pocket.com.bn.messages.messagesAct;
@@ -61,6 +64,10 @@ public class MyFirebaseMessagingServiceTest {
         Intent opened = push("Missed Transaction");
         assertEquals(myqrwalletAct.class.getName(), opened.getComponent().getClassName());
         assertEquals("fromnotification", opened.getStringExtra("flag"));
+        // the wallet QR shows the payment request the merchant left
+        StartApp.open(opened);
+        assertTrue(StartApp.await(() -> ShadowDialog.getLatestDialog() != null && StartApp.texts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("Cafe Aroma", "12.50")), 10000));
 
         Notification shown = posted(0);
         assertEquals("Missed Transaction", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
