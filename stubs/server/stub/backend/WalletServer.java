@@ -87,6 +87,8 @@ public class WalletServer {
         Tapau.register(this);
         Memberships.register(this);
         Home.register(this);
+        Accounts.register(this);
+        Messages.register(this);
     }
 
     /** Adds a script, by file name ("getonetime.php") or by full path ("/wallet/x.php"). */
