@@ -44,10 +44,12 @@ public class Payments extends Scripts {
         return a != null && !a.code.isEmpty() && a.code.equals(r.get("confirm")) ? "<ok>" : "<error>";
     }
 
-    /** The smallest and largest amount of one payment. */
+    /** The smallest and largest amount of one payment, and of one transfer. */
     String global(Request r) {
         return "<and>pmin<eq>" + wallet.settings.getProperty("pay.min", "1.00")
-                + "<and>pmax<eq>" + wallet.settings.getProperty("pay.max", "1000.00") + "<and>";
+                + "<and>pmax<eq>" + wallet.settings.getProperty("pay.max", "1000.00")
+                + "<and>tmin<eq>" + wallet.settings.getProperty("transfer.min", "1.00")
+                + "<and>tmax<eq>" + wallet.settings.getProperty("transfer.max", "500.00") + "<and>";
     }
 
     /** phone, pin, signed (s1;s2;s3, "null" for none): the cards this device holds, or "<empty>". */

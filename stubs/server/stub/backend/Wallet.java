@@ -39,6 +39,10 @@ public class Wallet {
         public String token = "";     // push token the app sent
         public final TreeMap<Integer, Card> cards = new TreeMap<>();
         public final List<Txn> history = new ArrayList<>();  // oldest first
+        // withdrawal, transfer and KYC (Transfers)
+        public String kyc = "";       // KYC documents: "" none, uploaded, confirmed
+        public String kycName = "";   // the name given with them
+        public final Map<String, String> ic = new TreeMap<>();  // the eKYC identity card submitted
     }
 
     /** One transaction of an account's history: amount is + for money in, - for money out. */
@@ -129,6 +133,7 @@ public class Wallet {
             case "notices": a.notices = Integer.parseInt(v); break;
             case "coupons": a.coupons = Integer.parseInt(v); break;
             case "ekyc": a.ekyc = Integer.parseInt(v); break;
+            case "kyc": a.kyc = v; break;
             default: throw new IllegalArgumentException("seed: unknown account field " + field);
         }
     }

@@ -73,6 +73,8 @@ public class WalletServer {
     final Map<String, Script> scripts = new HashMap<>();
     final Map<String, Api> apis = new HashMap<>();
     final Map<String, Script> commands = new HashMap<>();
+    /** Files the requests left (uploaded pictures), by file name: served as they are. */
+    final Map<String, byte[]> files = new HashMap<>();
     final Gson gson = new Gson();
     private final List<String> log = new ArrayList<>();
     private HttpsServer server;
@@ -81,6 +83,7 @@ public class WalletServer {
         this.wallet = wallet;
         Scripts.register(this);
         Payments.register(this);
+        Transfers.register(this);
     }
 
     /** Adds a script, by file name ("getonetime.php") or by full path ("/wallet/x.php"). */
@@ -173,6 +176,9 @@ public class WalletServer {
                 status = (Integer) reply[0];
                 type = "application/json; charset=UTF-8";
                 out = gson.toJson(reply[1]).getBytes(StandardCharsets.UTF_8);
+            } else if (files.containsKey(file)) {
+                type = file.endsWith(".png") ? "image/png" : "image/jpeg";
+                out = files.get(file);
             } else if (file.endsWith(".png")) {
                 type = "image/png";
                 out = image(file);

@@ -538,7 +538,9 @@ public class fingerprintstatusAct extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                withdrawFinisher(mygeneralfunction.responseText(response));
+                // the finisher builds its dialog, which only the UI thread may do
+                final String myResponse = mygeneralfunction.responseText(response);
+                runOnUiThread(new Runnable() { public void run() { withdrawFinisher(myResponse); } });
 
             }
         });

@@ -998,6 +998,7 @@ public class LivePreviewActivity extends AppCompatActivity
                             }else if(flag.equals("scanFront")){
 
                                 pictureyes = true;
+                                icbitmap = loadedImage; // the front picture, which bitmapfront carries on
 
                                 runOnUiThread(new Runnable() {
 
