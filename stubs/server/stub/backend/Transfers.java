@@ -152,7 +152,10 @@ public class Transfers extends Scripts {
             }
             if (!r.get("command").equals("view") || a.ic.isEmpty()) return "<INVALID>";
             StringBuilder s = new StringBuilder("<and>");
-            for (String f : IC_FIELDS) s.append(f).append("<eq>").append(a.ic.get(f)).append("<and>");
+            for (String f : IC_FIELDS) {
+                // a field without a value (the address of a card that has none) is left out
+                if (!a.ic.get(f).isEmpty()) s.append(f).append("<eq>").append(a.ic.get(f)).append("<and>");
+            }
             return s.toString();
         }
     }

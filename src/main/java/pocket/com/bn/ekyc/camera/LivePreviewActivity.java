@@ -105,6 +105,7 @@ public class LivePreviewActivity extends AppCompatActivity
             System.out.println("=== null graphic ");
         }
 
+        flag = getIntent().getExtras().getString("flag"); // createCameraSource reads it
         if (allPermissionsGranted()) {
             createCameraSource();
         } else {
