@@ -4,7 +4,7 @@
  * account's history; accepting a pending transfer (x.php command accepttransfer); adding a card
  * (getbank.php BIN lookup, addmy3ds.php with a plain page in place of the bank's 3-D Secure page,
  * tellme3d.php); setting the default card and deleting one (defaultmycard.php, deletemycard.php);
- * the KYC gate (kycstatus.php); and the plain web pages of the merchant list, the FAQ and support.
+ * and the plain web pages of the merchant list, the FAQ and support.
  * Seed: settings "bin.<first 6 digits>" = bank|type|otype|level, "faq.<n>" = question|answer,
  * "support.*", and "history.<phone>.<n>" = yyyy-MM-dd|HH:mm:ss|type|party|source|amount|status
  * (oldest first), added to the account's history at start.
@@ -57,7 +57,6 @@ public class Home extends Scripts {
         s.script("tellme3d.php", x::tellme3d);
         s.script("defaultmycard.php", x::defaultmycard);
         s.script("deletemycard.php", x::deletemycard);
-        s.script("kycstatus.php", x::kycstatus);
         s.script("merchant_list.php", x::merchantList);
         s.script("app_faqs.php", x::faqs);
         s.script("app_support.php", x::support);
@@ -271,13 +270,6 @@ public class Home extends Scripts {
             if (a.defaultSlot == slot) a.defaultSlot = 0;
         }
         return "<ok>";
-    }
-
-    /** phone, pin: "ada" when the account's KYC documents are on file, else "empty". */
-    String kycstatus(Request r) {
-        Account a = byPin(r);
-        if (a == null) return "<salahpin>";
-        return "<and>kyc<eq>" + (a.kyc ? "ada" : "empty") + "<and>";
     }
 
     String merchantList(Request r) {

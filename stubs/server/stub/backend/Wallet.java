@@ -43,8 +43,6 @@ public class Wallet {
         public final List<Deals.CartItem> cart = new ArrayList<>();
         public final List<Deals.Voucher> vouchers = new ArrayList<>();
         public final java.util.Set<String> promos = new java.util.TreeSet<>();
-        // home and account screens (Home): KYC documents on file (kycstatus.php)
-        public boolean kyc;
         // messages and pending requests (Messages): the inbox as checkmsg3 hands it to the device,
         // and the bills, instalment offers and gift requests waiting for an answer (key -> value)
         public final List<Message> inbox = new ArrayList<>();

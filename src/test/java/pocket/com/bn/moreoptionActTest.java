@@ -48,7 +48,7 @@ public class moreoptionActTest {
         more.clickWithdrawal(null);
         assertEquals(setkycAct.class.getName(), StartApp.awaitNext(more, 3000).getComponent().getClassName());
 
-        server.wallet.accounts.get("7345678").kyc = true;
+        server.wallet.accounts.get("7345678").kyc = "confirmed";
         more = (moreoptionAct) more();
         more.clickWithdrawal(null);
         assertEquals(withdrawalAct.class.getName(), StartApp.awaitNext(more, 3000).getComponent().getClassName());
