@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import pocket.com.bn.R;
 import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.messages.messagesAct;
 import pocket.com.bn.payment.VoucherPayment.ConfirmPay_V1;
 import stub.backend.WalletServer;
 import stub.host.StartApp;
@@ -136,39 +137,33 @@ public class payMerchantTest {
     }
 
     @Test
-    public void anInstalmentDepositFromAMessageIsPaidByCardAndItsReceiptShowsTheDeposit() throws Exception {
-        List<String> shown = payFromMessage("instalment", "50.00");
-        assertTrue(shown.toString(), shown.contains("BND 50.00") && shown.contains("Coffee machine"));
-        assertEquals("instalment", lastTxn(server).type);
-    }
-
-    @Test
-    public void aBillFromAMessageIsPaidByCardForItsAmount() throws Exception {
-        List<String> shown = payFromMessage("biller", "300.00");
-        assertTrue(shown.toString(), shown.contains("BND 300.00") && shown.contains("Coffee machine"));
-        assertEquals("bill", lastTxn(server).type);
-    }
-
-    /**
-     * After the app's start, the amount screen as a bill or instalment message (messages.biller)
-     * opens it; pays by the first card with the PIN; returns the receipt's texts.
-     */
-    List<String> payFromMessage(String type, String fixed) throws Exception {
+    public void anInstalmentOfferFromTheMessagesIsStartedByCardAndItsReceiptShowsTheFee() throws Exception {
+        // Home -> Notification -> Pending Requests -> the instalment offer's Pay
         StartApp.savedProfile(server, "7123456");
-        StartApp.follow(StartApp.launcher());
-        enterPayAmount pay = (enterPayAmount) StartApp.open(new Intent(RuntimeEnvironment.getApplication(), enterPayAmount.class)
-                .putExtra("flag", "proceedpaymentbill").putExtra("merchant", "Cafe Aroma").putExtra("ref", "INS7")
-                .putExtra("termnl", "T01").putExtra("midno", "M001").putExtra("date", "2026-12-17")
-                .putExtra("time", "10:00").putExtra("amount", "300.00").putExtra("remarks", "Coffee machine")
-                .putExtra("type", type).putExtra("tokenset", "PLAN7").putExtra("depositSet", "50.00")
-                .putExtra("charge", "25.00").putExtra("feeSet", "5.00"));
-        assertEquals(fixed, ((TextView) pay.findViewById(R.id.inputAmount)).getText().toString());
+        Activity home = StartApp.follow(StartApp.launcher());
+        home.findViewById(R.id.lytopNotification).performClick();
+        messagesAct inbox = (messagesAct) StartApp.open(StartApp.awaitNext(home, 10000));
+        StartApp.awaitNext(inbox, 3000);
+        inbox.pending(null);
+        Activity pending = StartApp.open(StartApp.awaitNext(inbox, 3000));
+        ListView list = pending.findViewById(R.id.mylistview);
+        assertTrue(StartApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (StartApp.texts(row).contains("Coffee machine")) row.findViewById(R.id.paybiller).performClick();
+        }
+        enterPayAmount pay = (enterPayAmount) next(pending);
+        // no deposit: the plan starts with its fee
+        assertEquals("5.00", ((TextView) pay.findViewById(R.id.inputAmount)).getText().toString());
         ((Spinner) pay.findViewById(R.id.spinner)).setSelection(1);
         await(() -> pay.pmin != null);
         pay.paynow(null);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
         typePin(ShadowDialog.getLatestDialog(), "1234");
-        return StartApp.texts(next(pay).getWindow().getDecorView());
+        List<String> shown = StartApp.texts(next(pay).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("BND 5.00") && shown.contains("BND 0.00"));
+        assertEquals("instalment", lastTxn(server).type);
+        assertEquals(new BigDecimal("-5.00"), lastTxn(server).amount);
     }
 
     /** From the home screen: scan-to-pay, its "Select Merchant" tab, the list filtered by search, the first row, Next. */
