@@ -99,18 +99,18 @@ public class payMerchantTest {
         Activity vouchers = next(pay);
         ListView list = vouchers.findViewById(R.id.myListview);
         await(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         TextView total = vouchers.findViewById(R.id.totalDiscount);
         assertEquals("35.00", total.getText().toString());
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        assertEquals("36.00", total.getText().toString());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("39.60", total.getText().toString());
 
         ((confirmPay) vouchers).paynow(null);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
         typePin(ShadowDialog.getLatestDialog(), "1234");
         List<String> shown = StartApp.texts(next(vouchers).getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("BND 36.00") && shown.contains("BND 4.00"));
-        assertEquals(new BigDecimal("-36.00"), lastTxn(server).amount);
+        assertTrue(shown.toString(), shown.contains("BND 39.60") && shown.contains("BND 0.40"));
+        assertEquals(new BigDecimal("-39.60"), lastTxn(server).amount);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class payMerchantTest {
         ListView list = vouchers.findViewById(R.id.myListview);
         await(() -> list.getAdapter() != null);
         assertEquals("BND5 Cash Voucher", list.getAdapter().getItem(0).toString());
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("35.00", ((TextView) vouchers.findViewById(R.id.totalDiscount)).getText().toString());
 
         ((ConfirmPay_V1) vouchers).paynow(null);
