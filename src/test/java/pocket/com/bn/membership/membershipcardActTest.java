@@ -196,7 +196,8 @@ public class membershipcardActTest {
         Activity status = next(finger, fingerprintstatusAct.class);
         next(status, membershipcardAct.class);
         assertEquals(expiry.plusMonths(12), member("55").expiry);
-        assertEquals("Baiduri 8765", server.wallet.accounts.get("7123456").history.get(0).source);
+        List<stub.backend.Wallet.Txn> history = server.wallet.accounts.get("7123456").history;
+        assertEquals("Baiduri 8765", history.get(history.size() - 1).source);
     }
 
     @Test
