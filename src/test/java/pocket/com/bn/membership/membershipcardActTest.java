@@ -143,6 +143,18 @@ public class membershipcardActTest {
     }
 
     @Test
+    public void anExpiredCardShowsTheExpiredPanelWithRenewInsteadOfTheCard() throws Exception {
+        member("55").expiry = LocalDate.now().minusDays(3);
+        Activity wallet = wallet(GYM);
+        clickCard(wallet, "200001", R.id.lyfront);
+        Activity details = next(wallet, membershipcarddetailsAct.class);
+        StartApp.awaitNext(details, 2000);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.lyexpired).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.lyrenew).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.lyimage).getVisibility());
+    }
+
+    @Test
     public void renewPaysThePlanByCardAfterTheSecurityPinAndExtendsTheCard() throws Exception {
         LocalDate expiry = member("55").expiry;
         Activity wallet = wallet(GYM);
