@@ -46,6 +46,7 @@ public class settingsActTest {
     @After
     public void stopBackend() {
         server.stop();
+        Locale.setDefault(Locale.US);  // the JVM's, which the language choice set, for the tests after this one
     }
 
     private settingsAct settings() {
