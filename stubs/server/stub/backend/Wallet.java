@@ -39,10 +39,17 @@ public class Wallet {
         public String token = "";     // push token the app sent
         public final TreeMap<Integer, Card> cards = new TreeMap<>();
         public final List<Txn> history = new ArrayList<>();  // oldest first
-        // withdrawal, transfer and KYC (Transfers)
-        public String kyc = "";       // KYC documents: "" none, uploaded, confirmed
-        public String kycName = "";   // the name given with them
-        public final Map<String, String> ic = new TreeMap<>();  // the eKYC identity card submitted
+        // deals and coupons (stub.backend.Deals): the cart, the coupons and vouchers held, promo codes used
+        public final List<Deals.CartItem> cart = new ArrayList<>();
+        public final List<Deals.Voucher> vouchers = new ArrayList<>();
+        public final java.util.Set<String> promos = new java.util.TreeSet<>();
+        // home and account screens (Home): KYC documents on file (kycstatus.php)
+        public boolean kyc;
+        // withdrawal, transfer and KYC (Transfers): KYC documents uploaded and waiting to be confirmed
+        // (confirming puts them on file, kyc), the name given with them, the eKYC identity card submitted
+        public boolean kycUploaded;
+        public String kycName = "";
+        public final Map<String, String> ic = new TreeMap<>();
     }
 
     /** One transaction of an account's history: amount is + for money in, - for money out. */
@@ -71,6 +78,8 @@ public class Wallet {
         public String mid;
         public String name;
         public String terminal;
+        // merchant payments (issue 14): the brand the merchant list shows, null = not listed
+        public String brand;
     }
 
     /** An SMS code waiting for smsverify, with what getonetime asked to set. */
@@ -102,6 +111,7 @@ public class Wallet {
                 m.mid = k[1];
                 if (k[2].equals("name")) m.name = value;
                 if (k[2].equals("terminal")) m.terminal = value;
+                if (k[2].equals("brand")) m.brand = value;
             } else {
                 settings.setProperty(key, value);
             }
@@ -133,7 +143,6 @@ public class Wallet {
             case "notices": a.notices = Integer.parseInt(v); break;
             case "coupons": a.coupons = Integer.parseInt(v); break;
             case "ekyc": a.ekyc = Integer.parseInt(v); break;
-            case "kyc": a.kyc = v; break;
             default: throw new IllegalArgumentException("seed: unknown account field " + field);
         }
     }
@@ -197,4 +206,21 @@ public class Wallet {
         for (byte x : b) s.append(String.format("%02x", x));
         return s.toString();
     }
+
+    // top-ups (issue 17): the orders /v1/topups/create made, by order_ref
+    public static class TopupOrder {
+        public String ref, phone, accNo, deno;
+        public int service;
+        public BigDecimal amount;
+        public boolean paid;
+    }
+
+    public final Map<String, TopupOrder> topupOrders = new TreeMap<>();
+    // deals and coupons (stub.backend.Deals): the deals on sale, by promo number
+    public final Map<String, Deals.Deal> deals = new TreeMap<>();
+    // Tapau (food orders, stub.backend.Tapau): each phone's cart, and the orders by order number
+    public final Map<String, Tapau.Cart> tapauCarts = new TreeMap<>();
+    public final Map<String, Tapau.Order> tapauOrders = new java.util.LinkedHashMap<>();
+    // My QR, membership cards and instalments: that part's state, kept by Memberships
+    public Memberships memberships;
 }

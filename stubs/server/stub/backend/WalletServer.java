@@ -83,6 +83,12 @@ public class WalletServer {
         this.wallet = wallet;
         Scripts.register(this);
         Payments.register(this);
+        MerchantPayments.register(this);
+        Topups.register(this);
+        Deals.register(this);
+        Tapau.register(this);
+        Memberships.register(this);
+        Home.register(this);
         Transfers.register(this);
     }
 
