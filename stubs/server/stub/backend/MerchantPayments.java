@@ -3,8 +3,9 @@
  * (cardpay_nobill, cardpay_billed, card_install, voucher_sales, discountvoucher_sales), the wallet
  * payment layarterus.php, the cashier deposit cashierstamp.php, the merchant list
  * app/merchantlist.php, the payment vouchers (vouchercheck4.php, voucherlist4.php and the JSON
- * call /v1/voucher/payment/get). Payment vouchers and cashier deposits are seeded from
- * seed.properties ("payvoucher.<ref>", "deposit.<id>"); a voucher is used once.
+ * call /v1/voucher/payment/get). The vouchers are the cash and discount vouchers an account holds
+ * (Wallet.Account.vouchers, seeded by Deals), at their merchant; one is used once (redeemed).
+ * Cashier deposits are seeded from seed.properties ("deposit.<id>").
  */
 package stub.backend;
 
@@ -25,13 +26,6 @@ import stub.backend.WalletServer.Request;
 
 public class MerchantPayments extends Payments {
 
-    /** A payment voucher of one account: cash (value off) or discount (value % off), at one merchant or any ("*"). */
-    static class Voucher {
-        String ref, phone, type, desc, mid, issued;
-        BigDecimal value;
-        boolean used;
-    }
-
     /** A deposit that a cashier took in cash and shows as a QR, waiting to be stamped into a wallet. */
     static class Deposit {
         String id, mid;
@@ -39,7 +33,6 @@ public class MerchantPayments extends Payments {
         boolean stamped;
     }
 
-    final Map<String, Voucher> vouchers = new TreeMap<>();
     final Map<String, Deposit> deposits = new TreeMap<>();
 
     MerchantPayments(WalletServer server) {
@@ -47,18 +40,7 @@ public class MerchantPayments extends Payments {
         for (String key : wallet.settings.stringPropertyNames()) {
             String[] k = key.split("\\.", 2);
             String[] f = wallet.settings.getProperty(key).split("\\|", -1);
-            if (k[0].equals("payvoucher")) {
-                // phone|cash or discount|value|description|mid or *|issued date
-                Voucher v = new Voucher();
-                v.ref = k[1];
-                v.phone = f[0];
-                v.type = f[1];
-                v.value = new BigDecimal(f[2]);
-                v.desc = f[3];
-                v.mid = f[4];
-                v.issued = f[5];
-                vouchers.put(v.ref, v);
-            } else if (k[0].equals("deposit")) {
+            if (k[0].equals("deposit")) {
                 // mid|amount
                 Deposit d = new Deposit();
                 d.id = k[1];
@@ -78,7 +60,7 @@ public class MerchantPayments extends Payments {
         s.command("discountvoucher_sales", r -> x.voucherSale(r, r.get("discvno"), "discount"));
         s.script("layarterus.php", x::layarterus);
         s.script("cashierstamp.php", x::cashierstamp);
-        s.script("merchantlist.php", x::merchantlist);
+        s.script("/app/merchantlist.php", x::merchantlist);
         s.script("vouchercheck4.php", x::vouchercheck);
         s.script("voucherlist4.php", x::voucherlist);
         s.api("/v1/voucher/payment/get", x::voucherPayment);
@@ -116,17 +98,16 @@ public class MerchantPayments extends Payments {
         if (a == null) return "<notauthorize>";
         BigDecimal amount = amount(r.get("amount"));
         synchronized (wallet) {
-            Voucher v = vouchers.get(ref);
-            if (v == null || v.used || !v.phone.equals(a.phone) || !v.type.equals(type) || !validAt(v, r.get("mid"))) {
-                return declined("This voucher can no longer be used.");
-            }
+            Deals.Voucher v = null;
+            for (Deals.Voucher x : usable(a.phone, r.get("mid"))) if (x.ref.equals(ref) && type(x).equals(type)) v = x;
+            if (v == null) return declined("This voucher can no longer be used.");
             if (amount == null) return declined("Invalid amount.");
-            BigDecimal offset = type.equals("cash") ? v.value.min(amount)
-                    : amount.multiply(v.value).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
+            BigDecimal offset = type.equals("cash") ? value(v).min(amount)
+                    : amount.multiply(value(v)).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
             r.params.put("amount", amount.subtract(offset).toPlainString());
             String reply = charge(r, "payment");
             if (!reply.contains("accepted<eq>1")) return reply;
-            v.used = true;
+            v.status = "redeemed";
             return reply + "offset<eq>" + offset.setScale(2).toPlainString() + "<and>";
         }
     }
@@ -189,40 +170,50 @@ public class MerchantPayments extends Payments {
     /** phone, mid, slot, terminal, type: the account's vouchers usable here, one record each. */
     String voucherlist(Request r) {
         StringBuilder s = new StringBuilder();
-        for (Voucher v : usable(r.get("phone"), r.get("mid"))) {
-            s.append(record("ref", v.ref, "value", v.value.toPlainString(), "desc", v.desc, "type", v.type,
-                    "issueddate", v.issued));
+        for (Deals.Voucher v : usable(r.get("phone"), r.get("mid"))) {
+            s.append(record("ref", v.ref, "value", value(v).toPlainString(), "desc", v.name, "type", type(v),
+                    "issueddate", v.received));
         }
         return s.toString();
     }
 
-    /** {api_key, phone, mid, terminal, slot, type} -> [{desc, value, ref, type, issueddate}] */
+    /** {api_key, phone, mid, terminal, slot, type} -> [{desc, value, ref, type, issueddate}], 210 for none */
     Object[] voucherPayment(Request r, JsonObject body) {
-        String phone = body.has("phone") ? body.get("phone").getAsString() : "";
+        if (!Topups.text(body, "api_key").equals(wallet.settings.getProperty("voucher.api_key"))) return error(401, "Invalid api key");
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Voucher v : usable(phone, body.has("mid") ? body.get("mid").getAsString() : "")) {
+        for (Deals.Voucher v : usable(Topups.text(body, "phone"), Topups.text(body, "mid"))) {
             Map<String, Object> o = new LinkedHashMap<>();
-            o.put("desc", v.desc);
-            o.put("value", v.value.toPlainString());
+            o.put("desc", v.name);
+            o.put("value", value(v).toPlainString());
             o.put("ref", v.ref);
-            o.put("type", v.type);
-            o.put("issueddate", v.issued);
+            o.put("type", type(v));
+            o.put("issueddate", v.received);
             list.add(o);
         }
-        return new Object[]{200, list};
+        // 210: none to use here
+        return list.isEmpty() ? error(210, "No vouchers") : new Object[]{200, list};
     }
 
-    List<Voucher> usable(String phone, String mid) {
-        List<Voucher> out = new ArrayList<>();
+    /** The account's available cash and discount vouchers of this merchant. */
+    List<Deals.Voucher> usable(String phone, String mid) {
+        List<Deals.Voucher> out = new ArrayList<>();
         synchronized (wallet) {
-            for (Voucher v : vouchers.values()) {
-                if (!v.used && v.phone.equals(Wallet.phone(phone)) && validAt(v, mid)) out.add(v);
+            Account a = wallet.account(Wallet.phone(phone), false);
+            if (a == null) return out;
+            for (Deals.Voucher v : a.vouchers) {
+                if (v.status.equals("available") && v.mid.equals(mid) && !type(v).isEmpty()) out.add(v);
             }
         }
+        out.sort(java.util.Comparator.comparing(v -> v.ref));
         return out;
     }
 
-    static boolean validAt(Voucher v, String mid) {
-        return v.mid.equals("*") || v.mid.equals(mid);
+    /** cash (value off) or discount (value % off); "" for a deal coupon. */
+    static String type(Deals.Voucher v) {
+        return v.category.equals("cashvoucher") ? "cash" : v.category.equals("discountvoucher") ? "discount" : "";
+    }
+
+    static BigDecimal value(Deals.Voucher v) {
+        return amount(v.amount.replace("BND", ""));
     }
 }

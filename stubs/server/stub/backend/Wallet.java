@@ -45,6 +45,10 @@ public class Wallet {
         public final java.util.Set<String> promos = new java.util.TreeSet<>();
         // home and account screens (Home): KYC documents on file (kycstatus.php)
         public boolean kyc;
+        // messages and pending requests (Messages): the inbox as checkmsg3 hands it to the device,
+        // and the bills, instalment offers and gift requests waiting for an answer (key -> value)
+        public final List<Message> inbox = new ArrayList<>();
+        public final List<Map<String, String>> requests = new ArrayList<>();
         // withdrawal, transfer and KYC (Transfers): KYC documents uploaded and waiting to be confirmed
         // (confirming puts them on file, kyc), the name given with them, the eKYC identity card submitted
         public boolean kycUploaded;
@@ -223,4 +227,13 @@ public class Wallet {
     public final Map<String, Tapau.Order> tapauOrders = new java.util.LinkedHashMap<>();
     // My QR, membership cards and instalments: that part's state, kept by Memberships
     public Memberships memberships;
+    /** One inbox message (Messages): date yyMMdd, time HHmm; delivered once the device has it. */
+    public static class Message {
+        public String id;
+        public String sender;
+        public String date;
+        public String time;
+        public String text;
+        public boolean delivered;
+    }
 }

@@ -89,6 +89,8 @@ public class WalletServer {
         Tapau.register(this);
         Memberships.register(this);
         Home.register(this);
+        Accounts.register(this);
+        Messages.register(this);
         Transfers.register(this);
     }
 
