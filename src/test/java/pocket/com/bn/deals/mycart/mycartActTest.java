@@ -2,10 +2,10 @@ package pocket.com.bn.deals.mycart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -129,5 +129,27 @@ public class mycartActTest {
         assertEquals(new BigDecimal("-180.00"), paid.amount);
         assertEquals("BIBD 4321", paid.source);
         assertEquals(3, siti.vouchers.stream().filter(v -> v.promono.equals("P100")).count());
+    }
+
+    @Test
+    public void aCardTheBankDeclinesLeavesTheOrderUntickedAndTheCartAsItWas() throws Exception {
+        server.wallet.settings.setProperty("card.limit", "50.00");
+        mycartAct cart = cart("P100", "P200");
+        cart.goCheckout(null);
+        dealspayment pay = (dealspayment) Steps.next(cart);
+        StartApp.await(() -> false, 1500); // the limits and the balance
+        ((Spinner) pay.findViewById(R.id.spinner)).setSelection(2);
+        StartApp.await(() -> false, 500);
+        pay.paynow(null);
+        alert popup = Steps.alertOf(pay);
+        StartApp.await(() -> popup.myalertsecurityauth != null && popup.myalertsecurityauth.isShowing(), 10000);
+        Steps.typePin(popup, "1234");
+        checkoutAct order = (checkoutAct) Steps.next(pay);
+        ListView rows = order.findViewById(R.id.myList);
+        StartApp.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10000);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(R.drawable.untick, shadowOf(row.findViewById(R.id.imProductStatus).getBackground()).getCreatedFromResId());
+        assertEquals(2, siti.cart.size());
+        assertTrue(siti.vouchers.stream().noneMatch(v -> v.category.equals("deals")));
     }
 }
