@@ -105,6 +105,7 @@ public class LivePreviewActivity extends AppCompatActivity
             System.out.println("=== null graphic ");
         }
 
+        flag = getIntent().getExtras().getString("flag"); // createCameraSource reads it
         if (allPermissionsGranted()) {
             createCameraSource();
         } else {
@@ -998,6 +999,7 @@ public class LivePreviewActivity extends AppCompatActivity
                             }else if(flag.equals("scanFront")){
 
                                 pictureyes = true;
+                                icbitmap = loadedImage; // the front picture, which bitmapfront carries on
 
                                 runOnUiThread(new Runnable() {
 
