@@ -30,14 +30,15 @@ public class TapauSteps {
         ((newFace) home).clickTapau(null);
         Activity screen = StartApp.open(StartApp.awaitNext(home, 10000));
         assertEquals(restaurantList.class, screen.getClass());
-        StartApp.await(() -> screen.findViewById(R.id.lyloading).getVisibility() == View.GONE, 10000);
+        ListView list = screen.findViewById(R.id.myListview);
+        assertTrue(StartApp.await(() -> list.getAdapter() != null
+                || screen.findViewById(R.id.lyAdvert).getVisibility() == View.VISIBLE, 10000));
         return screen;
     }
 
     /** Taps a restaurant of the list: its menu, loaded. */
     public static menulist menu(Activity restaurants, int row) {
         ListView list = restaurants.findViewById(R.id.myListview);
-        assertTrue(StartApp.await(() -> list.getAdapter() != null, 10000));
         list.performItemClick(null, row, row);
         menulist screen = (menulist) StartApp.open(StartApp.awaitNext(restaurants, 10000));
         ExpandableListView items = screen.findViewById(R.id.expandableListView);

@@ -35,7 +35,7 @@ public class orderListTest {
 
     static orderList loaded(orderList screen, String total) {
         assertTrue(StartApp.await(() -> total.equals(((TextView) screen.findViewById(R.id.tvTotalPrice)).getText().toString())
-                && screen.findViewById(R.id.lyloading).getVisibility() == View.GONE, 10000));
+                && ((ListView) screen.findViewById(R.id.myListOrder)).getAdapter().getCount() > 1, 10000));
         StartApp.await(() -> false, 300);
         return screen;
     }
