@@ -45,6 +45,14 @@ public class Wallet {
         public final java.util.Set<String> promos = new java.util.TreeSet<>();
         // home and account screens (Home): KYC documents on file (kycstatus.php)
         public boolean kyc;
+        // messages and pending requests (Messages): the inbox as checkmsg3 hands it to the device,
+        // and the bills, instalment offers and gift requests waiting for an answer (key -> value)
+        public final List<Message> inbox = new ArrayList<>();
+        public final List<Map<String, String>> requests = new ArrayList<>();
+        // withdrawal, transfer and KYC (Transfers)
+        public String kyc = "";       // KYC documents: "" none, uploaded, confirmed
+        public String kycName = "";   // the name given with them
+        public final Map<String, String> ic = new TreeMap<>();  // the eKYC identity card submitted
     }
 
     /** One transaction of an account's history: amount is + for money in, - for money out. */
@@ -138,6 +146,7 @@ public class Wallet {
             case "notices": a.notices = Integer.parseInt(v); break;
             case "coupons": a.coupons = Integer.parseInt(v); break;
             case "ekyc": a.ekyc = Integer.parseInt(v); break;
+            case "kyc": a.kyc = v; break;
             default: throw new IllegalArgumentException("seed: unknown account field " + field);
         }
     }
@@ -218,4 +227,13 @@ public class Wallet {
     public final Map<String, Tapau.Order> tapauOrders = new java.util.LinkedHashMap<>();
     // My QR, membership cards and instalments: that part's state, kept by Memberships
     public Memberships memberships;
+    /** One inbox message (Messages): date yyMMdd, time HHmm; delivered once the device has it. */
+    public static class Message {
+        public String id;
+        public String sender;
+        public String date;
+        public String time;
+        public String text;
+        public boolean delivered;
+    }
 }

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import pocket.com.bn.R;
 import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.payment.VoucherPayment.ConfirmPay_V1;
 import stub.backend.WalletServer;
 import stub.host.StartApp;
 
@@ -63,6 +65,7 @@ public class payMerchantTest {
 
     @Test
     public void anAmountOverTheWalletBalanceIsRefusedAndAWrongPinPaysNothing() throws Exception {
+        int seeded = server.wallet.accounts.get("7123456").history.size();
         enterPayAmount pay = pickMerchant("");
         payWithPin(pay, 0, "20000", "1234");
         assertTrue(dialogTexts().toString(), dialogTexts().contains(pay.getString(R.string.error_transactionfailed)));
@@ -71,7 +74,7 @@ public class payMerchantTest {
         payWithPin(pay, 0, "500", "9999");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Your pin is incorrect"));
         assertEquals(new BigDecimal("125.50"), server.wallet.accounts.get("7123456").bal);
-        assertEquals(0, server.wallet.accounts.get("7123456").history.size());
+        assertEquals(seeded, server.wallet.accounts.get("7123456").history.size());
     }
 
     @Test
@@ -79,7 +82,7 @@ public class payMerchantTest {
         enterPayAmount pay = pickMerchant("aroma");
         Activity receipt = payWithPin(pay, 2, "4000", "1234");
         assertTrue(StartApp.texts(receipt.getWindow().getDecorView()).contains("BND 40.00"));
-        assertEquals("Baiduri 8765", server.wallet.accounts.get("7123456").history.get(0).source);
+        assertEquals("Baiduri 8765", lastTxn(server).source);
         assertEquals(new BigDecimal("125.50"), server.wallet.accounts.get("7123456").bal);
     }
 
@@ -95,10 +98,10 @@ public class payMerchantTest {
         Activity vouchers = next(pay);
         ListView list = vouchers.findViewById(R.id.myListview);
         await(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         TextView total = vouchers.findViewById(R.id.totalDiscount);
         assertEquals("35.00", total.getText().toString());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals("36.00", total.getText().toString());
 
         ((confirmPay) vouchers).paynow(null);
@@ -106,7 +109,52 @@ public class payMerchantTest {
         typePin(ShadowDialog.getLatestDialog(), "1234");
         List<String> shown = StartApp.texts(next(vouchers).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("BND 36.00") && shown.contains("BND 4.00"));
-        assertEquals(new BigDecimal("-36.00"), server.wallet.accounts.get("7123456").history.get(0).amount);
+        assertEquals(new BigDecimal("-36.00"), lastTxn(server).amount);
+    }
+
+    @Test
+    public void theJsonVoucherScreenListsTheVouchersAndPaysWithTheChosenOne() throws Exception {
+        StartApp.savedProfile(server, "7123456");
+        StartApp.follow(StartApp.launcher());
+        // reachable only by its intent: the extras the amount screen gives the voucher screen
+        Activity vouchers = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), ConfirmPay_V1.class)
+                .putExtra("flag", "frommerchantselection").putExtra("merchantname", "AROMA")
+                .putExtra("getuseramount", "40.00").putExtra("signed", "sig71").putExtra("terminalno", "T01")
+                .putExtra("midno", "M001").putExtra("bank", "BIBD").putExtra("mask", "4321")
+                .putExtra("slot", "1").putExtra("type", "scan"));
+        ListView list = vouchers.findViewById(R.id.myListview);
+        await(() -> list.getAdapter() != null);
+        assertEquals("BND5 Cash Voucher", list.getAdapter().getItem(0).toString());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("35.00", ((TextView) vouchers.findViewById(R.id.totalDiscount)).getText().toString());
+
+        ((ConfirmPay_V1) vouchers).paynow(null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
+        typePin(ShadowDialog.getLatestDialog(), "1234");
+        List<String> shown = StartApp.texts(next(vouchers).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("BND 35.00") && shown.contains("BND 5.00"));
+    }
+
+    @Test
+    public void anInstalmentDepositFromAMessageIsPaidByCardAndItsReceiptShowsTheDeposit() throws Exception {
+        StartApp.savedProfile(server, "7123456");
+        StartApp.follow(StartApp.launcher());
+        // the extras a bill or instalment message (messages.biller) gives the amount screen
+        enterPayAmount pay = (enterPayAmount) StartApp.open(new Intent(RuntimeEnvironment.getApplication(), enterPayAmount.class)
+                .putExtra("flag", "proceedpaymentbill").putExtra("merchant", "Cafe Aroma").putExtra("ref", "INS7")
+                .putExtra("termnl", "T01").putExtra("midno", "M001").putExtra("date", "2026-12-17")
+                .putExtra("time", "10:00").putExtra("amount", "300.00").putExtra("remarks", "Coffee machine")
+                .putExtra("type", "instalment").putExtra("tokenset", "PLAN7").putExtra("depositSet", "50.00")
+                .putExtra("charge", "25.00").putExtra("feeSet", "5.00"));
+        assertEquals("50.00", ((TextView) pay.findViewById(R.id.inputAmount)).getText().toString());
+        ((Spinner) pay.findViewById(R.id.spinner)).setSelection(1);
+        await(() -> pay.pmin != null);
+        pay.paynow(null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
+        typePin(ShadowDialog.getLatestDialog(), "1234");
+        List<String> shown = StartApp.texts(next(pay).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("BND 50.00") && shown.contains("Coffee machine"));
+        assertEquals("instalment", lastTxn(server).type);
     }
 
     /** From the home screen: scan-to-pay, its "Select Merchant" tab, the list filtered by search, the first row, Next. */
@@ -127,7 +175,7 @@ public class payMerchantTest {
     }
 
     /** Types the amount, picks the payment source's row, pays, and types the security PIN; returns the receipt, if any. */
-    static Activity payWithPin(enterPayAmount pay, int source, String digits, String pin) {
+    public static Activity payWithPin(enterPayAmount pay, int source, String digits, String pin) {
         Spinner sources = pay.findViewById(R.id.spinner);
         sources.setSelection(source);
         ((EditText) pay.findViewById(R.id.inputAmount)).setText(digits);
@@ -139,7 +187,7 @@ public class payMerchantTest {
     }
 
     /** The screen that the activity starts, waiting with the clock running (the pay screens wait 2 s), or null. */
-    static Activity next(Activity activity) {
+    public static Activity next(Activity activity) {
         for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = StartApp.awaitNext(activity, 50);
@@ -148,7 +196,7 @@ public class payMerchantTest {
         return null;
     }
 
-    static void typePin(Dialog dialog, String pin) {
+    public static void typePin(Dialog dialog, String pin) {
         ViewGroup boxes = dialog.findViewById(R.id.pv);
         for (int i = 0; i < pin.length(); i++) {
             ((EditText) boxes.getChildAt(i)).setText(pin.substring(i, i + 1));
@@ -156,7 +204,7 @@ public class payMerchantTest {
     }
 
     /** The texts of the dialogs shown so far. */
-    static List<String> dialogTexts() {
+    public static List<String> dialogTexts() {
         List<String> out = new java.util.ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) out.addAll(StartApp.texts(d.getWindow().getDecorView()));
@@ -164,7 +212,13 @@ public class payMerchantTest {
         return out;
     }
 
-    static void await(BooleanSupplier done) {
+    /** The account's newest transaction. */
+    public static stub.backend.Wallet.Txn lastTxn(WalletServer server) {
+        List<stub.backend.Wallet.Txn> history = server.wallet.accounts.get("7123456").history;
+        return history.get(history.size() - 1);
+    }
+
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
