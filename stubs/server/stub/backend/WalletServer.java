@@ -1,7 +1,8 @@
 /*
  * Stand-in for the wallet's backend: the PHP scripts the app calls over HTTPS on its hard-coded
  * hosts (wallet.example, walletapi.example, ..., pocket.com.bn) and the /v1 JSON API under
- * R.string.base_url. One HTTPS server on 127.0.0.1:443 answers them all by script path, whatever
+ * R.string.base_url. One HTTPS server on 127.0.0.1:443 (the address "localhost" has in the
+ * hosts file, which -Dstub.hosts may point elsewhere) answers them all by script path, whatever
  * the host (stubs/hosts points every name here). State: Wallet, seeded from seed.properties.
  *
  * In-process: WalletServer.start() (once per JVM; keystore from -Dtest.tls.keystore).
