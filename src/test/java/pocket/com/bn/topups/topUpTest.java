@@ -137,8 +137,18 @@ public class topUpTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
         typePin(ShadowDialog.getLatestDialog(), "1234");
         List<String> shown = StartApp.texts(next(pay).getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("BND 20.00") && shown.contains("BND 105.50"));
+        assertTrue(shown.toString(), shown.contains("BND 20.00") && shown.contains("BND 105.50") && shown.contains("Pocket Top Up"));
         assertEquals(new BigDecimal("105.50"), server.wallet.accounts.get("7123456").bal);
+    }
+
+    @Test
+    public void theHomeTileIsHiddenWhileTheTopUpModuleIsOff() throws Exception {
+        server.wallet.settings.setProperty("module.1.status", "0");
+        StartApp.savedProfile(server, "7123456");
+        Activity home = StartApp.follow(StartApp.launcher());
+        await(() -> server.log(100).stream().anyMatch(line -> line.contains("/v1/modules/status/get")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, home.findViewById(R.id.llTopupIcon).getVisibility());
     }
 
     /** From the home screen, once the top-up module is on, its tile opens the services. */
