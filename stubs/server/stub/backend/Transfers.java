@@ -1,7 +1,7 @@
 /*
  * Stand-in for the wallet backend's scripts of withdrawal, transfer, KYC and eKYC: banklist,
- * withdrawdata, the x.php commands withdraw, transferfee and requesttransfer, kycupload, kycconfirm
- * and ekyc (command new / view). Banks and fees come from the settings (bank.<short>,
+ * withdrawdata, the x.php commands withdraw, transferfee and requesttransfer, kycstatus, kycupload,
+ * kycconfirm and ekyc (command new / view). Banks and fees come from the settings (bank.<short>,
  * withdraw.fee, transfer.fee, transfer.min/max); money moves through Wallet.debit and record, so
  * the home and history screens see them.
  */
@@ -26,6 +26,7 @@ public class Transfers extends Scripts {
         Transfers x = new Transfers(s);
         s.script("banklist.php", x::banklist);
         s.script("withdrawdata.php", x::withdrawdata);
+        s.script("kycstatus.php", x::kycstatus);
         s.script("kycupload.php", x::kycupload);
         s.script("kycconfirm.php", x::kycconfirm);
         s.script("ekyc.php", x::ekyc);
@@ -67,7 +68,7 @@ public class Transfers extends Scripts {
         if (a == null) return "<notauthorize>";
         BigDecimal amount = Payments.amount(r.get("amount"));
         String bank = banks().get(r.get("bank"));
-        if (!a.kyc || bank == null || !r.get("accno").matches("[0-9]{12,14}")
+        if (!"confirmed".equals(a.kyc) || bank == null || !r.get("accno").matches("[0-9]{12,14}")
                 || amount == null || amount.signum() <= 0) return "<error>";
         Txn t = wallet.debit(a, amount.add(money("withdraw.fee")), "withdraw", r.get("bank") + " " + r.get("accno"));
         return t == null ? "<error>" : "<and>connected<eq>1<and>ref<eq>" + t.ref + "<and>";
@@ -97,6 +98,13 @@ public class Transfers extends Scripts {
         return "<ok>";
     }
 
+    /** phone, pin: "ada" once the account's KYC documents are confirmed, else "empty". */
+    String kycstatus(Request r) {
+        Account a = byPin(r);
+        if (a == null) return "<salahpin>";
+        return "<and>kyc<eq>" + ("confirmed".equals(a.kyc) ? "ada" : "empty") + "<and>";
+    }
+
     /**
      * phone, pin, name, image1..3 (Base64 pictures): keeps the KYC documents until they are
      * confirmed, and serves the pictures as <phone>_ic1..3.jpeg for the confirmation screen.
@@ -116,7 +124,7 @@ public class Transfers extends Scripts {
         synchronized (wallet) {
             a.kycName = r.get("name");
             for (int i = 0; i < 3; i++) server.files.put(a.phone + "_ic" + (i + 1) + ".jpeg", images[i]);
-            a.kycUploaded = true;
+            a.kyc = "uploaded";
         }
         return "<ok>";
     }
@@ -124,8 +132,8 @@ public class Transfers extends Scripts {
     /** phone: confirms the uploaded KYC documents. */
     String kycconfirm(Request r) {
         Account a = wallet.account(Wallet.phone(r.get("phone")), false);
-        if (a == null || !(a.kycUploaded || a.kyc)) return "<error>";
-        a.kyc = true;
+        if (a == null || a.kyc.isEmpty()) return "<error>";
+        a.kyc = "confirmed";
         return "<ok>";
     }
 

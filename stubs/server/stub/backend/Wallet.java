@@ -47,11 +47,10 @@ public class Wallet {
         // and the bills, instalment offers and gift requests waiting for an answer (key -> value)
         public final List<Message> inbox = new ArrayList<>();
         public final List<Map<String, String>> requests = new ArrayList<>();
-        // withdrawal, transfer and KYC (Transfers): KYC documents uploaded and waiting to be confirmed
-        // (confirming puts them on file, kyc), the name given with them, the eKYC identity card submitted
-        public boolean kycUploaded;
-        public String kycName = "";
-        public final Map<String, String> ic = new TreeMap<>();
+        // withdrawal, transfer and KYC (Transfers)
+        public String kyc = "";       // KYC documents: "" none, uploaded, confirmed
+        public String kycName = "";   // the name given with them
+        public final Map<String, String> ic = new TreeMap<>();  // the eKYC identity card submitted
     }
 
     /** One transaction of an account's history: amount is + for money in, - for money out. */
@@ -145,6 +144,7 @@ public class Wallet {
             case "notices": a.notices = Integer.parseInt(v); break;
             case "coupons": a.coupons = Integer.parseInt(v); break;
             case "ekyc": a.ekyc = Integer.parseInt(v); break;
+            case "kyc": a.kyc = v; break;
             default: throw new IllegalArgumentException("seed: unknown account field " + field);
         }
     }

@@ -36,9 +36,8 @@ public class withdrawalActTest {
         server.stop();
     }
 
-    /** Home, More, Withdrawal with KYC documents on file: the screen with the bank list, balance, name and fee loaded. */
+    /** Home, More, Withdrawal: the screen with the bank list, balance, name and fee loaded. */
     public static withdrawalAct openWithdrawal(WalletServer server) throws Exception {
-        server.wallet.accounts.get("7123456").kyc = true;
         StartApp.savedProfile(server, "7123456");
         Activity home = StartApp.follow(StartApp.launcher());
         assertEquals(newFace.class, home.getClass());

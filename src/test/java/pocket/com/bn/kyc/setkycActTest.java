@@ -1,7 +1,6 @@
 package pocket.com.bn.kyc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +40,7 @@ public class setkycActTest {
 
     /** Home, More, Withdrawal without KYC documents: the KYC upload screen. */
     private setkycAct openKyc() throws Exception {
+        server.wallet.accounts.get("7123456").kyc = "";
         StartApp.savedProfile(server, "7123456");
         Activity home = StartApp.follow(StartApp.launcher());
         ((newFace) home).moreoptionAct(null);
@@ -79,7 +79,7 @@ public class setkycActTest {
         screen.findViewById(R.id.btnUpload).performClick();
         Intent next = StartApp.awaitNext(screen, 10000);
         assertEquals(confirmationkycAct.class.getName(), next.getComponent().getClassName());
-        assertTrue(server.wallet.accounts.get("7123456").kycUploaded);
+        assertEquals("uploaded", server.wallet.accounts.get("7123456").kyc);
         assertEquals("Siti Aminah binti Ali", server.wallet.accounts.get("7123456").kycName);
 
         confirmationkycAct confirm = (confirmationkycAct) StartApp.open(next);
@@ -87,7 +87,7 @@ public class setkycActTest {
         next = StartApp.awaitNext(confirm, 10000);
         assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Confirmed"));
         assertEquals(withdrawalAct.class.getName(), next.getComponent().getClassName());
-        assertTrue(server.wallet.accounts.get("7123456").kyc);
+        assertEquals("confirmed", server.wallet.accounts.get("7123456").kyc);
     }
 
     @Test
@@ -103,6 +103,6 @@ public class setkycActTest {
         screen.findViewById(R.id.btnUpload).performClick();
         assertEquals("Name shoudnt be blank", ShadowToast.getTextOfLatestToast());
         assertNull(StartApp.awaitNext(screen, 1000));
-        assertFalse(server.wallet.accounts.get("7123456").kycUploaded);
+        assertEquals("", server.wallet.accounts.get("7123456").kyc);
     }
 }
