@@ -53,6 +53,18 @@ public class Steps {
         return s.toString();
     }
 
+    /** Taps the row of the list that shows the text. */
+    public static void tap(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (StartApp.texts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not listed: " + rows(list));
+    }
+
     /** The texts shown on the screen, one line each. */
     public static String shown(Activity screen) {
         return String.join("\n", StartApp.texts(screen.getWindow().getDecorView()));

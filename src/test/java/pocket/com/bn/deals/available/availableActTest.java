@@ -42,8 +42,10 @@ public class availableActTest {
         return v;
     }
 
-    /** My coupons, opened from home, once its list has rows. */
-    public static availableAct coupons(WalletServer server, int rows) throws Exception {
+    /** My coupons, opened from home, once its list has a row for each coupon in use. */
+    public static availableAct coupons(WalletServer server) throws Exception {
+        long rows = server.wallet.accounts.get("7123456").vouchers.stream()
+                .filter(v -> !v.status.equals("redeemed") && !v.status.equals("expired")).count();
         newFace home = Steps.home(server, "7123456");
         home.clickcollections(null);
         availableAct coupons = (availableAct) Steps.next(home);
@@ -55,13 +57,14 @@ public class availableActTest {
     @Test
     public void listFilterAndRedeemAPromoCode() throws Exception {
         dealCoupon(siti, "available");
-        availableAct coupons = coupons(server, 3);
+        availableAct coupons = coupons(server);
+        int before = ((ListView) coupons.findViewById(R.id.myList)).getAdapter().getCount();
         String all = Steps.rows(coupons.findViewById(R.id.myList));
         assertTrue(all, all.contains("BND5 Cash Voucher") && all.contains("10% Off Coffee") && all.contains("Spa Day"));
         assertTrue(all, !all.contains("BND2 Cash Voucher") && !all.contains("BND3 Cash Voucher"));
 
         coupons.clickForDeals(null);
-                assertEquals(1, ((ListView) coupons.findViewById(R.id.myList)).getAdapter().getCount());
+        assertEquals(1, ((ListView) coupons.findViewById(R.id.myList)).getAdapter().getCount());
         assertTrue(Steps.rows(coupons.findViewById(R.id.myList)).contains("Spa Day"));
         // the vouchers' tab: the cash and discount ones that have not expired
         coupons.clickcashvoucher(null);
@@ -81,17 +84,16 @@ public class availableActTest {
         popup.etEnterCode.setText("welcome5");
         popup.btnSubmit.performClick();
         StartApp.await(() -> Steps.rows(coupons.findViewById(R.id.myList)).contains("BND5 Welcome Voucher"), 10000);
-        assertEquals(4, ((ListView) coupons.findViewById(R.id.myList)).getAdapter().getCount());
+        assertEquals(before + 1, ((ListView) coupons.findViewById(R.id.myList)).getAdapter().getCount());
         assertTrue(siti.promos.contains("WELCOME5"));
     }
 
     @Test
     public void cancelAGiftThatWaitsForItsReceiver() throws Exception {
-        Deals.Voucher gift = siti.vouchers.get(0);
+        Deals.Voucher gift = siti.vouchers.stream().filter(v -> v.ref.equals("V100")).findFirst().get();
         gift.status = "giftPending"; gift.giftPhone = "8234567"; gift.giftMsg = "For you"; gift.giftDate = "17/12/2026"; gift.giftTime = "10:00:00";
-        availableAct coupons = coupons(server, 2);
-        ListView list = coupons.findViewById(R.id.myList);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        availableAct coupons = coupons(server);
+        Steps.tap(coupons.findViewById(R.id.myList), "BND5 Cash Voucher");
         alert popup = Steps.alertOf(coupons);
         assertEquals("8234567", popup.tvPhoneGift.getText().toString());
         popup.tvCancelGift.performClick();
@@ -103,7 +105,7 @@ public class availableActTest {
 
     @Test
     public void historyShowsTheUsedAndExpiredOnes() throws Exception {
-        availableAct coupons = coupons(server, 2);
+        availableAct coupons = coupons(server);
         coupons.goHistory(null);
         historyAct history = (historyAct) Steps.next(coupons);
         StartApp.await(() -> ((ListView) history.findViewById(R.id.myList)).getAdapter() != null, 5000);

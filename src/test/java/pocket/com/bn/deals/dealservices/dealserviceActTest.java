@@ -34,7 +34,8 @@ public class dealserviceActTest {
 
     static ListView list(Activity deals) {
         ListView list = deals.findViewById(R.id.myList);
-        StartApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0, 10000);
+        // other screens' replies on the shared radio may pass first: the catalogue has three deals
+        StartApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && list.getChildCount() > 0, 10000);
         return list;
     }
 

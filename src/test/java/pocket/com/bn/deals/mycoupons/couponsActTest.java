@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,9 +33,8 @@ public class couponsActTest {
     }
 
     couponsAct open() throws Exception {
-        availableAct coupons = availableActTest.coupons(server, 3);
-        ListView list = coupons.findViewById(R.id.myList);
-        list.performItemClick(list.getChildAt(2), 2, 2);
+        availableAct coupons = availableActTest.coupons(server);
+        Steps.tap(coupons.findViewById(R.id.myList), "Spa Day");
         return (couponsAct) Steps.next(coupons);
     }
 

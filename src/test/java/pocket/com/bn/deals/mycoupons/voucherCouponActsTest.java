@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,9 +38,8 @@ public class voucherCouponActsTest {
 
     @Test
     public void giftAVoucherToAnotherPhoneAfterTheSecurityPin() throws Exception {
-        availableAct coupons = availableActTest.coupons(server, 2);
-        ListView list = coupons.findViewById(R.id.myList);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        availableAct coupons = availableActTest.coupons(server);
+        Steps.tap(coupons.findViewById(R.id.myList), "BND5 Cash Voucher");
         voucherCouponActs voucher = (voucherCouponActs) Steps.next(coupons);
         assertTrue(Steps.shown(voucher).contains("BND5 Cash Voucher"));
         assertEquals(View.VISIBLE, voucher.findViewById(R.id.imShare).getVisibility());
@@ -69,7 +67,7 @@ public class voucherCouponActsTest {
         Steps.typePin(popup, "1234");
         StartApp.await(() -> Steps.dialog().contains("Gift Sent!"), 10000);
         assertEquals(availableAct.class, Steps.next(voucher).getClass());
-        Deals.Voucher gift = siti.vouchers.get(0);
+        Deals.Voucher gift = siti.vouchers.stream().filter(v -> v.ref.equals("V100")).findFirst().get();
         assertEquals("giftPending", gift.status);
         assertEquals("8234567", gift.giftPhone);
         assertEquals("Happy birthday", gift.giftMsg);
