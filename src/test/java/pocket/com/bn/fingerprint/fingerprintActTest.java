@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.KeyGeneratorSpi;
@@ -47,6 +48,7 @@ import pocket.com.bn.R;
 import pocket.com.bn.homepage.newFace;
 import pocket.com.bn.withdrawalAct;
 import pocket.com.bn.withdrawalActTest;
+import stub.backend.Wallet;
 import stub.backend.WalletServer;
 import stub.host.StartApp;
 
@@ -95,7 +97,8 @@ public class fingerprintActTest {
         assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Successful"));
         assertEquals(newFace.class.getName(), next.getComponent().getClassName());
         assertEquals(new BigDecimal("94.50"), server.wallet.accounts.get("7123456").bal);
-        assertEquals("BAIDURI 9876543210123", server.wallet.accounts.get("7123456").history.get(0).party);
+        List<Wallet.Txn> history = server.wallet.accounts.get("7123456").history;
+        assertEquals("BAIDURI 9876543210123", history.get(history.size() - 1).party);
     }
 
     @Test
