@@ -113,7 +113,7 @@ public class StartApp {
      * VM's name; on Robolectric's JVM it would call the app back on its network thread, beside the
      * main thread's layout. The host gives it the Android platform, as a device would.
      */
-    static void androidRetrofit() {
+    public static void androidRetrofit() {
         try {
             Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
             Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import pocket.com.bn.R;
 import pocket.com.bn.deals.Steps;
@@ -22,16 +21,12 @@ import stub.backend.WalletServer;
 import stub.host.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class history_V1Test {
 
     private final WalletServer server = WalletServer.start();
 
-    private final String vm = System.getProperty("java.vm.name");
-
     @After
     public void stopBackend() {
-        System.setProperty("java.vm.name", vm);
         server.stop();
     }
 
@@ -40,9 +35,7 @@ public class history_V1Test {
     public void theJsonVoucherHistoryListsTheUsedDealCoupons() throws Exception {
         StartApp.savedProfile(server, "7123456");
         availableActTest.dealCoupon(server.wallet.accounts.get("7123456"), "redeemed");
-        // plays the device's VM, on which Retrofit answers on the main thread (OkHttp keeps its own start)
-        new okhttp3.OkHttpClient();
-        System.setProperty("java.vm.name", "Dalvik");
+        StartApp.androidRetrofit();
         history_V1 history = (history_V1) StartApp.open(new Intent(RuntimeEnvironment.getApplication(), history_V1.class).putExtra("already", "1"));
         RecyclerView list = history.findViewById(R.id.myRvList);
         StartApp.await(() -> list.getChildCount() == 1, 10000);
