@@ -191,7 +191,7 @@ public class ViewPagerBalAdapter extends PagerAdapter {
                 imageCard = imagecard[position];
                 Picasso.with(cont).load(imageCard).into(imCardvp);
                 System.out.println("=== image wallet " + imageCard);
-                tvAmountBal.setText(pocketBalAmount[position]);
+                tvAmountBal.setText(balAmount);
                 System.out.println("=== amount balance (VewPagerBaladapter): " + pocketBalAmount[position]);
 
                 rlCard.setDrawingCacheEnabled(true);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -49,8 +50,8 @@ public class addNewCardTest {
         server.stop();
     }
 
-    /** From home's add-card tile, types the card and confirms the bank's lookup; returns the 3-D Secure screen. */
-    private Bank3ds enterCard(String number, String month, String year) {
+    /** From home's add-card tile, types the card, sets or clears "Set as default card", and confirms the bank's lookup; returns the 3-D Secure screen. */
+    private Bank3ds enterCard(String number, String month, String year, boolean makeDefault) {
         newFace home = (newFace) StartApp.follow(StartApp.launcher());
         ViewPager cards = home.findViewById(R.id.viewPager);
         cards.setCurrentItem(cards.getAdapter().getCount() - 1, false);
@@ -64,6 +65,9 @@ public class addNewCardTest {
         for (int i = 0; i < 4; i++) ((EditText) add.findViewById(parts[i])).setText(number.substring(4 * i, 4 * i + 4));
         ((EditText) add.findViewById(R.id.etMonthExpiry)).setText(month);
         ((EditText) add.findViewById(R.id.etYearExpiry)).setText(year);
+        Switch asDefault = add.findViewById(R.id.btnSwitchDefault);
+        assertTrue("a new card is the default unless the switch is turned off", asDefault.isChecked());
+        if (!makeDefault) asDefault.performClick();
         add.findViewById(R.id.btnsave).performClick();
         assertEquals("Please enter your CVV", ShadowToast.getTextOfLatestToast());
         assertNull(StartApp.awaitNext(add, 500));
@@ -88,7 +92,8 @@ public class addNewCardTest {
 
     @Test
     public void aCardApprovedByItsBankIsSavedAndListed() throws Exception {
-        addNewCard back = approve(enterCard("4545454545451234", "12", "30"));
+        int seededDefault = siti.defaultSlot;
+        addNewCard back = approve(enterCard("4545454545451234", "12", "30", false));
         StartApp.awaitNext(back, 1500);
         StartApp.await(() -> false, 1500);
         Intent home = StartApp.awaitNext(back, 3000);
@@ -97,6 +102,7 @@ public class addNewCardTest {
         Wallet.Card card = siti.cards.get(3);
         assertEquals("BIBD", card.bank);
         assertEquals("1234", card.last4);
+        assertEquals("the switch was off: the default stays", seededDefault, siti.defaultSlot);
         androidFile saved = new androidFile();
         saved.setPath("card/card_3");
         assertEquals(card.token, saved.read());
@@ -106,7 +112,7 @@ public class addNewCardTest {
 
     @Test
     public void anExpiredCardIsRefusedWithTheBanksReason() throws Exception {
-        addNewCard back = approve(enterCard("4545454545451234", "01", "20"));
+        addNewCard back = approve(enterCard("4545454545451234", "01", "20", true));
         StartApp.awaitNext(back, 1500);
         assertEquals("Card expired", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvepmessage)).getText().toString());
         assertEquals(2, siti.cards.size());
@@ -114,7 +120,7 @@ public class addNewCardTest {
 
     @Test
     public void cancellingOnTheBanksPageReturnsToTheFormAndAddsNothing() {
-        Bank3ds bank = enterCard("4545454545459876", "06", "29");
+        Bank3ds bank = enterCard("4545454545459876", "06", "29", true);
         shadowOf(bank.myWebview).getWebViewClient().shouldOverrideUrlLoading(bank.myWebview, "https://checkout.example/pocket/2.php");
         Intent back = StartApp.awaitNext(bank, 1000);
         assertEquals(addNewCard.class.getName(), back.getComponent().getClassName());

@@ -62,6 +62,13 @@ public class payMerchantTest {
         assertTrue(shown.toString(), shown.contains("BND 12.50") && shown.contains("Boba Bar Gadong")
                 && shown.contains("BND 113.00"));
         assertEquals(new BigDecimal("113.00"), server.wallet.accounts.get("7123456").bal);
+
+        // Done: home's wallet card shows the balance left, not the one of activation time
+        receipt.findViewById(R.id.btnDone).performClick();
+        Activity home = StartApp.open(StartApp.awaitNext(receipt, 1000));
+        StartApp.await(() -> false, 1500);
+        shown = StartApp.texts(home.findViewById(R.id.viewPager));
+        assertTrue(shown.toString(), shown.contains("113.00") && !shown.contains("125.50"));
     }
 
     @Test
