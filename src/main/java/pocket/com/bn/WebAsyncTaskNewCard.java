@@ -65,7 +65,7 @@ public class WebAsyncTaskNewCard extends AsyncTask<Void, Void, httpResponse> {
     @Override
     protected httpResponse doInBackground(Void... strings) {
         URL url;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         httpResponse resp;
 
         try{
@@ -105,6 +105,7 @@ public class WebAsyncTaskNewCard extends AsyncTask<Void, Void, httpResponse> {
                 while ((line = br.readLine()) != null) {
                     responseOutput.append(line);
                 }
+                br.close();
 
             } else {
                 responseOutput.append("");
@@ -125,6 +126,11 @@ public class WebAsyncTaskNewCard extends AsyncTask<Void, Void, httpResponse> {
         }
         catch (Exception e){
             e.printStackTrace();
+        }
+        finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return null;
