@@ -3,6 +3,7 @@ package pocket.com.bn.accountactivation;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -129,7 +130,7 @@ public class accountAct extends AppCompatActivity {
     }
 
     public void activateWebCall() {
-        String url = myGlobal.hostUrl + "activate.php?phone=" + myProfile.myPhone + "&name=" + myProfile.myName;
+        String url = myGlobal.hostUrl + "activate.php?phone=" + myProfile.myPhone + "&name=" + Uri.encode(myProfile.myName);
         Request request = new Request.Builder().url(url).build();
         System.out.println("=== activate.php (accountact): " + myGlobal.hostUrl + "activate.php");
 
