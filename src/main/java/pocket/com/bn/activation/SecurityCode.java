@@ -235,7 +235,7 @@ public class SecurityCode extends AppCompatActivity {
             public void onResponse(Call call, final Response response) throws IOException {
                 System.out.println("=== getonetime response: " + response.code());
 
-                // Only a 2xx status is acted on. The body is then searched for markers.
+                // A 2xx body is searched for markers; any other status shows the communication alert.
                 if (response.isSuccessful()) {
 
                     runOnUiThread(new Runnable() {
@@ -288,6 +288,15 @@ public class SecurityCode extends AppCompatActivity {
                         myerroralert(R.string.errortittle_servercommunication,R.string.error_servercommunication,R.drawable.errorplaceholderservercommunication);
 
                     }
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lyloading.setVisibility(View.GONE);
+                        }
+                    });
+                    myerroralert(R.string.errortittle_servercommunication,R.string.error_servercommunication,R.drawable.errorplaceholderservercommunication);
                 }
 
             }
