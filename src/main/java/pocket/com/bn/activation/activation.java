@@ -163,7 +163,7 @@ public class activation extends AppCompatActivity {
             // The reply is not read here; only a network failure is shown to the user.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
 
@@ -230,6 +230,7 @@ public class activation extends AppCompatActivity {
         security2 = code2.getText().toString();
 
         if(myname.trim().matches("")){
+            lyloading.setVisibility(View.GONE);
             Toast.makeText(activation.this, "Please enter your name", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -238,8 +239,7 @@ public class activation extends AppCompatActivity {
         // below, only exactly 7 characters are accepted.
         int phoneLeng = editPhone.getText().length();
 
-        // A name failure returns before this point. From here on every failure hides the loading
-        // layout before its toast.
+        // Every failure hides the loading layout before its toast.
         if(myphone.trim().matches("") || phoneLeng < 7){
             lyloading.setVisibility(View.GONE);
             Toast.makeText(activation.this, "Please enter valid phone number", Toast.LENGTH_SHORT).show();
