@@ -18,6 +18,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -199,9 +200,11 @@ public class verify extends AppCompatActivity {
             });
 
             // Show the success status briefly, then move on to the home page
-            new Timer().schedule(new TimerTask() {
+            final Timer statusTimer = new Timer();
+            statusTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    statusTimer.cancel();
                     myAlert.myalertstatus.dismiss();
                     myAlert.cancel();
                     finish();
@@ -317,9 +320,17 @@ public class verify extends AppCompatActivity {
         });
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
         public void getonetimewebcall () {
         OkHttpClient activation = new OkHttpClient();
-        String url = "https://www.walletapi.example/wallet/getonetime.php?name="+myProfileClass.myName+
+        String url = "https://www.walletapi.example/wallet/getonetime.php?name="+encodeParam(myProfileClass.myName)+
                 "&phone="+myProfileClass.myPhone+"&code="+myCode;
         Request activationRequest = new Request.Builder()
                 .url(url)
@@ -376,6 +387,8 @@ public class verify extends AppCompatActivity {
 
                         myerroralert(R.string.errortittle_servercommunication,R.string.error_servercommunication,R.drawable.errorplaceholderservercommunication);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
