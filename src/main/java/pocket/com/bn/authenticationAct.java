@@ -173,6 +173,7 @@ public class authenticationAct extends AppCompatActivity {
         });
 
         click = false;
+        click1 = false;
 
         if (!message.contains("<and>")) {
 
@@ -328,9 +329,16 @@ public class authenticationAct extends AppCompatActivity {
 
     public void changeActivationBiometricFinisher(String message){
 
-        System.out.println("=== changeActivationFinisher (authenticationact) : " + fromServer);
+        System.out.println("=== changeActivationFinisher (authenticationact) : " + message);
 
         if(!message.contains("<ok>")){
+
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    lyloading.setVisibility(View.GONE);
+                }
+            });
 
             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication,
                     R.drawable.errorplaceholderservercommunication);
@@ -365,6 +373,7 @@ public class authenticationAct extends AppCompatActivity {
             myTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    myTimer.cancel();
 
                     myAlert.myalertstatus.dismiss();
 
@@ -420,11 +429,11 @@ public class authenticationAct extends AppCompatActivity {
 
         if(changeBtn1 == 0){
             lyBiometric.setVisibility(View.INVISIBLE);
-            setImage(1);
+            setImage1(1);
             changeBtn1 = 1;
             changeactivationWebcall();
         } else if(changeBtn1 == 1){
-            setImage(0);
+            setImage1(0);
             changeBtn1 = 0;
             changeactivationWebcall();
         }
