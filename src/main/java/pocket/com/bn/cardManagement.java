@@ -441,12 +441,22 @@ ListView cardListview;
             paymentlist();
 
         }
+        else{
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    lyloading.setVisibility(View.GONE);
+                }
+            });
+            myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication,
+                    R.drawable.errorplaceholderservercommunication);
+        }
     }
     public void setCardDefault1() {
         System.out.println("=== masuk default card");
         System.out.println("=== select default card: " + selectCardtype);
         if(selectCardtype.equals("0")){
-            int fileno = cardPageNo;
+            Integer fileno = cardPageNo;
             System.out.println("=== fileno setdefault: "+selectSlot);
             try {
                 myAndroidFile.setPath("card/card_" + selectSlot);
@@ -475,12 +485,10 @@ ListView cardListview;
                                     //Yes button clicked
                                     myAndroidFile.setPath("card/card_" + selectSlot);
                                     myAndroidFile.getPath();
-                                    myAndroidFile.delete();
                                     System.out.println("=== set card: " + myAndroidFile.getPath());
                                     //SIGNED
                                     myAndroidFile.setPath("signed/signed_" + selectSlot);
                                     myAndroidFile.getPath();
-                                    myAndroidFile.delete();
                                     System.out.println("=== set card: " + myAndroidFile.getPath());
                                     myAlert.myalertsetdefault.dismiss();
                                     setCardDefaultWebcall();
@@ -505,7 +513,7 @@ ListView cardListview;
 
         }
         else if(selectCardtype.equals("1")){
-            int fileno = cardPageNo;
+            Integer fileno = cardPageNo;
             System.out.println("=== fileno deletecard: "+selectSlot);
             try {
                 myAndroidFile.setPath("card/card_" + selectSlot);
@@ -534,10 +542,8 @@ ListView cardListview;
                                     //Yes button clicked
                                     myAndroidFile.setPath("card/card_" + selectSlot);
                                     myAndroidFile.getPath();
-                                    myAndroidFile.delete();
                                     myAndroidFile.setPath("signed/signed_"+selectSlot);
                                     myAndroidFile.getPath();
-                                    myAndroidFile.delete();
                                     System.out.println("=== delete card: " + myAndroidFile.getPath());
                                     setCardDefaultWebcall();
                                     myAlert.myalertsetdefault.dismiss();
@@ -618,6 +624,14 @@ ListView cardListview;
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("call error = "+e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lyloading.setVisibility(View.GONE);
+                    }
+                });
+                myerroralert(R.string.errortittle_prob, R.string.error_internet,
+                        R.drawable.errorplaceholderinternet);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -629,10 +643,12 @@ ListView cardListview;
                 myAndroidFile.save(serverreturn);
 
                 if(type.equals("setdelete")){
-                    new java.util.Timer().schedule(
+                    final java.util.Timer timer = new java.util.Timer();
+                    timer.schedule(
                             new java.util.TimerTask() {
 
                                 public void run() {
+                                    timer.cancel();
 
                                     finish();
                                     startActivity(new Intent(cardManagement.this, newFace.class).putExtra("1", alreadyExecuted));
@@ -676,7 +692,7 @@ ListView cardListview;
         System.out.println("=== select card type deletecard: " + selectCardtype);
         if (selectCardtype != null) {
             if (selectCardtype.equals("Visa")) {
-            int fileno = cardPageNo;
+            Integer fileno = cardPageNo;
             System.out.println("=== fileno deletecard: "+selectSlot);
             try {
                 myAndroidFile.setPath("card/card_" + selectSlot);
@@ -735,7 +751,7 @@ ListView cardListview;
         }
         else if (selectCardtype != null) {
                 if (selectCardtype.equals("Mastercard")) {
-                    int fileno = cardPageNo;
+                    Integer fileno = cardPageNo;
                     System.out.println("=== fileno deletecard: "+selectSlot);
                     try {
                         myAndroidFile.setPath("card/card_" + selectSlot);
@@ -793,7 +809,7 @@ ListView cardListview;
                 }
                 else if(selectCardtype != null) {
                     if (selectCardtype.equals("Others")) {
-                        int fileno = cardPageNo;
+                        Integer fileno = cardPageNo;
                         System.out.println("=== fileno deletecard: "+selectSlot);
                         try {
                             myAndroidFile.setPath("card/card_" + selectSlot);
