@@ -112,8 +112,15 @@ public class cardmanagementAdapter extends BaseAdapter
             myviewholder=(viewHolder)convertView.getTag();
         }
 
-        // On a null card type, or one matching none of the names below, nothing is reset. A
-        // recycled row then keeps the text, image and visibility of the row it last showed.
+        // The row is first cleared and hidden, so a null card type, or one matching none of the
+        // names below, shows a blank row instead of what a recycled view last showed.
+        Picasso.with(cont).cancelRequest(myviewholder.imcard);
+        myviewholder.imcard.setImageDrawable(null);
+        myviewholder.tvCardNo.setText("");
+        myviewholder.lyCardNo.setVisibility(View.GONE);
+        myviewholder.starnumber.setVisibility(View.GONE);
+        myviewholder.tvCardNo.setVisibility(View.GONE);
+        myviewholder.imcard.setVisibility(View.GONE);
         if (cardtype[position]!=null) {
             // These are ordered substring checks, so a type containing both "Visa" and "Master"
             // takes the Visa branch.
