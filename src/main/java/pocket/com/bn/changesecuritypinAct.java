@@ -167,6 +167,7 @@ public class changesecuritypinAct extends AppCompatActivity {
                 myAlert.tveptittle.setText(mytittle);
                 myAlert.tvepmessage.setText(mymessage);
                 myAlert.imepimage.setImageResource(myimage);
+                btnNext.setEnabled(true);
 
             }
         });
@@ -264,8 +265,8 @@ public class changesecuritypinAct extends AppCompatActivity {
     }
 
     /**
-     * Checks run in order: empty pin, empty re-entry, mismatch, then length. Only a minimum of
-     * four is enforced here, so "12345" typed twice is accepted.
+     * Checks run in order: empty pin, empty re-entry, mismatch, then length. The pin must be
+     * exactly four characters long.
      */
     public void clickChangesecuritypin(View view){
 
@@ -295,12 +296,13 @@ public class changesecuritypinAct extends AppCompatActivity {
 
 
         }
-        else if(enterpin.length()<4)
+        else if(enterpin.length()!=4)
         {
             Toast.makeText(this,"Your Pin should be 4 digit",Toast.LENGTH_SHORT).show();
             btnNext.setEnabled(false);
         }   else  {
 
+            btnNext.setEnabled(false);
             onetimeCall();
 
 
