@@ -1,6 +1,7 @@
 package pocket.com.bn.deals.Available_V1.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.SingleIt
         } else {
             System.out.println("=== frag sini visible");
             holder.lyAvailable.setVisibility(View.VISIBLE);
+            holder.tvStatusBefore.setText(holder.defaultStatusText);
+            holder.tvBefore.setTextColor(holder.defaultBeforeColors);
             System.out.println("=== frag sini mystatus " + dealThory.getStatus());
             // Matches are substring and case-sensitive, so "redeemed" wins over "expired" when a
             // status contains both. Each branch resets only its own sub-layouts; any other status
@@ -135,6 +138,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.SingleIt
         protected LinearLayout lyPending;
         protected LinearLayout lyCollBannerPending;
         protected ImageView imPendingImage;
+        private CharSequence defaultStatusText;
+        private ColorStateList defaultBeforeColors;
 
 
         /**
@@ -159,6 +164,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.SingleIt
             this.tvPQuantity  = (TextView) view.findViewById(R.id.tvPQuantity);
             this.tvStatusBefore  = (TextView) view.findViewById(R.id.tvStatusBefore);
             this.tvBefore  = (TextView) view.findViewById(R.id.tvBefore);
+            this.defaultStatusText = tvStatusBefore.getText();
+            this.defaultBeforeColors = tvBefore.getTextColors();
             this.tvRedeemqty  = (TextView) view.findViewById(R.id.tvRedeemqty);
             this.tvView  = (TextView) view.findViewById(R.id.tvView);
             this.lybranch = (LinearLayout) view.findViewById(R.id.lybranch);
