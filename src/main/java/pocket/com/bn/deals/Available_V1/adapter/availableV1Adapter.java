@@ -61,10 +61,13 @@ public class availableV1Adapter extends RecyclerView.Adapter<availableV1Adapter.
             e.printStackTrace();
         }
 
-        if (adapterThory.getCoupon().equals(null) || adapterThory.getCoupon().equals(null) || adapterThory.equals(null)){
+        if (adapterThory == null || adapterThory.getCoupon() == null || adapterThory.getDeals() == null){
             holder.rvDeals.setVisibility(View.GONE);
             holder.rvCoupon.setVisibility(View.GONE);
+            return;
         }
+        holder.rvDeals.setVisibility(View.VISIBLE);
+        holder.rvCoupon.setVisibility(View.VISIBLE);
 
         // A fresh child adapter and layout manager replace the nested list on each bind. A
         // recycled row therefore never shows the previous item's coupons or deals.
