@@ -149,10 +149,9 @@ public class couponAdapter extends RecyclerView.Adapter<couponAdapter.SingleItem
                     // This parses as (category non-null and "cashvoucher") or "discountvoucher".
                     // For any other category the tap does nothing.
                     if(myCouponObject.getCategory() != null && myCouponObject.getCategory().equals("cashvoucher") || "discountvoucher".equals(myCouponObject.getCategory())){
-                        // Status must be non-null for these categories, because equals is called
-                        // on it directly. Only an exact "giftPending" opens the cancel flow; every
-                        // other status opens the voucher screen.
-                        if (myCouponObject.getStatus().equals("giftPending")) {
+                        // Only an exact "giftPending" opens the cancel flow; every other status,
+                        // including null, opens the voucher screen.
+                        if ("giftPending".equals(myCouponObject.getStatus())) {
                             myAlert.alertgiftrequestCancel();
                             myAlert.myalertgiftrequestCancel.show();
 
