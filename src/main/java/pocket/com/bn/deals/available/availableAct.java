@@ -283,7 +283,7 @@ public class availableAct extends AppCompatActivity implements SwipeRefreshLayou
 
                         // entries not yet parsed are still null
                         if (categoryArray[a] != null){
-                            if ((!statusArray[a].equals("expired")) && categoryArray[a].equals("cashvoucher") || categoryArray[a].equals("discountvoucher")){
+                            if ((!statusArray[a].equals("expired")) && (categoryArray[a].equals("cashvoucher") || categoryArray[a].equals("discountvoucher"))){
                                 System.out.println("=== 1category cashvoucher");
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -323,7 +323,7 @@ public class availableAct extends AppCompatActivity implements SwipeRefreshLayou
                     for (int a =0; a < categoryArray.length; a++) {
 
                         if (categoryArray[a] != null){
-                            if (categoryArray[a].equals("deals") && categoryArray[a].equals("cashvoucher")){
+                            if (categoryArray[a].equals("deals") || categoryArray[a].equals("cashvoucher")){
                                 System.out.println("=== 1category both");
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -709,10 +709,10 @@ public class availableAct extends AppCompatActivity implements SwipeRefreshLayou
             Intent intent = new Intent(availableAct.this, historyAct.class);
 
             historyArrayList = new ArrayList<>();
-            if (forStatus != null && forStatus.equals("expired") || forStatus.equals("redeemed")){
+            if (statusArray != null){
                 for (int a =0; a < statusArray.length; a++) {
                     System.out.println("=== frag historyArrayList " + statusArray);
-                    if (statusArray[a] != null && statusArray[a].equals("redeemed") || statusArray[a].equals("expired")){
+                    if (statusArray[a] != null && (statusArray[a].equals("redeemed") || statusArray[a].equals("expired"))){
                         historyArrayList.add(new couponCollection(productnameArray[a], refArray[a], receivedArray[a], expiryArray[a], imageurlArray[a], locationArray[a], merchantArray[a], amountArray[a],
                                 categoryArray[a], shareableArray[a], orderidArray[a], msgArray[a], startdateArray[a], statusArray[a], quantityArray[a], promonoArray[a], midArray[a],
                                 barcodeArray[a], dealtypeArray[a], giftMsgArray[a], giftDateArray[a], giftTimeArray[a], giftPhoneArray[a]));
@@ -825,12 +825,13 @@ public class availableAct extends AppCompatActivity implements SwipeRefreshLayou
                                 }
                             });
 
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     myAlert.myalertstatus.dismiss();
                                     myAlert.cancel();
+                                    timer.cancel();
                                 }
                             }, 5000);
                         }
@@ -881,7 +882,7 @@ public class availableAct extends AppCompatActivity implements SwipeRefreshLayou
         couponArrayList = new ArrayList<>();
 
         for (int a =0; a < categoryArray.length; a++) {
-            if (categoryArray[a] != null && (!statusArray[a].equals("expired")) && categoryArray[a].equals("cashvoucher") || categoryArray[a].equals("discountvoucher")){
+            if (categoryArray[a] != null && (!statusArray[a].equals("expired")) && (categoryArray[a].equals("cashvoucher") || categoryArray[a].equals("discountvoucher"))){
                 couponArrayList.add(new couponCollection(productnameArray[a], refArray[a], receivedArray[a], expiryArray[a], imageurlArray[a], locationArray[a], merchantArray[a], amountArray[a],
                         categoryArray[a], shareableArray[a], orderidArray[a], msgArray[a], startdateArray[a], statusArray[a], quantityArray[a], promonoArray[a], midArray[a],
                         barcodeArray[a], dealtypeArray[a], giftMsgArray[a], giftDateArray[a], giftTimeArray[a], giftPhoneArray[a]));
@@ -901,7 +902,7 @@ public class availableAct extends AppCompatActivity implements SwipeRefreshLayou
         couponArrayList = new ArrayList<>();
 
         for (int a =0; a < categoryArray.length; a++) {
-            if (categoryArray[a] != null && categoryArray[a].equals("deals") && statusArray[a] != null && statusArray[a].equals("available") || (statusArray[a].equals("pending"))){
+            if (categoryArray[a] != null && categoryArray[a].equals("deals") && statusArray[a] != null && (statusArray[a].equals("available") || statusArray[a].equals("pending"))){
                 couponArrayList.add(new couponCollection(productnameArray[a], refArray[a], receivedArray[a], expiryArray[a], imageurlArray[a], locationArray[a], merchantArray[a], amountArray[a],
                         categoryArray[a], shareableArray[a], orderidArray[a], msgArray[a], startdateArray[a], statusArray[a], quantityArray[a], promonoArray[a], midArray[a],
                         barcodeArray[a], dealtypeArray[a], giftMsgArray[a], giftDateArray[a], giftTimeArray[a], giftPhoneArray[a]));
