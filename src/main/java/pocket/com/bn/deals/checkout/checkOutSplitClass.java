@@ -30,7 +30,7 @@ public class checkOutSplitClass {
             for(String s:input) {
                 midInput = s;
 
-                String[] msgtype = midInput.split("<eq>");
+                String[] msgtype = midInput.split("<eq>", -1);
 
                 if (msgtype[0].equals("productname")) {
                     myproductname = msgtype[1];
