@@ -165,6 +165,8 @@ public class collectionsAdapter extends BaseAdapter
             else if (collectionArrayList.get(position).getMystatus()==null || collectionArrayList.get(position).getMystatus().isEmpty())
             {
                 System.out.println("=== statusset coll "+collectionArrayList.get(position).getMystatus());
+                holder.tvStatusBefore.setText("Coupon Expiry:");
+                holder.tvBefore.setTextColor(Color.parseColor("#000000"));
                 holder.lyRedeem.setVisibility(View.GONE);
                 holder.lyPending.setVisibility(View.GONE);
                 holder.lyView.setVisibility(View.GONE);
