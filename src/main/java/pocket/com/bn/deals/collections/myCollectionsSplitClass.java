@@ -43,6 +43,7 @@ public class myCollectionsSplitClass
 		myproductname = "";
 		myref = "";
 		 myreceiveddate="";
+		 myexpirydate="";
 		 myimageurl = "";
 		 mylocation = "";
 		 mymerchant = "";
@@ -133,9 +134,9 @@ public class myCollectionsSplitClass
 					    pass = 0;
 					    
 					    while(pass<1){
-					    	String[] dealAndSp = input.split("<and>");
+					    	String[] dealAndSp = input.split("<and>",-1);
 					    	for (int j = 0; j<dealAndSp.length; j++ ){
-					    		String[] dealEqSp = dealAndSp[j].split("<eq>");
+					    		String[] dealEqSp = dealAndSp[j].split("<eq>",-1);
 					            
 					            if(mycategory.equals("deals")){
 					            	System.out.println("=== deals category= "+mycategory);
@@ -156,7 +157,7 @@ public class myCollectionsSplitClass
 						            }else if(dealEqSp[0].equals("mid")){
 						            	mymid = dealEqSp[1];
 						            }else if(dealEqSp[0].equals("barcode")){
-						            	if(!mybarcode.equals("")){
+						            	if(mybarcode.equals("")){
 						            		mybarcode = dealEqSp[1];
 						            	}
 						            }else if(dealEqSp[0].equals("dealtype")){
