@@ -60,6 +60,7 @@ public class AdapterCoupon extends BaseAdapter{
 		TextView tvPprice;
 			TextView tvMerchant;
 		TextView tvRedeemqty;
+		int beforeColor;
 
 		ImageView imPProductImage;
 
@@ -92,6 +93,7 @@ public class AdapterCoupon extends BaseAdapter{
 			holder.tvPpLocation			= (TextView) convertView.findViewById(R.id.tvPpLocation);
 			holder.tvStatusBefore		= (TextView) convertView.findViewById(R.id.tvStatusBefore);
 			holder.tvBefore				= (TextView) convertView.findViewById(R.id.tvBefore);
+			holder.beforeColor			= holder.tvBefore.getCurrentTextColor();
 			holder.tvPQuantity			= (TextView) convertView.findViewById(R.id.tvPQuantity);
 			holder.tvPprice				= (TextView) convertView.findViewById(R.id.tvPprice);
 			holder.tvRedeemqty			= (TextView) convertView.findViewById(R.id.tvRedeemqty);
@@ -123,6 +125,7 @@ public class AdapterCoupon extends BaseAdapter{
 			holder.lyAvailable.setVisibility(View.VISIBLE);
 
 			System.out.println("=== frag sini mystatus " + collectionArrayList.get(position).getMystatus());
+			holder.tvBefore.setTextColor(holder.beforeColor);
 			// "available" must match exactly, while the branches after it use contains. Their
 			// order decides the result: a status containing both "redeemed" and "expired" takes
 			// the redeemed branch.
