@@ -40,6 +40,7 @@ public class CouponSplitClass
         myproductname="";
         myref="";
         myreceiveddate="";
+        myexpirydate="";
         myimageurl="";
         mylocation="";
         mymerchant="";
@@ -150,7 +151,7 @@ public class CouponSplitClass
                                     mymid=splitterdeal[1];
                                 }
                                 else if(splitterdeal[0].equals("barcode")){
-                                    if(!mybarcode.equals("")){
+                                    if(!splitterdeal[1].equals("")){
                                         mybarcode=splitterdeal[1];
                                     }
                                 }
