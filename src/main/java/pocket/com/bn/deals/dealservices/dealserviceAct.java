@@ -309,6 +309,7 @@ public class dealserviceAct extends AppCompatActivity implements SwipeRefreshLay
     }
 
     public void buatRadio() {
+        if (myOldRadio != null) unregisterReceiver(myOldRadio);
 
         myOldRadio = new BroadcastReceiver() {
             @Override
@@ -640,7 +641,7 @@ public class dealserviceAct extends AppCompatActivity implements SwipeRefreshLay
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if ((myAlert.myalerterrorplaceholder != null) && myAlert.myalerterrorplaceholder.isShowing()) {
+                if ((myAlert.myalerterrorplaceholder == null) || !myAlert.myalerterrorplaceholder.isShowing()) {
                     myAlert.alerterrorplaceholder();
                     myAlert.myalerterrorplaceholder.show();
 
