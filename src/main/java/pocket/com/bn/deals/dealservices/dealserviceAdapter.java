@@ -92,6 +92,7 @@ public class dealserviceAdapter extends BaseAdapter {
 
             holder.tvProductImage=(ImageView)eachView.findViewById(R.id.imProductImage);
             holder.tvExpiryDate=(TextView)eachView.findViewById(R.id.tvExpiryDate);
+            holder.tvExpiryDate.setTag(holder.tvExpiryDate.getText());
             holder.lyDealsAdapter=(LinearLayout) eachView.findViewById(R.id.linearLayout4);
             holder.lyDeals=(RelativeLayout)eachView.findViewById(R.id.lyDeals);
             holder.MerchantName=(TextView) eachView.findViewById(R.id.MerchantName);
@@ -134,6 +135,8 @@ public class dealserviceAdapter extends BaseAdapter {
             // Status values are compared case-sensitively, and statusSet[i] must not be null for a
             // named row. For "soldout" the else branch below also runs, which hides after and
             // shows the end date.
+            holder.status.setVisibility(View.GONE);
+            holder.status1.setVisibility(View.GONE);
             if (statusSet[i].equals("soldout")) {
                 holder.status.setVisibility(View.VISIBLE);
                 holder.status1.setVisibility(View.GONE);
@@ -155,6 +158,7 @@ public class dealserviceAdapter extends BaseAdapter {
 
             } else {
                 holder.after.setVisibility(View.GONE);
+                holder.tvExpiryDate.setText((CharSequence) holder.tvExpiryDate.getTag());
                 holder.tvProductExpDate.setVisibility(View.VISIBLE);
             }
             // Throws NumberFormatException unless the text is a decimal integer, including for ""
@@ -177,6 +181,7 @@ public class dealserviceAdapter extends BaseAdapter {
             // An empty url shows the rectangle drawable, while a null url throws on isEmpty.
             String url=imgUrlSet[i];
             if (url.isEmpty()){
+                Picasso.with(cont).cancelRequest(holder.tvProductImage);
                 holder.tvProductImage.setImageResource(R.drawable.rectangle);
             }else{
                 // Picasso fills the view asynchronously after getView returns.
