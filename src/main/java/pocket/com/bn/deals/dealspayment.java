@@ -107,6 +107,7 @@ public class dealspayment extends AppCompatActivity implements AdapterView.OnIte
     ArrayAdapter<String> spinnerAdapter;
     ArrayList<String> list;
     List<String> spinnerArray;
+    List<String> listSlot;
 
     ProgressDialog pdialog;
     String shop;
@@ -328,12 +329,17 @@ public class dealspayment extends AppCompatActivity implements AdapterView.OnIte
         });
 
 
-        myAmount = inputAmount.getText().toString();
+        myAmount = inputAmount.getText().toString().replace(',', '.');
         System.out.println("==== myamount:: " + myAmount);
 
         if (myAmount.matches("")) {
             Toast.makeText(this, "Please enter your amount", Toast.LENGTH_SHORT).show();
         } else {
+
+            if (pmin == null || pmax == null) {
+                Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             amountfloat = Float.parseFloat(myAmount);
             pMinFloat = Float.parseFloat(pmin);
@@ -678,6 +684,7 @@ public class dealspayment extends AppCompatActivity implements AdapterView.OnIte
             spinnerArray.add(slot[i]);
 
             list = new ArrayList<String>();
+            listSlot = new ArrayList<String>();
 
             if (input.contains("Wallet")) {
 
@@ -694,6 +701,7 @@ public class dealspayment extends AppCompatActivity implements AdapterView.OnIte
                         System.out.println("=== here for wallet");
                         cardNo[a] = walletBal[a];
                         list.add(shortbank[a] + " (" + cardNo[a] + ")");
+                        listSlot.add(slot[a]);
 
                     } else if (!input.contains("<empty>") && shortbank[a] != null && !shortbank[a].isEmpty() && !slot[a].equals("new")) {
 
@@ -705,6 +713,7 @@ public class dealspayment extends AppCompatActivity implements AdapterView.OnIte
                         System.out.println("=== here a2");
                         System.out.println("=== shortbank a2" + shortbank[a]);
                         list.add(shortbank[a] + " (" + cardNo[a] + ")");
+                        listSlot.add(slot[a]);
 
 
                     }
@@ -769,6 +778,7 @@ public class dealspayment extends AppCompatActivity implements AdapterView.OnIte
                         System.out.println("=== here b2 slot[i]" + slot[a]);
                         System.out.println("=== here b2");
                         list.add(shortbank[a] + " (" + cardNo[a] + ")");
+                        listSlot.add(slot[a]);
                         paynow.setEnabled(true);
                         paynow.setBackgroundResource(R.drawable.payboard);
 
@@ -857,7 +867,7 @@ public class dealspayment extends AppCompatActivity implements AdapterView.OnIte
 
         ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.bluelink));
         ((TextView) parent.getChildAt(0)).setTextSize(13);
-        mySelectedSlot = slot[position];
+        mySelectedSlot = listSlot.get(position);
         System.out.println("=== my Selected slot" + mySelectedSlot);
 
 
