@@ -86,8 +86,8 @@ public class history_V1 extends AppCompatActivity {
         holderdeclaration();
         classdeclaration();
         flag = getIntent().getStringExtra("flag");
-            myCouponObject = (CouponObjects[]) getIntent().getExtras().getSerializable("getcoupon");
-            myDealsObject = (DealsObjects[]) getIntent().getExtras().getSerializable("getdeals");
+            myCouponObject = (CouponObjects[]) getIntent().getSerializableExtra("getcoupon");
+            myDealsObject = (DealsObjects[]) getIntent().getSerializableExtra("getdeals");
             System.out.println("=== myDealsObject " + myDealsObject);
 
         // Has to run after classdeclaration, which sets myProfile, and after holderdeclaration,
