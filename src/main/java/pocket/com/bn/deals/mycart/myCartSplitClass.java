@@ -41,10 +41,9 @@ public class myCartSplitClass {
 
             // split each pair into key and value
             for (String obj: itemArrayCutPipe) {
-                // Unknown keys are ignored, and a repeated key keeps its last value. split drops
-                // trailing empty strings, so a known key with an empty value or no "<eq>" gives a
-                // one-element array, and item[1] throws.
-                String[] item = obj.split("<eq>");
+                // Unknown keys are ignored, and a repeated key keeps its last value. A known key
+                // with an empty value or no "<eq>" is given an empty value.
+                String[] item = (obj + "<eq>").split("<eq>", -1);
 
                 if (item[0].equals("promono")) {
                     myproductpromono = item[1];
