@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -46,6 +47,7 @@ public class couponsAct extends AppCompatActivity {
     TextView tvCouponID, tvOrderNo, tvPurchasedDate, tvProductName, tvVoucherExpiry, tvViewProduct, tvID, merchantName;
     ImageView imQR, imShare;
     Timer myTimer;
+    final AtomicBoolean redeemHandled = new AtomicBoolean(false);
     profileClass myProfile;
     security mySecurity;
     generalFunction mygeneralfunction;
@@ -176,9 +178,18 @@ public class couponsAct extends AppCompatActivity {
         // hardware back is ignored on this screen
     }
 
+    @Override
+    protected void onDestroy() {
+        myTimer.cancel();
+        super.onDestroy();
+    }
+
     public void myerroralert(final int mytittle, final int mymessage, final int myimage) {
         runOnUiThread(new Runnable() {
             public void run() {
+                if (myAlert.myalerterrorplaceholder != null && myAlert.myalerterrorplaceholder.isShowing()) {
+                    return;
+                }
                 myAlert.alerterrorplaceholder();
 
                 myAlert.myalerterrorplaceholder.show();
@@ -255,6 +266,7 @@ public class couponsAct extends AppCompatActivity {
                     imQR.setImageBitmap(bitmap);
 
                     // poll the server every 3 seconds until the coupon is scanned
+                    myTimer.cancel();
                     myTimer = new Timer();
                     myTimer.scheduleAtFixedRate(new TimerTask() {
                         @Override
@@ -294,6 +306,10 @@ public class couponsAct extends AppCompatActivity {
         System.out.println("=== scancheckfinisher (couponsact): "+myresponse);
 
         if (myresponse.contains("<success>")){
+
+            if (!redeemHandled.compareAndSet(false, true)) {
+                return;
+            }
 
             System.out.println("=== here success "+myresponse);
 
