@@ -337,11 +337,11 @@ public class voucherCouponActs extends AppCompatActivity {
 
     private void takeScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence fileDate = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // image naming and path on external storage
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + fileDate + ".jpg";
 
             // create bitmap screen capture
             View v1 = getWindow().getDecorView().getRootView();
@@ -361,6 +361,7 @@ public class voucherCouponActs extends AppCompatActivity {
         } catch (Throwable e) {
             // errors from file handling or bitmap creation
             e.printStackTrace();
+            Toast.makeText(voucherCouponActs.this, "Unable to share the screenshot", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -395,6 +396,8 @@ public class voucherCouponActs extends AppCompatActivity {
     public void checkPaymentSecurityWebcall() {
 
         myAlert.lyloading.setVisibility(View.VISIBLE);
+
+        panggilSigned();
 
         String url = "https://app-host.example/wallet/checkpaymentsecurity.php?phone=" + myProfile.myPhone +
                 "&pin=" + myProfile.myPin + "&signed=" + mySigned1 + ";" + mySigned2 + ";" + mySigned3;
@@ -590,10 +593,15 @@ public class voucherCouponActs extends AppCompatActivity {
         } else {
 
             myerroralert(R.string.errortittle_servercommunication,R.string.error_servercommunication,R.drawable.errorplaceholderservercommunication);
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setHomeButtonEnabled(true);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setHomeButtonEnabled(true);
+                    }
+                }
+            });
 
         }
     }
@@ -677,6 +685,13 @@ public class voucherCouponActs extends AppCompatActivity {
                 } else if (result.equals("<no>")) {
 
                     //not ok
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lyLoading.setVisibility(View.GONE);
+                        }
+                    });
+                    myerroralert(R.string.errortittle_erroroccured, R.string.error_msgoccured, R.drawable.notgood);
 
                 }
 
@@ -810,6 +825,14 @@ public class voucherCouponActs extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         return;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
