@@ -99,6 +99,7 @@ public class productdetailsAct extends AppCompatActivity {
 
         // The window ignores every touch from here until the receiver in buatRadio clears this
         // flag on the first details broadcast, so nothing can be tapped while the deal loads.
+        // When no details request is sent, onCreate clears it straight away.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         Bundle extras = getIntent().getExtras();
@@ -177,6 +178,8 @@ public class productdetailsAct extends AppCompatActivity {
             setCart.apply();
 
             productsDetailsWebcall("b",myPromo);
+        }else{
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         // The adapter is attached before any data arrives. setData and notifyDataSetChanged in the
@@ -356,11 +359,15 @@ public class productdetailsAct extends AppCompatActivity {
             imageUrlArray3[productsCount] = myProductsDetailsSplitClass.myImgurl3;
 
             // A non-numeric count is ignored here. countArray and images then keep the arrays from
-            // an earlier record or parse, which may still be null.
+            // an earlier record or parse, or become empty when there were none.
             try {
                 countArray = new String[Integer.parseInt(myProductsDetailsSplitClass.myproductcount)];
                 images = new String[Integer.parseInt(myProductsDetailsSplitClass.myproductcount)];
             } catch (NumberFormatException e) {
+                if (countArray == null) {
+                    countArray = new String[0];
+                    images = new String[0];
+                }
             }
 
             System.out.println("=== productNameArray: " + myProductsDetailsSplitClass.myproductname);
@@ -393,11 +400,12 @@ public class productdetailsAct extends AppCompatActivity {
                 images[i] = baseStr;
                 System.out.println("=== baseStr:1 " +baseStr);
             }
+            sliderDotspanel.removeAllViews();
 
             viewPagerAdapter = new ViewPagerAdapter(this,images);
             viewPager.setAdapter(viewPagerAdapter);
             dotscount = viewPagerAdapter.getCount();
-            // The dots follow the adapter's count. dots[0] below needs at least one page.
+            // The dots follow the adapter's count. dots[0] below is marked only when there is a page.
             dots = new ImageView[dotscount];
 
             for (int i = 0; i < dotscount; i++) {
@@ -410,7 +418,9 @@ public class productdetailsAct extends AppCompatActivity {
                 sliderDotspanel.addView(dots[i], params);
             }
 
-            dots[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
+            if (dotscount > 0) {
+                dots[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
+            }
             productsCount++;
         }
 
@@ -472,11 +482,18 @@ public class productdetailsAct extends AppCompatActivity {
             imageUrlArray2[productsCount] = myProductsDetailsSplitClass.myImgurl2;
             imageUrlArray3[productsCount] = myProductsDetailsSplitClass.myImgurl3;
 
-            // Unlike the A path, a non-numeric count throws NumberFormatException out of
-            // onReceive, and a negative one throws NegativeArraySizeException.
-            countArray = new String[Integer.parseInt(myProductsDetailsSplitClass.myproductcount)];
-            System.out.println("=== productNameArray: " + myProductsDetailsSplitClass.myproductname);
-            images = new String[Integer.parseInt(myProductsDetailsSplitClass.myproductcount)];
+            // As on the A path, a non-numeric count is ignored, and a negative one throws
+            // NegativeArraySizeException.
+            try {
+                countArray = new String[Integer.parseInt(myProductsDetailsSplitClass.myproductcount)];
+                System.out.println("=== productNameArray: " + myProductsDetailsSplitClass.myproductname);
+                images = new String[Integer.parseInt(myProductsDetailsSplitClass.myproductcount)];
+            } catch (NumberFormatException e) {
+                if (countArray == null) {
+                    countArray = new String[0];
+                    images = new String[0];
+                }
+            }
 
             tvPDprice.setPaintFlags(tvPDprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvPDname.setText(myProductsDetailsSplitClass.myproductname);
@@ -499,6 +516,7 @@ public class productdetailsAct extends AppCompatActivity {
                 images[i] = baseStr;
                 System.out.println("=== baseStr:2 " +baseStr);
             }
+            sliderDotspanel.removeAllViews();
 
             viewPagerAdapter = new ViewPagerAdapter(this,images);
             viewPager.setAdapter(viewPagerAdapter);
@@ -515,7 +533,9 @@ public class productdetailsAct extends AppCompatActivity {
                 sliderDotspanel.addView(dots[i], params);
             }
 
-            dots[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
+            if (dotscount > 0) {
+                dots[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
+            }
             productsCount++;
         }
 
@@ -886,8 +906,8 @@ public class productdetailsAct extends AppCompatActivity {
             case android.R.id.home:
 
                 // The receiver registered in onCreate is unregistered once on each way out.
-                // Unregistering the same receiver a second time throws IllegalArgumentException.
-                unregisterReceiver(myOldRadio);
+                // releaseRadio skips it when already unregistered, as a second unregister throws.
+                releaseRadio();
 
                 // This uses contains rather than the equals used in onCreate. Once confirmAddCart
                 // has set flag to "dialogcart", neither branch matches and no navigation happens.
@@ -924,13 +944,13 @@ public class productdetailsAct extends AppCompatActivity {
 
     public void clickmycart(View v){
         if (flag.contains("dialogcart")){
-            unregisterReceiver(myOldRadio);
+            releaseRadio();
             finish();
             Intent gotocart = new Intent(this, mycartAct.class);
             startActivity(gotocart);
             overridePendingTransition(0, 0);
         }else{
-            unregisterReceiver(myOldRadio);
+            releaseRadio();
             finish();
             Intent gotocart = new Intent(this, mycartAct.class);
             startActivity(gotocart);
@@ -941,6 +961,19 @@ public class productdetailsAct extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseRadio();
+        super.onDestroy();
+    }
+
+    private void releaseRadio() {
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
     }
 
     public  void myalerttick(){
