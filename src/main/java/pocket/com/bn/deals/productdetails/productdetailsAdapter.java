@@ -55,14 +55,14 @@ public class productdetailsAdapter extends BaseAdapter{
 
 
     /**
-     * Each array starts with one null slot, so getCount reports 1 until setData supplies real
-     * arrays. productLocationSet is not created here.
+     * productNameSet starts empty, so getCount reports 0 until setData supplies real arrays. The
+     * other arrays start with one null slot. productLocationSet is not created here.
      */
     public productdetailsAdapter(Context context) {
         super();
         this.cont = context;
         this.productPromoIDSet            = new String[1];
-        this.productNameSet               = new String[1];
+        this.productNameSet               = new String[0];
         this.productHighlightsSet         = new String[1];
         this.productFinPrintSet           = new String[1];
         this.productDescriptionSet        = new String[1];
@@ -185,6 +185,7 @@ public class productdetailsAdapter extends BaseAdapter{
         if(productConditionsSet[position] == null) {
             holder.rlcontent.setVisibility(View.GONE);
         } else {
+            holder.rlcontent.setVisibility(View.VISIBLE);
             if(productConditionsSet[position].contains("<empty>")) {
                 holder.lyConditions.setVisibility(View.GONE);
             } else {
@@ -239,6 +240,7 @@ public class productdetailsAdapter extends BaseAdapter{
         // starts no load.
         if(imageUrl.isEmpty()) {
 
+            Picasso.with(cont).cancelRequest(holder.imProductImage);
             holder.imProductImage.setImageResource(R.drawable.rectangle);
         } else {
             Picasso.with(cont).load(imageUrl).into(holder.imProductImage);
