@@ -250,6 +250,14 @@ public class LivePreviewActivity extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
+    }
+
     /**
      * Inner class, so results can read and set the activity's flag, pictureyes and parsed fields.
      */
@@ -490,7 +498,7 @@ public class LivePreviewActivity extends AppCompatActivity
 
                         System.out.println("=== valid here top " + valid);
 
-                        if(isValid(checksumLine, Integer.parseInt(String.valueOf(checkSum)))){
+                        if(!checksumLine.isEmpty() && isValid(checksumLine, Integer.parseInt(String.valueOf(checkSum)))){
                                 takeImage();
                         }else{
                             System.out.println("=== try test not taking image");
@@ -638,9 +646,9 @@ public class LivePreviewActivity extends AppCompatActivity
                 splitText = nameStr.replace("KAD PENGENALAN", "")
                         .replace("NAMA", "<and>NAMA<eq>")
                         .replace("TARIKO", "TARIKH LAHIR")
-                        .replace("ARIKH", "TARIKH LAHIR")
+                        .replaceAll("(?<!T)ARIKH|TARIKH(?! LAHIR)", "TARIKH LAHIR")
                         .replace("TARIH LAR","TARIKH LAHIR")
-                        .replace("TARIK","TARIKH LAHIR")
+                        .replaceAll("TARIK(?!H)","TARIKH LAHIR")
                         .replace("TARIGH","TARIKH LAHIR")
                         .replace("ARIGH","TARIKH LAHIR")
                         .replace("TARIIGH","TARIKH LAHIR")
@@ -950,7 +958,7 @@ public class LivePreviewActivity extends AppCompatActivity
                                             Intent myIntent = new Intent(getApplicationContext(), icdetails.class);
                                             myIntent.putExtra("icno", idno);
                                             myIntent.putExtra("flag", flag);
-                                            myIntent.putExtra("bitmap", icbitmap);
+                                            myIntent.putExtra("bitmap", loadedImage);
                                             myIntent.putExtra("sex", backGender);
                                             myIntent.putExtra("nationality", nationalityStr);
                                             myIntent.putExtra("doe", doeStr);
@@ -1038,6 +1046,7 @@ public class LivePreviewActivity extends AppCompatActivity
                     }
                 });
             } catch (Exception ex) {
+                Log.e(TAG, "Unable to take picture.", ex);
             }
         }
     }
