@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -99,7 +100,7 @@ public class icSubmittedDetails extends AppCompatActivity {
             public void onResponse(httpResponse result) {
                 final String serverreturn = result.getResult();
 
-                System.out.println("=== serverreturn icdetails " +  serverreturn);
+                System.out.println("=== serverreturn icdetails length " +  serverreturn.length());
                 // A reply is parsed only if an icno pair follows a separator. Any other reply
                 // changes nothing, and the fields stay as they were, which is null on first load.
                 if(serverreturn.contains("<and>icno<eq>"))
@@ -115,7 +116,7 @@ public class icSubmittedDetails extends AppCompatActivity {
 
                             // If a key appears twice, the later value overwrites the earlier one.
                             for (String pair : pairs) {
-                                String values[] = pair.split("<eq>");
+                                String values[] = pair.split("<eq>", -1);
 
                                 System.out.println("=== pairs " +  pairs);
                                 System.out.println("=== values " +  values);
@@ -124,7 +125,7 @@ public class icSubmittedDetails extends AppCompatActivity {
                                 }
                                 else if (values[0].equals("icno")) {
                                     icno = values[1];
-                                    System.out.println("=== icno submitted " + icno);
+                                    System.out.println("=== icno submitted");
                                 }
                                 else if (values[0].equals("dob")) {
                                     dob = values[1];
@@ -154,7 +155,7 @@ public class icSubmittedDetails extends AppCompatActivity {
 
                     // The address row is shown only for colour "Green". Any other colour hides it
                     // and leaves etAddress unset.
-                    if(!colour.equals("Green")){
+                    if(!"Green".equals(colour)){
                         lyAddress.setVisibility(View.GONE);
                     }
                     else {
@@ -167,8 +168,14 @@ public class icSubmittedDetails extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String error) {
-
+            public void onError(final String error) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if(!isFinishing()) {
+                            Toast.makeText(icSubmittedDetails.this, error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
             }
         });
         asyncTask.execute();
