@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -155,6 +156,7 @@ public class icdetails extends AppCompatActivity {
             imageback.setImageBitmap(bitmap);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             String imageBackStr1 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             imageBackStr = imageBackStr1;
 
@@ -386,6 +388,7 @@ public class icdetails extends AppCompatActivity {
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     finish();
 
                                     Intent intent = new Intent(icdetails.this, icSubmittedDetails.class);
@@ -402,8 +405,14 @@ public class icdetails extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String error) {
-
+            public void onError(final String error) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if(!isFinishing()) {
+                            Toast.makeText(icdetails.this, error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
             }
         });
         asyncTask.execute();
