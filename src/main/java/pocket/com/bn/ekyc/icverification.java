@@ -96,7 +96,9 @@ public class icverification extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The result must be forwarded here, or the handler never calls onSuccess or onFailed.
-        mRequestPermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mRequestPermissionHandler != null) {
+            mRequestPermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public void toolbar(){
