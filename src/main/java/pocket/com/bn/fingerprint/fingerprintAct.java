@@ -456,7 +456,7 @@ public class fingerprintAct extends AppCompatActivity{
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
 
-            if(fingerprintManager!=null && (!fingerprintManager.equals("") || fingerprintManager.isHardwareDetected())){
+            if(fingerprintManager!=null && fingerprintManager.isHardwareDetected()){
                 if(ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this,"Fingerprint is not set", Toast.LENGTH_LONG).show();
                 }else{
@@ -475,6 +475,7 @@ public class fingerprintAct extends AppCompatActivity{
                         t.schedule(new TimerTask() {
                             public void run() {
                                 myAlert.myalertstatus.dismiss(); // when the task active then close the dialog
+                                t.cancel();
                             }
                         }, 3000);
 
@@ -508,7 +509,7 @@ public class fingerprintAct extends AppCompatActivity{
 
                                 }
 
-                                if(flag.contains("paymentwallet")){
+                                if(flag.contains("paymentwallet") && !flag.contains("paymentwalletdabill") && !flag.contains("paymentwalletvoucher")){
                                     flag = "paymentwallet";
 
                                     editor.putString("flag", "paymentwallet");
@@ -1253,7 +1254,7 @@ public class fingerprintAct extends AppCompatActivity{
                 editor.putString("signed", signed);
             }
 
-            if(flag.contains("paymentwallet")){
+            if(flag.contains("paymentwallet") && !flag.contains("paymentwalletdabill") && !flag.contains("paymentwalletvoucher")){
                 flag = "paymentwallet";
 
                 editor.putString("flag", "paymentwallet");
