@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -734,6 +735,9 @@ public class fingerprintstatusAct extends AppCompatActivity {
 
                         }
                     }, 1000);
+                } else {
+                    myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication,
+                            R.drawable.errorplaceholderservercommunication);
                 }
             }
 
@@ -891,6 +895,12 @@ public class fingerprintstatusAct extends AppCompatActivity {
                      }
 
                         MediaPlayer mySound = MediaPlayer.create(fingerprintstatusAct.this, R.raw.unsuccessful);
+                        mySound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         mySound.start();
 
                     //failed payment
@@ -1070,6 +1080,12 @@ public class fingerprintstatusAct extends AppCompatActivity {
                     }
 
                     MediaPlayer mySound = MediaPlayer.create(fingerprintstatusAct.this, R.raw.unsuccessful);
+                    mySound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mySound.start();
 
                     //failed payment
@@ -1245,6 +1261,12 @@ public class fingerprintstatusAct extends AppCompatActivity {
                     }
 
                     MediaPlayer mySound = MediaPlayer.create(fingerprintstatusAct.this, R.raw.unsuccessful);
+                    mySound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mySound.start();
 
                     //failed payment
@@ -1284,8 +1306,10 @@ public class fingerprintstatusAct extends AppCompatActivity {
         InputMethodManager inputMethodManager = (InputMethodManager)
                 activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-        inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+        if (activity.getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(
+                    activity.getCurrentFocus().getWindowToken(), 0);
+        }
     }
     //TOP UP
     public void topUppayPost(){
@@ -1749,6 +1773,12 @@ public class fingerprintstatusAct extends AppCompatActivity {
 
                 } else if (getReturn.contains("<and>connected<eq>1<and>cancelled<eq>1")) {
                     MediaPlayer mySound = MediaPlayer.create(fingerprintstatusAct.this, R.raw.unsuccessful);
+                    mySound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mySound.start();
                     mydialogstatus("Unsuccessful", R.drawable.error);
 
@@ -1938,6 +1968,12 @@ public class fingerprintstatusAct extends AppCompatActivity {
                     }
 
                     MediaPlayer mySound = MediaPlayer.create(fingerprintstatusAct.this, R.raw.unsuccessful);
+                    mySound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mySound.start();
 
                     //failed payment
@@ -2450,6 +2486,7 @@ public class fingerprintstatusAct extends AppCompatActivity {
                         }
                     });
                 } else if (serverReturn.equals("<no>")) {
+                    myerroralert(R.string.errortittle_erroroccured, R.string.error_msgoccured, R.drawable.notgood);
                 }
             }
 
@@ -2478,13 +2515,21 @@ public class fingerprintstatusAct extends AppCompatActivity {
 
         //get wallet data
         tempbanana = myProfile.getProfileData() +
-                "&merchant=" + merchantName +
-                "&terminal=" + terminalNo +
-                "&mid=" + midNo +
-                "&amount=" + amount +
+                "&merchant=" + urlEncode(merchantName) +
+                "&terminal=" + urlEncode(terminalNo) +
+                "&mid=" + urlEncode(midNo) +
+                "&amount=" + urlEncode(amount) +
                 ticket;
 
         return tempbanana;
+    }
+
+    private String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     //membership newmembervita,general
@@ -2801,7 +2846,7 @@ public class fingerprintstatusAct extends AppCompatActivity {
 
             System.out.println("=== result::: "+result);
 
-            String myimage = fingerprintstatusAct.this.BitMapToString(result);
+            String myimage = result != null ? fingerprintstatusAct.this.BitMapToString(result) : "";
 
             System.out.println("=== myimage:: "+myimage);
             mydb.updatemembership(myidr,mymidr,mymerchant,mycardno,myexpirydate,myimage);
@@ -2845,7 +2890,7 @@ public class fingerprintstatusAct extends AppCompatActivity {
         @Override
         protected void onPostExecute (Bitmap result){
 
-            String myimage = fingerprintstatusAct.this.BitMapToString(result);
+            String myimage = result != null ? fingerprintstatusAct.this.BitMapToString(result) : "";
             System.out.println("=== ");
             mydb.addmembershipdetail(myid,mymid,mymerchant,mycardno,myexpirydate,myimage);
 
@@ -2978,6 +3023,7 @@ public class fingerprintstatusAct extends AppCompatActivity {
             TimerTask delay = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     myAlert.myalertstatus.dismiss();
                     myAlert.cancel();
                     finish();
@@ -3005,6 +3051,7 @@ public class fingerprintstatusAct extends AppCompatActivity {
             TimerTask delay = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     myAlert.myalertstatus.dismiss();
                     myAlert.cancel();
                     finish();
@@ -3032,6 +3079,7 @@ public class fingerprintstatusAct extends AppCompatActivity {
                 TimerTask delay = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         myAlert.myalertstatus.dismiss();
                         myAlert.cancel();
                         finish();
