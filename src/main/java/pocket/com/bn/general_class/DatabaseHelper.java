@@ -63,6 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             convertedDate = simpleDateFormat.parse(datetimedata);
         }catch(ParseException e){
             e.printStackTrace();
+            return datetimedata;
         }
         SimpleDateFormat simpleDateFormat2= new SimpleDateFormat("yyyy-MM-dd HH:mm");
         datetimedata=simpleDateFormat2.format(convertedDate);
@@ -86,7 +87,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<String> studentsList = new ArrayList<String>();
         // Grouping by sender gives one row per sender, so this lists one entry for each
         // conversation.
-        String selectQuery = "SELECT  * FROM " + TABLE_MESSAGING+" group by "+KEY_SECONDSENDERNAME+" order by id desc";
+        String selectQuery = "SELECT  *, max(rowid) FROM " + TABLE_MESSAGING+" group by "+KEY_SECONDSENDERNAME+" order by id desc";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
@@ -112,6 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
             Log.d("array",studentsList.toString());
         }
+        c.close();
         // Every entry starts with its "yyyy-MM-dd HH:mm" stamp, so a reverse text sort puts the
         // newest first, whatever order SQL returned.
         Collections.sort(studentsList, Collections.reverseOrder());
@@ -143,6 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
             Log.d("array",studentsList.toString());
         }
+        c.close();
         Collections.sort(studentsList, Collections.reverseOrder());
         return studentsList;
     }
