@@ -135,8 +135,8 @@ public class FileSystem {
 
 
     /**
-     * Writes a sender's full message text (column 7) to "last/<sender code>" when no sender row
-     * for that code is found.
+     * Writes a sender's full message text (column 7) to "last/<sender code>" when no snapshot
+     * file for that code exists yet.
      */
     public void photoSenders(){
         androidFile senderFile = new androidFile () ;
@@ -155,9 +155,9 @@ public class FileSystem {
             if (!isPlainFileName(thisSenderCode)) {
                 continue ;
             }
-            if (!senderExists(thisSenderCode)) {
+            senderFile.setPath(senderFilePath); // set the file name
+            if (!senderFile.exists()) {
                 // save filecontent ke path senderFilePath
-                senderFile.setPath(senderFilePath); // set the file name
                 senderFile.save(senderArray[i][7]);
             }
 
@@ -211,7 +211,7 @@ public class FileSystem {
     }
 
     public void loadOneDay (String dayName) throws IOException {
-        // This is checked once per day folder, before any of that day's files are read.
+        // This is checked once per day folder, and again before each of that day's files is read.
         if (isFull() ) {
             return ;
         }
@@ -226,6 +226,9 @@ public class FileSystem {
         //day file exists
 
         for (String filePath : fileList ){
+            if (isFull() ) {
+                return ;
+            }
             thisMessageFile.setPath(myFolderUrl+"/"+filePath);
             System.out.println("get message content from = " + thisMessageFile.getPath());
             String fileContent = thisMessageFile.read() ;
@@ -356,6 +359,7 @@ public class FileSystem {
             FileReader fr = new FileReader(myFile);
             BufferedReader br = new BufferedReader(fr) ;
             fileData = br.readLine() ;
+            br.close() ;
             if (fileData != null ) {
                 return fileData ;
             } else {
@@ -561,6 +565,7 @@ public class FileSystem {
             thisResponse.append(str) ;
             str = bufferedReader.readLine() ;
         }
+        delayResponse.close() ;
         System.out.println("responseText = " + thisResponse.toString());
 
         return thisResponse.toString()  ;
