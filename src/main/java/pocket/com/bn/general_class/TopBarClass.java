@@ -236,7 +236,7 @@ public class TopBarClass {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = myContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 }
