@@ -89,6 +89,8 @@ public class androidFile {
         } catch (IOException e) {
             System.out.println("=== file content retrieve fail");
             return "";
+        } finally {
+            fr.close();
         }
         System.out.println("=== checkhere aku abis reading");
         return fileContent;
