@@ -120,7 +120,7 @@ public cards(Context c)
 
                     // prepend the Pocket balance as slot 0 unless the balance file contains <nw>
                     if(!myResponseText.contains("<salahpin>")) {
-                        if (!bal.contains("<nw>")) {
+                        if (bal == null || !bal.contains("<nw>")) {
                             myResponseText = "<and>slot<eq>0<and>mask<eq>Pocket<and>bank<eq>Pocket<and>cardtype<eq>Pocket<and>" + "<br>"
                                     + myResponseText;
                             System.out.println("=== myResponsetext" + myResponseText);
@@ -233,7 +233,8 @@ public cards(Context c)
         public void panggilRadio(String caria)
         {
             Intent intent = new Intent("android.intent.action.STATE")
-                    .putExtra("a",caria);
+                    .putExtra("a",caria)
+                    .setPackage(myContext.getPackageName());
             myContext.sendBroadcast(intent);
         }
 
