@@ -92,7 +92,11 @@ public class checkAda {
                     System.out.println("=== countStr top class = " + countStr);
 
                     //NOTIFICATION
-                    int countToInt = Integer.parseInt(countStr);
+                    int countToInt = 0;
+                    try {
+                        countToInt = Integer.parseInt(countStr);
+                    } catch (NumberFormatException e)
+                    { } // a missing or non-numeric value counts as 0
                     if (countToInt > 0) {
 
                         countStr = String.valueOf(countToInt);
@@ -110,7 +114,11 @@ public class checkAda {
                     inside = countStr;
 
                     // COUPON
-                    int couponToInt = Integer.parseInt(couponStr.toString());
+                    int couponToInt = 0;
+                    try {
+                        couponToInt = Integer.parseInt(couponStr);
+                    } catch (NumberFormatException e)
+                    { } // a missing or non-numeric value counts as 0
                     if (couponToInt > 0) {
                         couponStr = String.valueOf(couponToInt);
                         System.out.println("=== coupontoint " + couponStr);
