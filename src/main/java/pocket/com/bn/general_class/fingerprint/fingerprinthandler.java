@@ -55,7 +55,7 @@ public class fingerprinthandler extends FingerprintManager.AuthenticationCallbac
 
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
         //start auth
-        CancellationSignal cancellationSignal = new CancellationSignal();
+        cancellationSignal = new CancellationSignal();
         // Cleared for each new scan so that error and failed callbacks from this scan are handled.
         mSelfCancelled = false;
 
@@ -100,7 +100,7 @@ public class fingerprinthandler extends FingerprintManager.AuthenticationCallbac
             myAlert.tvTittle.setText("Touch ID authentication is error. Please Try Again");
             myAlert.imStatus.setImageResource(R.drawable.untickgrey);
             // The status alert is dismissed after 3000 ms (3 s).
-            Timer _t = new Timer(); _t.schedule(new TimerTask() { public void run() { myAlert.myalertstatus.dismiss(); } }, 3000);
+            Timer _t = new Timer(); _t.schedule(new TimerTask() { public void run() { myAlert.myalertstatus.dismiss(); _t.cancel(); } }, 3000);
         }
     }
 
@@ -128,11 +128,12 @@ public class fingerprinthandler extends FingerprintManager.AuthenticationCallbac
 
             update("Fingerprint Authentication failed. Please try again.");
 
+            myAlert = new alert(context);
             myAlert.alertstatus();
             myAlert.myalertstatus.show();
             myAlert.tvTittle.setText("Touch ID authentication is error. Please Try Again");
-            myAlert.imStatus.setImageResource(R.drawable.successdark);
-            Timer _t = new Timer(); _t.schedule(new TimerTask() { public void run() { myAlert.myalertstatus.dismiss(); } }, 3000);
+            myAlert.imStatus.setImageResource(R.drawable.untickgrey);
+            Timer _t = new Timer(); _t.schedule(new TimerTask() { public void run() { myAlert.myalertstatus.dismiss(); _t.cancel(); } }, 3000);
 
         }
     }
@@ -340,7 +341,6 @@ public class fingerprinthandler extends FingerprintManager.AuthenticationCallbac
     }
 
     public void stopFingerAuth(){
-        cancellationSignal = new CancellationSignal();
 
         if(cancellationSignal != null && !cancellationSignal.isCanceled()) {
             cancellationSignal.cancel();
@@ -352,11 +352,10 @@ public class fingerprinthandler extends FingerprintManager.AuthenticationCallbac
      * Setting mSelfCancelled silences later error and failed callbacks until startAuth clears it.
      */
     public void stopListening() {
-        cancellationSignal = new CancellationSignal();
 
         if (cancellationSignal != null) {
             mSelfCancelled = true;
-            cancellationSignal.isCanceled();
+            cancellationSignal.cancel();
             System.out.println("=== masuk cancellation");
             cancellationSignal = null;
 
