@@ -1,11 +1,13 @@
 package pocket.com.bn.general_class.firebase;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -24,8 +26,9 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
         System.out.println("=== here notifi ");
 
         Log.d("BroadcastReceiver::","BroadcastReceiver");
+        String channelId = "pocket_notification";
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(R.drawable.pocketicon)
                         .setContentTitle(intent.getExtras().getString("title"))
                         .setPriority(Notification.PRIORITY_HIGH)
@@ -35,6 +38,10 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                         .setContentText("Pocket Notification");
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(
+                    channelId, "Pocket Notification", NotificationManager.IMPORTANCE_HIGH));
+        }
         // Fixed id 0 with no tag, so each new notification replaces the last one.
         // MyFirebaseMessagingService also posts under id 0.
         mNotificationManager.notify(0, mBuilder.build());
