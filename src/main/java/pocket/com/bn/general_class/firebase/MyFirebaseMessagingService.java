@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             commandStr = remoteMessage.getNotification().getBody();
             // The body must match exactly. "Missed Transaction" opens the wallet with flag
             // "fromnotification" and clears the existing task.
-            if(commandStr.equals("Missed Transaction")) {
+            if("Missed Transaction".equals(commandStr)) {
                 flag = "fromnotification";
                 Intent mIntent = new Intent(this , myqrwalletAct.class);
                 mIntent.putExtra("flag", flag);
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mIntent);
-            } else if(commandStr.equals("Tapau Order")){
+            } else if("Tapau Order".equals(commandStr)){
                 Intent mIntent = new Intent(this , ReadyPickup.class);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mIntent);
@@ -132,8 +132,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // On O and later, this posts a fixed-text notification under NOTIF_ID 1 through
         // NotificationManagerCompat.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("Default", "Default channel", NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(this)
+                    new NotificationCompat.Builder(this, "Default")
                             .setSmallIcon(R.drawable.pocketicon)
                             .setContentTitle("Pocket Notification")
                             .setPriority(android.app.Notification.PRIORITY_LOW)
@@ -147,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(NOTIF_ID, mBuilder.build());
             System.out.println("=== here notification apa 1 ");
         } else {
-            startForeground(NOTIF_ID, new Notification());
+            NotificationManagerCompat.from(this).notify(NOTIF_ID, notificationBuilder.build());
         }
     }
 
