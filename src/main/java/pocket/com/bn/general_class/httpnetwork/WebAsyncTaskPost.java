@@ -65,12 +65,13 @@ public abstract class WebAsyncTaskPost extends AsyncTask<Void, Void, httpRespons
 
     @Override
     protected httpResponse doInBackground(Void... voids) {
+        HttpURLConnection connection = null;
         try {
             String queryString = getPostDataString();
             URL url = new URL(getUrl());
             // The body carries the pin, card token and ticket, so only the address is logged.
             System.out.println("===this url is = " + url);
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setReadTimeout(readTimeout);
             connection.setConnectTimeout(connectionTimeout);
             connection.setRequestMethod(method);
@@ -98,6 +99,10 @@ public abstract class WebAsyncTaskPost extends AsyncTask<Void, Void, httpRespons
         } catch (Exception e) {
             // Timeouts, a bad URL, I/O errors and a null key or value all end here.
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
