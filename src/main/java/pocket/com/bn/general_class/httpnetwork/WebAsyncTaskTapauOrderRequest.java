@@ -71,6 +71,7 @@ public class WebAsyncTaskTapauOrderRequest extends AsyncTask<Void, Void, httpRes
 
     @Override
     protected httpResponse doInBackground(Void... voids) {
+        HttpURLConnection connection = null;
         try {
             String queryString = getPostDataString();
             Log.e("QueryString", queryString);
@@ -78,7 +79,7 @@ public class WebAsyncTaskTapauOrderRequest extends AsyncTask<Void, Void, httpRes
             // baseUrl is expected without a trailing slash, or the path gets "//".
             URL url = new URL(baseUrl + "/" + endPoint);
             System.out.println("===this url is = " + url);
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setReadTimeout(readTimeout);
             connection.setConnectTimeout(connectionTimeout);
             connection.setRequestMethod(method);
@@ -104,6 +105,7 @@ public class WebAsyncTaskTapauOrderRequest extends AsyncTask<Void, Void, httpRes
                 while ((inputLine = reader.readLine()) != null) {
                     stringBuilder.append(inputLine);
                 }
+                reader.close();
             } else {
                 stringBuilder.append("");
             }
@@ -117,6 +119,10 @@ public class WebAsyncTaskTapauOrderRequest extends AsyncTask<Void, Void, httpRes
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // Every failure ends here, including timeouts, a bad URL and I/O errors.
         return null;
