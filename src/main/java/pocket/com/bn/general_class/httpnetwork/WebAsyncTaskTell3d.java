@@ -99,9 +99,17 @@ public class WebAsyncTaskTell3d extends AsyncTask<Void, Void, httpResponse> {
             // an empty result, which onPostExecute reports as "Server unresponsive".
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                String inputLine;
-                while ((inputLine = reader.readLine()) != null) {
-                    stringBuilder.append(inputLine);
+                try {
+                    String inputLine;
+                    while ((inputLine = reader.readLine()) != null) {
+                        stringBuilder.append(inputLine);
+                    }
+                } finally {
+                    try {
+                        reader.close();
+                    } finally {
+                        connection.disconnect();
+                    }
                 }
             } else {
                 stringBuilder.append("");
