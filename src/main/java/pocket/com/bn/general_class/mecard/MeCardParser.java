@@ -48,7 +48,7 @@ public class MeCardParser {
             // "Doe,John" sets surname "Doe" and name "John". Anything after a second comma is
             // ignored.
             if (name.contains(",")) {
-                String nameSplit[] = name.split(",");
+                String nameSplit[] = name.split(",", -1);
                 card.setSurname(nameSplit[0]);
                 card.setName(nameSplit[1]);
             } else {
