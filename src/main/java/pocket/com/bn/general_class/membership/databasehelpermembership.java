@@ -132,6 +132,7 @@ public class databasehelpermembership extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
             Log.d("array", wordList.toString());
         }
+        cursor.close();
 
         return wordList;
     }
