@@ -34,7 +34,7 @@ import pocket.com.bn.activation.activation;
 public class security {
     public String amount;
 
-    public Boolean checkBalFinish = false;
+    public volatile Boolean checkBalFinish = false;
 
 
     SecretKeySpec mySecretKeySpec;
@@ -113,8 +113,6 @@ public class security {
 
                 myGeneralFunction = new generalFunction();
 
-                checkBalFinish = true;
-
                 myResponseText = myGeneralFunction.responseText(response);
                 mydataClass.setInput(myResponseText);
                 bal = mydataClass.findKey("bal");
@@ -139,6 +137,7 @@ public class security {
 
                     System.out.println("===This amount is:" +amount);
                 }
+                checkBalFinish = true;
             }
         });
     }
@@ -164,6 +163,9 @@ public class security {
                     mySecretEncrypt = myAndroidFile.read();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    auth = "dummy";
+                    tiketNo = "0";
+                    return false;
                 }
 
                 try {
@@ -171,6 +173,9 @@ public class security {
                 } catch (Exception e) {
                     System.out.println("=== decrypt fail: " + e);
                     e.printStackTrace();
+                    auth = "dummy";
+                    tiketNo = "0";
+                    return false;
                 }
             }
             // generate 9 random digits prefix with zeros
@@ -231,6 +236,7 @@ public class security {
                 mySecretEncrypt = myAndroidFile.read();
             } catch (IOException e) {
                 e.printStackTrace();
+                return "dummy";
             }
 
             try {
@@ -238,6 +244,7 @@ public class security {
             } catch (Exception e) {
                 System.out.println("=== decrypt fail: " + e);
                 e.printStackTrace();
+                return "dummy";
             }
         }
 
@@ -339,8 +346,7 @@ public class security {
                 if (!myResponseText.contains("<ok>")) // SUV TAK SAMA, CREDENTIALS SY FAKE
                 {
                     System.out.println("=== failed pin check");
-                    if (!reported) {
-                        reported = true;
+                    if (claimReport()) {
                         ((Activity) myContext).finish();
                         Intent myNextActivity = new Intent(myContext, activation.class);
                         myContext.startActivity(myNextActivity);
@@ -363,8 +369,7 @@ public class security {
                 if (myResponseText.contains("<error>")) // SUV TAK SAMA, CREDENTIALS SY FAKE
                 {
                     System.out.println("=== failed SUV check");
-                    if (!reported) {
-                        reported = true;
+                    if (claimReport()) {
                         ((Activity) myContext).finish();
                         Intent myNextActivity = new Intent(myContext, activation.class);
                         myContext.startActivity(myNextActivity);
@@ -374,6 +379,14 @@ public class security {
 
 
         });
+    }
+
+    private synchronized boolean claimReport() {
+        if (reported) {
+            return false;
+        }
+        reported = true;
+        return true;
     }
 
     // key is the raw password bytes; the digest is not applied
