@@ -106,6 +106,7 @@ public class ViewPagerBalAdapter extends PagerAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            balAmount = "-";
         }
 
 
