@@ -388,6 +388,14 @@ public class addNewCard extends AppCompatActivity {
                         });
                         myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
                     }
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lyloading.setVisibility(View.GONE);
+                        }
+                    });
+                    myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
                 }
             }
         });
@@ -413,6 +421,7 @@ public class addNewCard extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("call error = " + e.getMessage());
+                myerroralert(R.string.errortittle_prob, R.string.error_internet, R.drawable.errorplaceholderinternet);
             }
 
             @Override
@@ -434,6 +443,7 @@ public class addNewCard extends AppCompatActivity {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 finish();
                                 Intent intent = new Intent(addNewCard.this, newFace.class);
                                 intent.putExtra("1", alreadyExecuted);
@@ -469,7 +479,6 @@ public class addNewCard extends AppCompatActivity {
                 @Override
                 public void run() {
                     myAlert.alertstatus();
-                    myAlert.myalertstatus.show();
                     myAlert.tvTittle.setText("Added");
                     myAlert.imStatus.setImageResource(R.drawable.successdark);
                     finish();
@@ -477,7 +486,7 @@ public class addNewCard extends AppCompatActivity {
             });
             Intent it = new Intent(this, newFace.class);
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(it);
             overridePendingTransition(0,0);
             return true;
