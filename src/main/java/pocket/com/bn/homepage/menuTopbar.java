@@ -90,15 +90,15 @@ public class menuTopbar extends AppCompatActivity {
     }
     public void notificationIcon() {
         if (rootcontainer.equals("3") || rootcontainer.equals("7")){
-            imtopTransaction.setImageResource(R.drawable.newnotificationglow);
+            imtopNotification.setImageResource(R.drawable.newnotificationglow);
         }
 
         else if (rootcontainer.equals("8") || rootcontainer.equals("9") || rootcontainer.equals("10")){
-            imtopTransaction.setImageResource(R.drawable.newnotificationred);
+            imtopNotification.setImageResource(R.drawable.newnotificationred);
         }
 
         else if   (rootcontainer.equals("1") || rootcontainer.equals("2") || rootcontainer.equals("4")){
-            imtopTransaction.setImageResource(R.drawable.newnotificationiconfix);
+            imtopNotification.setImageResource(R.drawable.newnotificationiconfix);
         }
 
         lytopNotification.setOnClickListener(new View.OnClickListener() {
