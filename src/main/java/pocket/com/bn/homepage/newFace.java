@@ -852,7 +852,7 @@ public class newFace extends AppCompatActivity implements
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
@@ -1055,6 +1055,7 @@ public class newFace extends AppCompatActivity implements
 
         if (ContextCompat.checkSelfPermission(this,android.Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
             System.out.println("=== masuk sini");
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(call)));
         }else{
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(call)));
         }
@@ -1141,7 +1142,7 @@ public class newFace extends AppCompatActivity implements
     public void versionUpdate() {
         OkHttpClient client = new OkHttpClient();
         String version = "3.47.03";
-        String url = "https://wallet.example/app/profile2.php?profile=" + myProfileClass.myName + "&phone=" + myProfileClass.myPhone + "&version=" + version + "&os=android " + osName;
+        String url = "https://wallet.example/app/profile2.php?profile=" + Uri.encode(myProfileClass.myName) + "&phone=" + myProfileClass.myPhone + "&version=" + version + "&os=android " + osName;
 
         System.out.println("=== url versionupdate "+url);
         Request request = new Request.Builder().url(url).build();
