@@ -72,6 +72,7 @@ public class transLimited extends AppCompatActivity implements SwipeRefreshLayou
     TopBarClass topBarClass;
     LinearLayout lyEmpty, lyContent, loadMore;
     String[] timeSet, receivedBySet, refSet, amountSet, dateSet, waitactionSet, typeSet, countSet,cardinfoSet;
+    int[] rowIndexSet;
     Integer myCount=0;
     String flag="one";
 
@@ -173,9 +174,11 @@ public class transLimited extends AppCompatActivity implements SwipeRefreshLayou
         }
 
         myBundle = new Bundle();
-        // num is forced back to 1 after any restore, so page 1 is always requested again. Restored
-        // text in altogether is kept, and the new page is appended to it.
+        // num is forced back to 1 after any restore, so page 1 is always requested again. The
+        // restored text and count are cleared so that page starts a fresh list.
         num=1;
+        altogether="";
+        myCount=0;
         readServer("record.php?view="+num);
         System.out.println("===myCount"+myCount);
         // This shows the one-slot placeholder arrays until the first response replaces them.
@@ -413,6 +416,7 @@ public class transLimited extends AppCompatActivity implements SwipeRefreshLayou
         typeSet = new String[cardrows.length+1];
         countSet = new String[cardrows.length+1];
         cardinfoSet = new String[cardrows.length+1];
+        rowIndexSet = new int[cardrows.length+1];
 
         dataClass dc = new dataClass();
 
@@ -441,6 +445,7 @@ public class transLimited extends AppCompatActivity implements SwipeRefreshLayou
                 // when myCount is 0 on entry, which is why loadMore resets it before the next page
                 // is parsed.
                 myCount++; // detail bermula dari 1. so ruang pertama 0 or kosong
+                rowIndexSet[myCount] = i;
 
                 timeSet[myCount] = dc.findKey("time");
                 receivedBySet[myCount] = dc.findKey("receivedby");
@@ -519,6 +524,7 @@ public class transLimited extends AppCompatActivity implements SwipeRefreshLayou
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 System.out.println("==== position record select: " + position);
                 System.out.println("==== lv.getAdapter().getCount(): " + myList.getAdapter().getCount());
+                position = rowIndexSet[position + 1];
                 System.out.println("=== +- contains: " + benda[position][4]);
                 finish();
                 Intent myintent = new Intent(transLimited.this, transLimitedDetails.class);
@@ -656,7 +662,7 @@ public class transLimited extends AppCompatActivity implements SwipeRefreshLayou
                 finish();
                 Intent myintent = new Intent(this,newFace.class);
                 myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(myintent);
                 overridePendingTransition(0,0);
                 return true;
