@@ -524,6 +524,7 @@ public class transLimitedDetails extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("=== call error (historypagedetails) = "+e.getMessage());
+                pdialog.dismiss();
                 flag = "nointernet";
                 status = "";
                 myerroralert(R.string.errortittle_prob,R.string.error_internet,R.drawable.errorplaceholderinternet);
@@ -566,7 +567,7 @@ public class transLimitedDetails extends AppCompatActivity {
         pdialog.dismiss();
         System.out.println("=== completeTransferFinisher (transferAcceptAct): "+Data);
         // "<ok>" is tested before "<error>", so a body holding both counts as success. "<closed>"
-        // and unknown replies only set flag and status, and show no dialog.
+        // and unknown replies set flag and status, and show the status in the result popup.
         if(Data.contains("<ok>")){
             runOnUiThread(new Runnable() {
                 @Override
@@ -602,11 +603,26 @@ public class transLimitedDetails extends AppCompatActivity {
         else if(Data.contains("<closed>")){
             flag = "maintenanced";
             status = "Server under maintenance";
+            showStatus(status);
         }
         else{
             flag = "communication";
             status = "Server communication error";
+            showStatus(status);
         }
+    }
+
+    private void showStatus(final String text){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                myDialog.show();
+                tvTittle.setVisibility(View.GONE);
+                tvTStittle.setVisibility(View.VISIBLE);
+                tvTSamount.setVisibility(View.GONE);
+                tvTStittle.setText(text);
+            }
+        });
     }
 
     /**
