@@ -106,7 +106,7 @@ public class DetailsFragment extends Fragment {
             SimpleDateFormat df = new SimpleDateFormat("dd MMMM yyyy");
             String formattedDate = df.format(c);
             System.out.println("Date Format with dd MMMM yyyy : " + formattedDate);
-            tvStartdate.setText("(" + formattedDate + ")");
+            tvStartdate.setText("(" + (startdate != null ? startdate : formattedDate) + ")");
             tvBal.setText(remainingBalance);
             System.out.println("=== detailsfrag month " + month);
             System.out.println("=== detailsfrag amount " + amount);
