@@ -132,6 +132,7 @@ public class ListAdapter extends RecyclerView.Adapter {
                     }
                     else if (result[position][3] != null && result[position][3].equals("Failed")) {
                         retryBtn.setVisibility(View.VISIBLE);
+                        retryBtn.setEnabled(true);
                         greencircle.setVisibility(View.GONE);
                         pendingBtn.setVisibility(View.GONE);
                     }
@@ -171,6 +172,19 @@ public class ListAdapter extends RecyclerView.Adapter {
             });
         }
 
+        private void showRetry() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    retryBtn.setVisibility(View.VISIBLE);
+                    retryBtn.setEnabled(true);
+                    lyloading.setVisibility(View.GONE);
+                    greencircle.setVisibility(View.GONE);
+                    pendingBtn.setVisibility(View.GONE);
+                }
+            });
+        }
+
         public void retryWebcall(int position) {
 
             String url = "https://wallet.example/instalment/retrypay.php?" +
@@ -192,6 +206,7 @@ public class ListAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             System.out.println("=== failed");
+                            showRetry();
                         }
 
                         @Override
@@ -216,13 +231,19 @@ public class ListAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public void run() {
                                             retryBtn.setVisibility(View.VISIBLE);
+                                            retryBtn.setEnabled(true);
                                             lyloading.setVisibility(View.GONE);
                                             greencircle.setVisibility(View.GONE);
                                             pendingBtn.setVisibility(View.GONE);
                                         }
                                     });
+                                } else {
+                                    showRetry();
                                 }
+                            } else {
+                                showRetry();
                             }
+                            response.close();
                         }
 
                     });
