@@ -82,6 +82,9 @@ public class instalment extends AppCompatActivity {
 
         return super.onOptionsItemSelected(item);
     }
+    public void clickOk(View view) {
+        myAlert.myalerterrorplaceholder.dismiss();
+    }
     public void myerroralert(final int mytittle, final int mymessage, final int myimage) {
         runOnUiThread(new Runnable() {
             @Override
@@ -218,6 +221,9 @@ public class instalment extends AppCompatActivity {
                                     }
                                 });
                             }
+                        } else {
+                            response.close();
+                            myerroralert(R.string.errortittle_prob, R.string.error_internet, R.drawable.errorplaceholderinternet);
                         }
                     }
                 });
