@@ -56,6 +56,10 @@ public class confirmationkycAct extends AppCompatActivity {
         toolbar();
         holderdeclaration();
         classdeclaration();
+        if (myProfile == null) {
+            finish();
+            return;
+        }
 
 
         //PLACEHOLDER BACKGROUND WHILE IMAGES LOAD
@@ -189,9 +193,11 @@ public class confirmationkycAct extends AppCompatActivity {
                     myAlert.myalertstatus.show();
                     myAlert.tvTittle.setText("Confirmed");
                     myAlert.imStatus.setImageResource(R.drawable.successdark);
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             if (myDialog1 != null) {
                                 myDialog1.cancel();
                             }
