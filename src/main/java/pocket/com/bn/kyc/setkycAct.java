@@ -242,16 +242,17 @@ public class setkycAct extends AppCompatActivity {
 
     public void checkboxListener()
     {
-        fullStatus = kNameStatus + image1Status + image2Status + image3Status;
-
         cbAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckBox myCheckbox = (CheckBox) v;
                 if (myCheckbox.isChecked()) {
-                    // The joined string equals this only when all four statuses are "false". For
-                    // example, "truefalsefalsefalse" enables the button.
-                    if (fullStatus.equals("falsefalsefalsefalse")) // nothing tick
+                    image1Status = String.valueOf(bitmap1 != null);
+                    image2Status = String.valueOf(bitmap2 != null);
+                    image3Status = String.valueOf(bitmap3 != null);
+                    fullStatus = kNameStatus + image1Status + image2Status + image3Status;
+                    // The button is enabled only when all three image statuses are "true".
+                    if (!fullStatus.endsWith("truetruetrue")) // an image is missing
                     {
                         btnUpload.setEnabled(false);
                         btnUpload.setBackgroundResource(R.drawable.btnsubmitgrey);
@@ -396,6 +397,7 @@ public class setkycAct extends AppCompatActivity {
             if ( cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK ) {
                 try {
                     cam = Camera.open( camIdx );
+                    break;
                 } catch (RuntimeException e) {
                 }
             }
@@ -421,39 +423,39 @@ public class setkycAct extends AppCompatActivity {
 
             if (flag.equals("1"))
             {
-                imSelectImage1.setVisibility(View.GONE);
-
                 try {
                     // Uri object to BitMap
                     bitmap1 = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), uri);
                     imImage1.setImageBitmap(bitmap1);
+                    imSelectImage1.setVisibility(View.GONE);
                 } catch (IOException e) {
                     Log.i("TAG", "Some exception " + e);
+                    Toast.makeText(this, "Cannot load image", Toast.LENGTH_SHORT).show();
                 }
 
             }
             else if (flag.equals("2"))
             {
-                imSelectImage2.setVisibility(View.GONE);
-
                 try {
                     // Uri object to BitMap
                     bitmap2 = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), uri);
                     imImage2.setImageBitmap(bitmap2);
+                    imSelectImage2.setVisibility(View.GONE);
                 } catch (IOException e) {
                     Log.i("TAG", "Some exception " + e);
+                    Toast.makeText(this, "Cannot load image", Toast.LENGTH_SHORT).show();
                 }
             }
             else if (flag.equals("3"))
             {
-                imSelectImage3.setVisibility(View.GONE);
-
                 try {
                     // Uri object to BitMap
                     bitmap3 = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), uri);
                     imImage3.setImageBitmap(bitmap3);
+                    imSelectImage3.setVisibility(View.GONE);
                 } catch (IOException e) {
                     Log.i("TAG", "Some exception " + e);
+                    Toast.makeText(this, "Cannot load image", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -475,6 +477,7 @@ public class setkycAct extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.capture_image_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -536,12 +539,14 @@ public class setkycAct extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         // The key must match the one read in onRestoreInstanceState.
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("flag", flag);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         fileUri = savedInstanceState.getParcelable("file_uri");
+        flag = savedInstanceState.getString("flag");
     }
 
     private void selectImage() {
