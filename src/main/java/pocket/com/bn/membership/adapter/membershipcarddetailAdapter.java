@@ -28,9 +28,9 @@ public class membershipcarddetailAdapter extends BaseAdapter {
     public membershipcarddetailAdapter(Context context) {
 
         this.cont = context;
-        // One-element placeholders, which getCount reports as zero rows.
-        rec1set = new String[1];
-        rec2set = new String[1];
+        // Empty placeholders, which getCount reports as zero rows.
+        rec1set = new String[0];
+        rec2set = new String[0];
         layInf = LayoutInflater.from(context);
 
     }
@@ -38,12 +38,7 @@ public class membershipcarddetailAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        // A length of one counts as empty, so a genuine single-record array shows no rows either.
-        if (rec1set.length == 1) {
-            return rec1set.length-1;
-        } else {
-            return rec1set.length;
-        }
+        return rec1set.length;
     }
 
     @Override
