@@ -229,9 +229,11 @@ public class editmembershipcardAct extends AppCompatActivity {
                     myAlert.imStatus.setImageResource(R.drawable.goodhand);
                 }
             });
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     myAlert.myalertstatus.dismiss();
                     backToCard();
                 }
