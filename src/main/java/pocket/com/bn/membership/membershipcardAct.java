@@ -100,7 +100,12 @@ public class membershipcardAct extends AppCompatActivity implements membershipca
                     String str1 = Arrays.toString(arrayList.toArray()).replaceAll("[\\[\\]]", "").replace(";;;", "").trim().replace(" ,", "");
                     System.out.println("=== arraylist convert str: " + str1);
 
-                    String[] array1 = str1.split(",", -1);
+                    ArrayList<String> records = new ArrayList<>();
+                    for (String rec : arrayList) {
+                        String r = rec.replace(";;;", "").trim();
+                        if (!r.isEmpty()) records.add(r);
+                    }
+                    String[] array1 = records.toArray(new String[0]);
                     Integer a = array1.length;
                     idArray = new String[a];
                     midArray = new String[a];
