@@ -777,7 +777,7 @@ public class renewmembershipAct extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap result) {
 
-            String encodedImage = BitMapToString(result);
+            String encodedImage = result != null ? BitMapToString(result) : "";
             mydb.updatemembership(myidr, mymidr, mymerchant, mycardno, myexpirydate, encodedImage);
 
             runOnUiThread(new Runnable() {
@@ -807,6 +807,7 @@ public class renewmembershipAct extends AppCompatActivity {
         mytimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                mytimer.cancel();
                 myAlert.myalertstatus.dismiss();
                 myAlert.cancel();
 
@@ -1035,7 +1036,7 @@ public class renewmembershipAct extends AppCompatActivity {
                 myAlert.myalertpaymentmethod.show();
                 myAlert.tvpamount.setText(String.format("%.2f", getamount));
 
-                if (listis.equals("ada")) {
+                if ("ada".equals(listis)) {
                     spinnerAdapter = new ArrayAdapter<>(renewmembershipAct.this, android.R.layout.simple_spinner_item, list);
                     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     myAlert.pmspinner.setAdapter(spinnerAdapter);
