@@ -164,6 +164,7 @@ public class billerAdapter extends BaseAdapter {
             holder.lyForBiller = (LinearLayout) convertView.findViewById(R.id.lyForBiller);
             holder.lyForGift = (LinearLayout) convertView.findViewById(R.id.lyForGift);
             holder.tvReceivedBy = (TextView) convertView.findViewById(R.id.tvReceivedBy);
+            holder.tvReceivedBy.setTag(holder.tvReceivedBy.getText());
             holder.lywebview = (LinearLayout) convertView.findViewById(R.id.lywebview);
             holder.mywebview = (WebView) convertView.findViewById(R.id.webview);
             holder.tvForGift = (TextView) convertView.findViewById(R.id.tvForGift);
@@ -188,6 +189,7 @@ public class billerAdapter extends BaseAdapter {
             // A type containing both "gift" and "biller" is shown as a gift.
             if (typeSet[position].contains("instalment")) {
                 holder.pendingHeader.setText("RENT-TO-OWN");
+                holder.tvReceivedBy.setText((CharSequence) holder.tvReceivedBy.getTag());
                 holder.tvMerchant.setText(merchantSet[position]);
                 holder.lyInstallment.setVisibility(View.VISIBLE);
                 holder.lyForBiller.setVisibility(View.VISIBLE);
@@ -236,6 +238,8 @@ public class billerAdapter extends BaseAdapter {
             else if (typeSet[position].contains("biller"))
             {
                 holder.pendingHeader.setText("BILLER");
+                holder.tvReceivedBy.setText((CharSequence) holder.tvReceivedBy.getTag());
+                holder.lyRemarks.setVisibility(View.VISIBLE);
                 holder.tvMerchant.setText(merchantSet[position]);
                 holder.lyInstallment.setVisibility(View.GONE);
                 holder.lyForBiller.setVisibility(View.VISIBLE);
