@@ -274,7 +274,7 @@ public class messagesAct extends AppCompatActivity implements SwipeRefreshLayout
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                System.out.println("=== onresponse checkmsg3 " + response);
+                System.out.println("=== onresponse checkmsg3 " + response.code());
                 checkmsgfinisher(mygeneral.responseText(response));
             }
 
@@ -352,7 +352,10 @@ public class messagesAct extends AppCompatActivity implements SwipeRefreshLayout
 
                     System.out.println("=== arraylist convert str: " + combined);
                     Integer activenumber = 0;
-                    String[] scores = combined.split(",", -1);
+                    String[] scores = new String[arrayList1.size()];
+                    for (int i = 0; i < scores.length; i++) {
+                        scores[i] = arrayList1.get(i).replaceAll("[\\[\\]]", "").replace(";;;", "").trim();
+                    }
                     Integer arraysize = scores.length;
                     midArray = new String[arraysize];
                     mcontainArray = new String[arraysize];
@@ -474,6 +477,9 @@ public class messagesAct extends AppCompatActivity implements SwipeRefreshLayout
     }
 
     public void counting (){
+        if (myCount == null) {
+            return;
+        }
         pendingCount.setText(myCount +" Pending Requests");
         System.out.println("=== mycount "+myCount);
         if((myCount.equals("0")||((myCount.equals("1")))))
