@@ -124,7 +124,14 @@ public class cameraScanner extends Fragment {
             } else {
                 hideSoftKeyboard(getActivity());
 
-                MediaPlayer.create(getActivity(), R.raw.scan).start();
+                MediaPlayer scanPlayer = MediaPlayer.create(getActivity(), R.raw.scan);
+                scanPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                scanPlayer.start();
                 resultQR = results.getContents().trim();
                 System.out.println("=== read contain from qr result: " + resultQR);
                 try {
@@ -208,10 +215,10 @@ public class cameraScanner extends Fragment {
                 }
 
             }
+            super.onActivityResult(requestCode, resultCode, data);
         }else{
             super.onActivityResult(requestCode, resultCode, data);
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void startQR(Fragment fragment){
