@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -103,6 +104,14 @@ public class merchantselection extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("call error = " + e.getMessage());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Unable to load merchant list", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -115,6 +124,8 @@ public class merchantselection extends Fragment {
                             prepareMerchantList(myResponse);
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
