@@ -56,7 +56,7 @@ public class qrscan extends AppCompatActivity {
         myAlert = new alert(this);
 
         tabLayout.setupWithViewPager(viewPager);
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(),3);
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(),FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPagerAdapter.addFragment(scannerFragment,"Scan To Pay");
         viewPagerAdapter.addFragment(merchantselectionFragment,"Select Merchant");
         viewPager.setAdapter(viewPagerAdapter);
