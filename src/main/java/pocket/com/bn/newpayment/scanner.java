@@ -48,6 +48,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import java.util.Map;
@@ -268,6 +269,12 @@ public class scanner extends Fragment {
                             hideSoftKeyboard(getActivity());
                             MediaPlayer mp;
                             mp= MediaPlayer.create(getActivity(), R.raw.scan);
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
 
                             try {
@@ -355,6 +362,8 @@ public class scanner extends Fragment {
                                     } else {
                                         System.out.println("=== fail scan2");
                                         vibrator.vibrate(500);
+                                        Intent intent=new Intent(getActivity(), qrscan.class);
+                                        startActivity(intent);
 
                                     }
                             }
@@ -473,7 +482,7 @@ public class scanner extends Fragment {
 
         OkHttpClient client = new OkHttpClient();
 
-            System.out.println("=== cashierStamp webcall = " + myUrl);
+            System.out.println("=== cashierStamp webcall = " + switchUrl + "cashierstamp.php");
             Request request = new Request.Builder()
                     .url(myUrl)
                     .build();
@@ -612,9 +621,19 @@ public class scanner extends Fragment {
 
             System.out.println("=== here image1");
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(
-                        getActivity().getContentResolver().openInputStream(uri)//converting image bitmap/binary file
-                );
+                InputStream imageStream = getActivity().getContentResolver().openInputStream(uri);//converting image bitmap/binary file
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    if (imageStream != null) {
+                        try {
+                            imageStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 if (bitmap == null) {
                     Log.e("TAG", "uri is not a bitmap," + uri.toString());
                     System.out.println("=== here image");
