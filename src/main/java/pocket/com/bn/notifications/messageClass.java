@@ -12,6 +12,8 @@ public class messageClass {
         myCommand = "";
         myDate = "";
         myTime = "";
+        myMsgText = "";
+        isMessage = false;
 
         System.out.println("inside envelope =" + type);
         System.out.println("i inside message type constructor");
@@ -23,7 +25,7 @@ public class messageClass {
             String[] myArray = type.split("<and>");
             for (String eq : myArray) {
 
-                String[] myEq = eq.split("<eq>");
+                String[] myEq = eq.split("<eq>", -1);
 
                 if (myEq[0].equals("command")) {
                     myCommand = myEq[1];
