@@ -69,8 +69,9 @@ public class messageStore {
         //create file
         File myInternalFile = new File( filePath+File.separator+fileName);
 
+        FileWriter myKioskJson = null;
         try {
-            FileWriter myKioskJson = new FileWriter(myInternalFile);
+            myKioskJson = new FileWriter(myInternalFile);
 
             myKioskJson.append(myJson);
 
@@ -79,6 +80,14 @@ public class messageStore {
 
         } catch (IOException e) {
             e.printStackTrace();
+            myInternalFile.delete();
+        } finally {
+            if (myKioskJson != null) {
+                try {
+                    myKioskJson.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return myInternalFile;
