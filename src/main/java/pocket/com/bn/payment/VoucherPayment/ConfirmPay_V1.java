@@ -27,6 +27,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -390,11 +391,14 @@ public class ConfirmPay_V1 extends AppCompatActivity {
                     });
 
                 } else if (response.code() == 210) {
-
+                    lyloading.setVisibility(View.GONE);
+                    myerroralert(R.string.errortittle_servercommunication,R.string.error_servercommunication,R.drawable.errorplaceholderservercommunication);
                 } else if (response.code() == 220) {
-
+                    lyloading.setVisibility(View.GONE);
+                    myerroralert(R.string.errortittle_servercommunication,R.string.error_servercommunication,R.drawable.errorplaceholderservercommunication);
                 } else {
-
+                    lyloading.setVisibility(View.GONE);
+                    myerroralert(R.string.errortittle_servercommunication,R.string.error_servercommunication,R.drawable.errorplaceholderservercommunication);
                 }
 
             }
@@ -403,6 +407,8 @@ public class ConfirmPay_V1 extends AppCompatActivity {
             public void onFailure(Call<GetVoucherPaymentResponse[]> call, Throwable t) {
                 String tString = t.toString();
                 System.out.println("=== tstring voucher " + tString);
+                lyloading.setVisibility(View.GONE);
+                myerroralert(R.string.errortittle_prob, R.string.error_internet, R.drawable.errorplaceholderinternet);
 
 
             }
@@ -465,7 +471,7 @@ public class ConfirmPay_V1 extends AppCompatActivity {
             } else {
                 System.out.println("=== sini ia checkpay ");
                 //cash
-                if (typeVoucher.equals("cash")) {
+                if ("cash".equals(typeVoucher)) {
                     System.out.println("=== sini ia checkpay " + typeVoucher);
                     System.out.println("=== sini ia flag " + flag);
 
@@ -481,7 +487,7 @@ public class ConfirmPay_V1 extends AppCompatActivity {
                     }
 
                //discount
-                } else if (typeVoucher.equals("discount")) {
+                } else if ("discount".equals(typeVoucher)) {
                      merchantcarddiscountPost();
 
                }
@@ -517,7 +523,7 @@ public class ConfirmPay_V1 extends AppCompatActivity {
 
             } else {
                   //cash
-                if (typeVoucher.equals("cash")) {
+                if ("cash".equals(typeVoucher)) {
                     //biller or static
                     System.out.println("=== flag for cash " +flag);
                     if(flag.equals("proceedpaymentbill")){
@@ -597,7 +603,7 @@ public class ConfirmPay_V1 extends AppCompatActivity {
 
 
                     //discount
-                }else if(typeVoucher.equals("discount")){
+                }else if("discount".equals(typeVoucher)){
 
 
                     flag = "paymentcarddiscvoucher";
@@ -743,7 +749,7 @@ public class ConfirmPay_V1 extends AppCompatActivity {
             } else {
                 System.out.println("=== sini 2 ia flag " + flag);
                 //cash
-                if (typeVoucher.equals("cash")) {
+                if ("cash".equals(typeVoucher)) {
                     System.out.println("=== sini ia checkpay " + typeVoucher);
                     System.out.println("=== sini ia flag " + flag);
 
@@ -758,7 +764,7 @@ public class ConfirmPay_V1 extends AppCompatActivity {
 
 
                     //discount
-                } else if (typeVoucher.equals("discount")) {
+                } else if ("discount".equals(typeVoucher)) {
                     System.out.println("=== here merchantdiscount");
 
                     merchantcarddiscountPost();
@@ -786,10 +792,15 @@ public class ConfirmPay_V1 extends AppCompatActivity {
         } else {
             myerroralert(R.string.errortittle_servercommunication,R.string.error_servercommunication,R.drawable.errorplaceholderservercommunication);
 
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setHomeButtonEnabled(true);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setHomeButtonEnabled(true);
+                    }
+                }
+            });
         }
     }
 
@@ -805,7 +816,14 @@ public class ConfirmPay_V1 extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String link = switchUrl + "layarterus.php?merchant=" + myMerchantName + "&mid=" + myMid + "&terminal=" + myTerminal + "&amount=" + myAmount + "&phone=" + myProfile.myPhone.toString() + mySecurity.generateTicket();
+        String encodedMerchant = myMerchantName;
+        try {
+            encodedMerchant = URLEncoder.encode(myMerchantName, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        String link = switchUrl + "layarterus.php?merchant=" + encodedMerchant + "&mid=" + myMid + "&terminal=" + myTerminal + "&amount=" + myAmount + "&phone=" + myProfile.myPhone.toString() + mySecurity.generateTicket();
 
         System.out.println("=== full url enter payamount = " + link);
 
@@ -911,6 +929,7 @@ public class ConfirmPay_V1 extends AppCompatActivity {
 
 
                               MediaPlayer myMediap = MediaPlayer.create(ConfirmPay_V1.this, R.raw.unsuccessful);
+                              releaseWhenDone(myMediap);
                               myMediap.start();
 
                             myerroralert(R.string.errortittle_prob, R.string.error_transactionfailed,R.drawable.notgood);
@@ -918,10 +937,12 @@ public class ConfirmPay_V1 extends AppCompatActivity {
 
                         } else if (jawapanServer.contains("<closed>")) {
                             MediaPlayer myMediap = MediaPlayer.create(ConfirmPay_V1.this, R.raw.unsuccessful);
+                            releaseWhenDone(myMediap);
                             myMediap.start();
                             myerroralert(R.string.errortittle_serviceunavailable,R.string.error_serviceunavailable,R.drawable.errorplaceholderservermaintenance);
                         } else {
                             MediaPlayer myMediap = MediaPlayer.create(ConfirmPay_V1.this, R.raw.unsuccessful);
+                            releaseWhenDone(myMediap);
                             myMediap.start();
                             myerroralert(R.string.errortittle_servercommunication,R.string.error_servercommunication,R.drawable.errorplaceholderservercommunication);
                         }
@@ -1374,6 +1395,15 @@ public class ConfirmPay_V1 extends AppCompatActivity {
                 myAlert.tvepmessage.setText(mymessage);
                 myAlert.imepimage.setImageResource(myimage);
 
+            }
+        });
+    }
+
+    private void releaseWhenDone(MediaPlayer mp) {
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
             }
         });
     }
