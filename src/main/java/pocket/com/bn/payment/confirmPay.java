@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
@@ -257,6 +258,7 @@ public class confirmPay extends AppCompatActivity {
                     prepareListState(values);
                 }
                 unregisterReceiver(myOldRadio);
+                myOldRadio = null;
             }
         };
 
@@ -448,7 +450,7 @@ public class confirmPay extends AppCompatActivity {
                 System.out.println("=== sini read1");
             }else{
                 System.out.println("=== sini ia checkpay ");
-                if (typeVoucher.equals("cash")) {
+                if ("cash".equals(typeVoucher)) {
                     System.out.println("=== sini ia checkpay " + typeVoucher);
                     System.out.println("=== sini ia flag " + flag);
                     if(flag.equals("proceedpaymentbill")){
@@ -456,7 +458,7 @@ public class confirmPay extends AppCompatActivity {
                     }else if(flag.equals("payunbill") || flag.equals("frommerchantselection") || flag.equals("payfix")){
                         merchantcardpayPost("static");
                     }
-                }else if(typeVoucher.equals("discount")){
+                }else if("discount".equals(typeVoucher)){
                     merchantcarddiscountPost();
                 }
                 System.out.println("=== sini post");
@@ -484,7 +486,7 @@ public class confirmPay extends AppCompatActivity {
                 overridePendingTransition(0, 0);
 
             }else{
-                if(typeVoucher.equals("cash")){
+                if("cash".equals(typeVoucher)){
                     System.out.println("=== flag for cash " + flag);
                     if(flag.equals("proceedpaymentbill")){
                         myAndroidfile.setPath("signed/signed_" + mySelectedSlot);
@@ -558,7 +560,7 @@ public class confirmPay extends AppCompatActivity {
                         overridePendingTransition(0, 0);
                     }
                 }
-                else if (typeVoucher.equals("discount")) {
+                else if ("discount".equals(typeVoucher)) {
                     flag = "paymentcarddiscvoucher";
 
                     myAndroidfile.setPath("signed/signed_" + mySelectedSlot);
@@ -682,7 +684,7 @@ public class confirmPay extends AppCompatActivity {
                 System.out.println("=== sini read1");
             }else{
                 System.out.println("=== sini 2 ia flag " + flag);
-                if (typeVoucher.equals("cash")) {
+                if ("cash".equals(typeVoucher)) {
                     System.out.println("=== sini ia checkpay " + typeVoucher);
                     System.out.println("=== sini ia flag " + flag);
                     if(flag.equals("proceedpaymentbill")){
@@ -690,7 +692,7 @@ public class confirmPay extends AppCompatActivity {
                     }else if(flag.equals("payunbill") || flag.equals("frommerchantselection") || flag.equals("payfix")){
                         merchantcardpayPost("static");
                     }
-                }else if(typeVoucher.equals("discount")){
+                }else if("discount".equals(typeVoucher)){
                     System.out.println("=== here merchantdiscount");
                     merchantcarddiscountPost();
                 }
@@ -704,6 +706,7 @@ public class confirmPay extends AppCompatActivity {
                     builder.setMessage("Your pin is incorrect");
                     builder.setPositiveButton("OK", null);
                     builder.show();
+                    lyloading.setVisibility(View.GONE);
                     // Enable toolbar icon kat top
                     if (getSupportActionBar() != null) {
                         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -714,10 +717,15 @@ public class confirmPay extends AppCompatActivity {
         } else {
             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
             // Enable toolbar icon kat top
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setHomeButtonEnabled(true);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setHomeButtonEnabled(true);
+                    }
+                }
+            });
         }
     }
 
@@ -732,7 +740,7 @@ public class confirmPay extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String fullurl = switchUrl + "layarterus" + ".php?merchant=" + merchantName + "&mid=" + myMid + "&terminal=" + myTerminal + "&amount=" + myAmount + "&phone=" + myProfile.myPhone.toString() + mySecurity.generateTicket();
+        String fullurl = switchUrl + "layarterus" + ".php?merchant=" + Uri.encode(myMerchantName) + "&mid=" + myMid + "&terminal=" + myTerminal + "&amount=" + myAmount + "&phone=" + myProfile.myPhone.toString() + mySecurity.generateTicket();
         System.out.println("=== full url enter payamount = " + fullurl);
         Request request = new Request.Builder()
                 .url(fullurl)
@@ -828,14 +836,17 @@ public class confirmPay extends AppCompatActivity {
 
                         } else if (jawapanServer.contains("cancelled<eq>1")) {
                             final MediaPlayer sfx = MediaPlayer.create(confirmPay.this, R.raw.unsuccessful);
+                            releaseOnCompletion(sfx);
                             sfx.start();
                             myerroralert(R.string.errortittle_prob, R.string.error_transactionfailed, R.drawable.notgood);
                         } else if (jawapanServer.contains("<closed>")) {
                             final MediaPlayer sfx = MediaPlayer.create(confirmPay.this, R.raw.unsuccessful);
+                            releaseOnCompletion(sfx);
                             sfx.start();
                             myerroralert(R.string.errortittle_serviceunavailable, R.string.error_serviceunavailable, R.drawable.errorplaceholderservermaintenance);
                         } else {
                             final MediaPlayer sfx = MediaPlayer.create(confirmPay.this, R.raw.unsuccessful);
+                            releaseOnCompletion(sfx);
                             sfx.start();
                             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
                         }
@@ -1291,5 +1302,23 @@ public class confirmPay extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
+        super.onDestroy();
+    }
+
+    private void releaseOnCompletion(MediaPlayer sfx) {
+        sfx.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
     }
 }
