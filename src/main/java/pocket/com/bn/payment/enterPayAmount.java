@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -99,6 +100,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
     List<String> spinnerArray;
     ArrayAdapter<String> spinnerAdapter;
     ArrayList<String> list;
+    ArrayList<Integer> listSlotIndex;
     LinearLayout paymentUI, lyvoucher, lyloading;
     Switch couponCB;
     public String[] cardNo, walletBal, image, bankName, cardExpiry, cardType, myDefault, slot, shortbank, pocket;
@@ -485,7 +487,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
         });
 
 
-        myAmount = inputAmount.getText().toString();
+        myAmount = inputAmount.getText().toString().replace(new DecimalFormatSymbols(getResources().getConfiguration().locale).getDecimalSeparator(), '.');
         System.out.println("==== myamount:: " +myAmount);
 
         if (myAmount.matches(""))
@@ -495,12 +497,24 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
 
         else {
 
+            if (pmin == null || pmax == null) {
+                lyloading.setVisibility(View.GONE);
+                paymentMaxMinWebCall();
+                Toast.makeText(this, "Unable to load payment limits, please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             amountfloat = Float.parseFloat(myAmount);
             pMinFloat = Float.parseFloat(pmin);
             pMaxFloat = Float.parseFloat(pmax);
 
             if(mySelectedSlot.equals("0")){
-                amountbalancefloat = Float.valueOf(myAmount);
+                amountbalancefloat = 0f;
+                myAndroidfile.setPath("bal");
+                try {
+                    amountbalancefloat = Float.valueOf(myAndroidfile.read());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 System.out.println("=== amountbalancefloat = "+amountbalancefloat);
 
@@ -554,7 +568,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
         }
 
         if(!mySelectedSlot.equals("0")){
-            myAmount = inputAmount.getText().toString();
+            myAmount = inputAmount.getText().toString().replace(new DecimalFormatSymbols(getResources().getConfiguration().locale).getDecimalSeparator(), '.');
             System.out.println("==== myamount:: " +myAmount);
 
             if (myAmount.matches(""))
@@ -564,6 +578,11 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
 
             else {
 
+                if (pmin == null || pmax == null) {
+                    paymentMaxMinWebCall();
+                    Toast.makeText(this, "Unable to load payment limits, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 amountfloat = Float.parseFloat(myAmount);
                 pMinFloat = Float.parseFloat(pmin);
                 pMaxFloat = Float.parseFloat(pmax);
@@ -1050,10 +1069,15 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
 
             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
 
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setHomeButtonEnabled(true);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setHomeButtonEnabled(true);
+                    }
+                }
+            });
         }
     }
 
@@ -1243,7 +1267,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
                             }
 
                             hideSoftKeyboard(enterPayAmount.this);
-                            MediaPlayer.create(enterPayAmount.this, R.raw.unsuccessful).start();
+                            playUnsuccessful();
                         }
 
                         else if (getReturn == null) {
@@ -1464,7 +1488,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
                             }
 
                             hideSoftKeyboard(enterPayAmount.this);
-                            MediaPlayer.create(enterPayAmount.this, R.raw.unsuccessful).start();
+                            playUnsuccessful();
                         }
 
                         else if (getReturn == null) {
@@ -1508,7 +1532,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String fullURL = switchUrl + "layarterus.php?merchant=" + myBrand + "&mid=" + myMID + "&terminal=" + myTerminal + "&amount=" + myAmount + "&phone=" + myProfile.myPhone.toString() + mySecurity.generateTicket();
+        String fullURL = switchUrl + "layarterus.php?merchant=" + Uri.encode(myBrand) + "&mid=" + myMID + "&terminal=" + myTerminal + "&amount=" + myAmount + "&phone=" + myProfile.myPhone.toString() + mySecurity.generateTicket();
         System.out.println("=== full url enter payamount = " + fullURL);
 
         Request request = new Request.Builder().url(fullURL).build();
@@ -1518,6 +1542,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
             public void onFailure(Call call, IOException e) {
 
                 System.out.println("=== fail connection");
+                myerroralert(R.string.errortittle_prob, R.string.error_internet, R.drawable.errorplaceholderinternet);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1614,15 +1639,15 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
                                 }
                             });
                         } else if (jawapanServer.contains("cancelled<eq>1")) {
-                            MediaPlayer.create(enterPayAmount.this, R.raw.unsuccessful).start();
+                            playUnsuccessful();
                             myerroralert(R.string.errortittle_prob, R.string.error_transactionfailed, R.drawable.failed);
                         } else if (jawapanServer.contains("<closed>")) {
 
-                            MediaPlayer.create(enterPayAmount.this, R.raw.unsuccessful).start();
+                            playUnsuccessful();
                             myerroralert(R.string.errortittle_serviceunavailable, R.string.error_serviceunavailable, R.drawable.errorplaceholderservermaintenance);
 
                         }  else {
-                            MediaPlayer.create(enterPayAmount.this, R.raw.unsuccessful).start();
+                            playUnsuccessful();
                             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
                         }
                     }
@@ -2125,6 +2150,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
             spinnerArray.add(slot[slotNum]);
 
             list = new ArrayList<>();
+            listSlotIndex = new ArrayList<>();
 
             if (allmycard.contains("Wallet")) {
                 System.out.println("=== here a");
@@ -2137,6 +2163,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
                         System.out.println("=== walletbal "+walletBal[i]);
                         System.out.println("=== walletbal card "+cardNo[i]);
                         list.add(shortbank[i] + " (" + cardNo[i] + ")");
+                        listSlotIndex.add(i);
 
                         System.out.println("=== shortbank a1 "+shortbank[i]);
 
@@ -2151,6 +2178,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
                             System.out.println("=== here a2");
                             System.out.println("=== shortbank a2"+shortbank[i]);
                             list.add(shortbank[i] + " (" + cardNo[i] + ")");
+                            listSlotIndex.add(i);
 
                         }
                     }
@@ -2216,6 +2244,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
                     System.out.println("=== here b2 slot[i]"+slot[i]);
                     System.out.println("=== here b2");
                     list.add(shortbank[i] + " (" + cardNo[i] + ")");
+                    listSlotIndex.add(i);
 
                     paynow.setEnabled(true);
                     paynow.setBackgroundResource(R.drawable.payboard);
@@ -2388,7 +2417,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
         server.put("invno", myRef);
         server.put("tagval", myRemark);
         server.put("amount", myAmount);
-        server.put("invtime", myDate);
+        server.put("invtime", myTime);
         server.put("invdate", myDate);
         System.out.println("=== BEP amount nya" +myAmount);
         server.put("token", bacaSlot);
@@ -2421,7 +2450,14 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
 
                         if (getReturn.contains("accepted<eq>1")) {
 
-                            MediaPlayer.create(enterPayAmount.this, R.raw.beep).start();
+                            MediaPlayer beepPlayer = MediaPlayer.create(enterPayAmount.this, R.raw.beep);
+                            beepPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
+                            beepPlayer.start();
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -2563,9 +2599,10 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
         ((TextView) p1.getChildAt(0)).setTextColor(getResources().getColor(R.color.bluelink));
         ((TextView) p1.getChildAt(0)).setTextSize(13);
 
-        mySelectedSlot = slot[position];
-        myCardName = shortbank[position];
-        myCardMask = cardNo[position];
+        int slotIndex = listSlotIndex.get(position);
+        mySelectedSlot = slot[slotIndex];
+        myCardName = shortbank[slotIndex];
+        myCardMask = cardNo[slotIndex];
 
         System.out.println("=== my Selected slot" + mySelectedSlot);
 
@@ -2661,6 +2698,17 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
     }
 
 
+
+    private void playUnsuccessful() {
+        MediaPlayer player = MediaPlayer.create(enterPayAmount.this, R.raw.unsuccessful);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
+    }
 
     public void myerroralert (final int mytittle, final int mymessage, final int myimage){
 

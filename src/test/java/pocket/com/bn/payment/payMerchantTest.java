@@ -74,11 +74,15 @@ public class payMerchantTest {
     @Test
     public void anAmountOverTheWalletBalanceIsRefusedAndAWrongPinPaysNothing() throws Exception {
         int seeded = server.wallet.accounts.get("7123456").history.size();
-        enterPayAmount pay = pickMerchant("");
-        payWithPin(pay, 0, "20000", "1234");
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(pay.getString(R.string.error_transactionfailed)));
+        enterPayAmount overBalance = pickMerchant("");
+        ((Spinner) overBalance.findViewById(R.id.spinner)).setSelection(0);
+        ((EditText) overBalance.findViewById(R.id.inputAmount)).setText("20000");
+        await(() -> overBalance.pmin != null);
+        overBalance.paynow(null);
+        assertTrue(overBalance.myAlert.myalertinsufficientbalance.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pv) == null);
 
-        pay = pickMerchant("");
+        enterPayAmount pay = pickMerchant("");
         payWithPin(pay, 0, "500", "9999");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Your pin is incorrect"));
         assertEquals(new BigDecimal("125.50"), server.wallet.accounts.get("7123456").bal);
