@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -106,6 +107,7 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
     String isDefault = "1";
     Switch couponCB;
     ArrayList<String> list;
+    ArrayList<Integer> listSlot;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -313,7 +315,7 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
                 }.start();
             }
         });
-        myAmount = inputAmount.getText().toString();
+        myAmount = inputAmount.getText().toString().replace(',', '.');
         System.out.println("==== myamount:: " + myAmount);
 
         if (myAmount.matches("")) {
@@ -323,6 +325,11 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
 
         amountfloat = Float.parseFloat(myAmount);
 
+        if (pmin == null || pmax == null) {
+            lyloading.setVisibility(View.GONE);
+            Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
+            return;
+        }
         pMinFloat = Float.parseFloat(pmin);
         pMaxFloat = Float.parseFloat(pmax);
 
@@ -367,7 +374,7 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
 
         if (!(mySelectedSlot.equals("0"))) {
 
-            myAmount = inputAmount.getText().toString();
+            myAmount = inputAmount.getText().toString().replace(',', '.');
             System.out.println("==== myamount:: " + myAmount);
 
             if (myAmount.matches("")) {
@@ -376,6 +383,10 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
             }
 
             amountfloat = Float.parseFloat(myAmount);
+            if (pmin == null || pmax == null) {
+                Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             pMinFloat = Float.parseFloat(pmin);
             pMaxFloat = Float.parseFloat(pmax);
@@ -673,10 +684,14 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
 
         } else {
             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setHomeButtonEnabled(true);
-            }
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setHomeButtonEnabled(true);
+                    }
+                }
+            });
         }
     }
 
@@ -691,7 +706,7 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
             e.printStackTrace();
         }
 
-        String urlWs = switchUrl + "layarterus.php?merchant=" + myBrand + "&mid=" + myMID + "&terminal=" + myTerminal + "&amount=" + myAmount + "&phone=" + myProfile.myPhone.toString()
+        String urlWs = switchUrl + "layarterus.php?merchant=" + Uri.encode(myBrand) + "&mid=" + myMID + "&terminal=" + myTerminal + "&amount=" + myAmount + "&phone=" + myProfile.myPhone.toString()
                 + mySecurity.generateTicket();
 
         System.out.println("=== full url enter payamount = " + urlWs);
@@ -782,16 +797,16 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
 
                         } else if (jawapanServer.contains("cancelled<eq>1")) {
 
-                            MediaPlayer.create(enterPayAmount2.this, R.raw.unsuccessful).start();
+                            playSound(R.raw.unsuccessful);
                             myerroralert(R.string.errortittle_prob, R.string.error_transactionfailed, R.drawable.failed);
 
                         } else if (jawapanServer.contains("<closed>")) {
 
-                            MediaPlayer.create(enterPayAmount2.this, R.raw.unsuccessful).start();
+                            playSound(R.raw.unsuccessful);
                             myerroralert(R.string.errortittle_serviceunavailable, R.string.error_serviceunavailable, R.drawable.errorplaceholderservermaintenance);
 
                         }else {
-                            MediaPlayer.create(enterPayAmount2.this, R.raw.unsuccessful).start();
+                            playSound(R.raw.unsuccessful);
                             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
                         }
                     }
@@ -799,6 +814,16 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
             }
         });
 
+    }
+
+    private void playSound(int res) {
+        MediaPlayer player = MediaPlayer.create(enterPayAmount2.this, res);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
     public void merchantDabillPost(String command) {
@@ -846,10 +871,7 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
         map.put("ticket",myDataClass.myTicket);
         map.put("auth",myDataClass.myAuth);
 
-        System.out.println("=== hashMap "+map);
         System.out.println("=== amount nya"+myAmount);
-        System.out.println("=== myticket2"+myDataClass.myTicket);
-        System.out.println("=== myAuth2"+myDataClass.myAuth);
 
         new WebAsyncTaskBillerCardPay(weblink, map, new ResponseListener() {
             public void onResponse(final httpResponse Response) {
@@ -865,7 +887,7 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
                 });
 
                 if (getReturn.contains("accepted<eq>1")) {
-                    MediaPlayer.create(enterPayAmount2.this, R.raw.beep).start();
+                    playSound(R.raw.beep);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1064,6 +1086,7 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
             spinnerArray = new ArrayList<String>();
             spinnerArray.add(slot[myTest]);
              list = new ArrayList<String>();
+             listSlot = new ArrayList<Integer>();
             if (myinput.contains("Wallet")) {
 
                 System.out.println("=== here a");
@@ -1084,6 +1107,7 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
 
                     }
                         list.add(shortbank[i] + " (" + cardNo[i] + ")");
+                        listSlot.add(i);
                         System.out.println("=== shortbank a2 again " +  shortbank[i]);
 
                     paynow.setEnabled(true);
@@ -1134,6 +1158,7 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
                         System.out.println("=== here b2 slot[i]" + slot[i]);
                         System.out.println("=== here b2");
                                 list.add(shortbank[i] + " (" + cardNo[i] + ")");
+                                listSlot.add(i);
                         paynow.setEnabled(true);
                         paynow.setBackgroundResource(R.drawable.payboard);
 
@@ -1202,9 +1227,9 @@ public class enterPayAmount2 extends AppCompatActivity implements AdapterView.On
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
         ((TextView) parentView.getChildAt(0)).setTextColor(getResources().getColor(R.color.bluelink));
         ((TextView) parentView.getChildAt(0)).setTextSize(13);
-        mySelectedSlot = slot[position];
-        myCardName = bankName[position];
-        myCardMask = cardNo[position];
+        mySelectedSlot = slot[listSlot.get(position)];
+        myCardName = bankName[listSlot.get(position)];
+        myCardMask = cardNo[listSlot.get(position)];
 
         System.out.println("=== my Selected slot" + mySelectedSlot);
     }
