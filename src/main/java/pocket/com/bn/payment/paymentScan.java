@@ -96,6 +96,12 @@ public class paymentScan extends AppCompatActivity {
 
                 hideSoftKeyboard(paymentScan.this);
                 MediaPlayer mp = MediaPlayer.create(paymentScan.this, R.raw.scan);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
                 //if scan success
 
@@ -191,8 +197,6 @@ public class paymentScan extends AppCompatActivity {
             }
 
 
-        } else {
-            super.onActivityResult(requestCode, resultCode, intent);
         }
 
         super.onActivityResult(requestCode, resultCode, intent);
@@ -396,7 +400,7 @@ public class paymentScan extends AppCompatActivity {
 
                             for (String eq : myArray) {
 
-                                String[] myBalance = eq.split("<eq>");
+                                String[] myBalance = eq.split("<eq>",-1);
 
                                 if (myBalance[0].equals("bal"))
                                 {
