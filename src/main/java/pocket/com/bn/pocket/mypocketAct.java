@@ -222,6 +222,7 @@ public class mypocketAct extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
         {
             System.out.println("=== masuk sini");
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber)));
         } else
         {
             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber));
