@@ -142,7 +142,7 @@ public class editprofileAct extends AppCompatActivity {
                 finish();
                 Intent intent = new Intent(this, profileAct.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 this.startActivity(intent);
                 overridePendingTransition(0, 0);
@@ -175,6 +175,7 @@ public class editprofileAct extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -221,6 +222,7 @@ public class editprofileAct extends AppCompatActivity {
             {
                 @Override
                 public void run() {
+                    myTimer.cancel();
                     myAlert.myalertstatus.dismiss();
                     myAlert.cancel();
                     finish();
