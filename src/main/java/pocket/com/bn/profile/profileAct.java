@@ -116,8 +116,7 @@ public class profileAct extends AppCompatActivity {
             case android.R.id.home:
                 finish();
                 Intent intent = new Intent(this, settingsAct.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.startActivity(intent);
                 overridePendingTransition(0, 0);
                 // true bila dipilih
@@ -130,6 +129,16 @@ public class profileAct extends AppCompatActivity {
     @Override
     public void onBackPressed()
     {}
+
+    @Override
+    protected void onDestroy()
+    {
+        if (myCountDownTimer != null)
+        {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
 
     public void clickEditprofile(View view)
