@@ -63,6 +63,10 @@ public class myqrAdapter extends BaseAdapter{
 
         holder.tv1.setText(posRefArray[countPlusOne].myDesc);
         holder.tv3.setText(posRefArray[countPlusOne].mySmsTo);
+        holder.img1.setVisibility(View.GONE);
+        holder.img2.setVisibility(View.GONE);
+        holder.img3.setVisibility(View.GONE);
+        holder.layMeterNo.setVisibility(View.GONE);
 
         if (posRefArray[countPlusOne].myProduct.equals("powerinstant")) {
             holder.img1.setVisibility(View.VISIBLE);
