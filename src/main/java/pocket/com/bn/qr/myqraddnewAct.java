@@ -479,7 +479,7 @@ public class myqraddnewAct extends AppCompatActivity implements AdapterView.OnIt
                     finish();
                     Intent intent = new Intent(myqraddnewAct.this, pockettopupsAct.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
 
@@ -515,7 +515,7 @@ public class myqraddnewAct extends AppCompatActivity implements AdapterView.OnIt
             finish();
             Intent intent = new Intent(myqraddnewAct.this, pockettopupsAct.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             overridePendingTransition(0, 0);
         }
@@ -533,7 +533,7 @@ public class myqraddnewAct extends AppCompatActivity implements AdapterView.OnIt
 
                 Intent myIntent = new Intent(getApplicationContext(), pockettopupsAct.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(myIntent);
                 overridePendingTransition(0, 0);
 
