@@ -148,8 +148,12 @@ public class myqreditAct extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // Runs on every start, so the fields are reloaded from the saved file each time this
-        // screen becomes visible. A missing "index" extra makes the path "QR/null".
+        // Runs on every start, but the fields are loaded from the saved file only until the index
+        // is known, so returning to this screen keeps unsaved edits. A missing "index" extra makes
+        // the path "QR/null".
+        if(myIndex != null){
+            return;
+        }
         myIndex = getIntent().getStringExtra("index");
         myAndroidFile.setPath("QR/"+myIndex);
 
@@ -320,17 +324,19 @@ public class myqreditAct extends AppCompatActivity {
                 myPosRef.setProduct(myPosRef.myProduct);
 
                 // These are separate ifs, not else-ifs, so a product that matches several checks
-                // gets every matching update. The reference is updated only for "powerinstant" and
-                // "pcsbzoom". For all other products the stored reference is kept, whatever the
+                // gets every matching update. The reference is updated only for the power spellings
+                // and "pcsbzoom". For all other products the stored reference is kept, whatever the
                 // meter field holds.
-                if(myPosRef.myProduct.contains("powerinstant")){
+                if(myPosRef.myProduct.contains("powerinstant") || myPosRef.myProduct.contains("Powerinstant")
+                        || myPosRef.myProduct.contains("PowerInstant")){
                     myPosRef.setRef(myMeter);
                     myPosRef.setSmsTo(myPhone);
                 }
-                if(myPosRef.myProduct.equals("pcsb")){
+                if(myPosRef.myProduct.equals("pcsb") || myPosRef.myProduct.equals("PCSB")
+                        || myPosRef.myProduct.equals("PCSB Top Up")){
                     myPosRef.setSmsTo(myPhone);
                 }
-                if(myPosRef.myProduct.contains("easi")){
+                if(myPosRef.myProduct.contains("easi") || myPosRef.myProduct.contains("Easi")){
                     myPosRef.setSmsTo(myPhone);
                     System.out.println("=== masuk sinindjskdf");
                 }
