@@ -210,8 +210,8 @@ public class pockettopupsAct extends AppCompatActivity {
             if (myAndroidFile.exists()) {
 
                 try {
-                    myCount += 1; //arrayindex begin with 1
                     myStr = myAndroidFile.read();
+                    myCount += 1; //arrayindex begin with 1
 
                     System.out.println("=== myStr: " + myStr);
 
@@ -312,7 +312,7 @@ public class pockettopupsAct extends AppCompatActivity {
             String compareArrayItem = compareArray[i];
             String[] compareArrayItemDivide = compareArrayItem.split(";");
 
-            number = Integer.parseInt(compareArrayItemDivide[1]);
+            number = Integer.parseInt(compareArrayItemDivide[compareArrayItemDivide.length - 1]);
 
             System.out.println("=== display vs master: " + String.valueOf(i) + "/" + number);
 
