@@ -31,6 +31,7 @@ public class splashscreen extends AppCompatActivity {
             myFileSystem = new FileSystem(getExternalFilesDir(null), this);
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
             return;
         }
         AutoSwitch myAutoSwitch = new AutoSwitch(this);
