@@ -174,6 +174,19 @@ public class orderList extends AppCompatActivity implements AdapterView.OnItemSe
         bankListWebcall();
     }
 
+    @Override
+    protected void onDestroy() {
+        releaseRadio();
+        super.onDestroy();
+    }
+
+    private synchronized void releaseRadio() {
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
+    }
+
     //get details cart from webcall
     public void detailsWebcall() {
         final OkHttpClient myClient = new OkHttpClient();
@@ -211,12 +224,16 @@ public class orderList extends AppCompatActivity implements AdapterView.OnItemSe
         StringBuilder responseText = new StringBuilder();
         okTpDone = true;
         System.out.println("=== Response Report = " + response.toString());
-        Reader myReader = response.body().charStream();
-        BufferedReader myBufferReader = new BufferedReader(myReader);
-        String myLine = myBufferReader.readLine();
-        while (myLine != null) {
-            responseText.append(myLine);
-            myLine = myBufferReader.readLine();
+        try {
+            Reader myReader = response.body().charStream();
+            BufferedReader myBufferReader = new BufferedReader(myReader);
+            String myLine = myBufferReader.readLine();
+            while (myLine != null) {
+                responseText.append(myLine);
+                myLine = myBufferReader.readLine();
+            }
+        } finally {
+            response.close();
         }
         System.out.println("=== responseText = " + responseText.toString());
 
@@ -465,7 +482,7 @@ public class orderList extends AppCompatActivity implements AdapterView.OnItemSe
                         lyloading.setVisibility(View.GONE);
                     }
 
-                unregisterReceiver(myOldRadio);
+                releaseRadio();
             }
         };
         IntentFilter myFilter = new IntentFilter("android.intent.action.STATE");
@@ -514,6 +531,7 @@ public class orderList extends AppCompatActivity implements AdapterView.OnItemSe
                         myAlert.myalertdeletecart.dismiss();
                     }
                 });
+                myerroralert(R.string.errortittle_prob,R.string.error_internet, R.drawable.errorplaceholderinternet);
 
             }
 
@@ -721,7 +739,7 @@ public class orderList extends AppCompatActivity implements AdapterView.OnItemSe
         } else {
             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication,R.drawable.errorplaceholderservercommunication);
         }
-        unregisterReceiver(myOldRadio);
+        releaseRadio();
     }//end Finisher method of checkPaymentSecurityFinisher
 
     public void confirmsecurepinWebCall(String pinkey) {
@@ -830,7 +848,7 @@ public class orderList extends AppCompatActivity implements AdapterView.OnItemSe
                 myAlert.tvpamount.setText(myamount);
 
                 spinnerAdapter = new ArrayAdapter<String>
-                        (orderList.this, android.R.layout.simple_spinner_item, list);
+                        (orderList.this, android.R.layout.simple_spinner_item, list != null ? list : new ArrayList<String>());
                 spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 myAlert.pmspinner.setAdapter(spinnerAdapter);
                 myAlert.pmspinner.setOnItemSelectedListener(orderList.this);
