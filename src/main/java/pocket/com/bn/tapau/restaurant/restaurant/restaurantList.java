@@ -188,6 +188,14 @@ public class restaurantList extends AppCompatActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable(){
+                        public void run(){
+                            lyloading.setVisibility(View.GONE);
+                        }
+                    });
+                    myerroralert(R.string.errortittle_prob,R.string.error_internet,R.drawable.errorplaceholderinternet);
                 }
             }
         });
@@ -249,6 +257,9 @@ public class restaurantList extends AppCompatActivity {
                         System.out.println("=== eatstime rest " + mytime);
                     }
 
+                } else {
+                    response.close();
+                    myerroralert(R.string.errortittle_prob,R.string.error_internet,R.drawable.errorplaceholderinternet);
                 }
             }
         });
