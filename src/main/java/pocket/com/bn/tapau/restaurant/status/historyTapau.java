@@ -162,6 +162,15 @@ public class historyTapau extends AppCompatActivity implements SwipeRefreshLayou
                         }
 
                     });
+                } else {
+                    response.close();
+                    historyTapau.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lyloading.setVisibility(View.GONE);
+                        }
+                    });
+                    myerroralert(R.string.errortittle_prob, R.string.error_internet, R.drawable.errorplaceholderinternet);
                 }
             }
         });
