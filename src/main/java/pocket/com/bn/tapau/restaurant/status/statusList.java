@@ -82,6 +82,7 @@ public class statusList extends AppCompatActivity implements SwipeRefreshLayout.
         }
 
         Bundle extras = getIntent().getExtras();
+        flag = extras != null ? extras.getString("flag") : null;
 
         System.out.println("=== flag (checkoutAct): " + flag);
 
@@ -221,6 +222,14 @@ public class statusList extends AppCompatActivity implements SwipeRefreshLayout.
                             }
                         }
                     });
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lyloading.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         });
@@ -270,6 +279,14 @@ public class statusList extends AppCompatActivity implements SwipeRefreshLayout.
      */
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void myerroralert(final int mytittle, final int mymessage, final int myimage) {
