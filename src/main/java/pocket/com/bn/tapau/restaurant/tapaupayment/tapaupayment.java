@@ -207,6 +207,7 @@ public class tapaupayment extends AppCompatActivity implements AdapterView.OnIte
             thisBal = myAndroidfile.read();
         } catch (IOException e) {
             e.printStackTrace();
+            thisBal = "";
         }
 
         //execute bankList
@@ -310,7 +311,7 @@ public class tapaupayment extends AppCompatActivity implements AdapterView.OnIte
                 }.start();
             }
         });
-        myAmount = inputAmount.getText().toString();
+        myAmount = inputAmount.getText().toString().replace(',', '.');
 
         System.out.println("==== myamount:: "+myAmount);
 
@@ -319,6 +320,10 @@ public class tapaupayment extends AppCompatActivity implements AdapterView.OnIte
         } else {
 
             //set all the input to floating point
+            if (pmin == null || pmax == null) {
+                Toast.makeText(this, "Please wait while payment limits are loading", Toast.LENGTH_SHORT).show();
+                return;
+            }
             amountfloat = Float.parseFloat(myAmount);
             pMinFloat = Float.parseFloat(pmin);
             pMaxFloat = Float.parseFloat(pmax);
