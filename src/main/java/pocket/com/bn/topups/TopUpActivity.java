@@ -95,6 +95,7 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
     int service_activity, customDate;
     Double myAmount = 0.00;
     Double amountDouble;
+    boolean amountInRange = true;
 
     // topUpLaterSpinner
     int day, month, year;
@@ -433,7 +434,8 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
         TopupsClient simpleClient = retrofit.create(TopupsClient.class);
 
 
-        Call<GetAccountNumberCheckResponse> getAccountNumberCheck = simpleClient.getAccountNumberCheck(new GetAccountNumberCheckRequest(mContext,serviceCode, accNoPrefix + myAlert.etAddPhone.getText().toString()));
+        final String checkedText = myAlert.etAddPhone.getText().toString();
+        Call<GetAccountNumberCheckResponse> getAccountNumberCheck = simpleClient.getAccountNumberCheck(new GetAccountNumberCheckRequest(mContext,serviceCode, accNoPrefix + checkedText));
 
         //validate
         getAccountNumberCheck.enqueue(new Callback<GetAccountNumberCheckResponse>() {
@@ -442,6 +444,11 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
                 System.out.println("=== response checkAccNumber "+response);
 
                 GetAccountNumberCheckResponse reply = response.body();
+
+                // A reply for text that has since changed is ignored.
+                if(!checkedText.equals(myAlert.etAddPhone.getText().toString())) {
+                    return;
+                }
 
                 // Only HTTP 200 counts as a valid number. A network failure leaves isSuccess as it
                 // was and shows nothing.
@@ -518,7 +525,9 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
             myAlert.bookAdd.setVisibility(View.VISIBLE);
         }
         //limit input length
-        myAlert.etAddPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxlength)});
+        if(!accNoLengthInteger.contains(0)) {
+            myAlert.etAddPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxlength)});
+        }
 
         myAlert.etAddPhone.requestFocus();
         myAlert.lyPhone.setBackgroundResource(R.drawable.rounded_edittext_linegreen);
@@ -549,7 +558,7 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
                     // server call.
                     isSuccess = false;
                     beautifulValidation();
-                    lyAmount.setBackgroundResource(R.drawable.rectangle_red);
+                    myAlert.lyPhone.setBackgroundResource(R.drawable.rectangle_red);
 
                 }
 
@@ -745,14 +754,13 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
     }
 
     /**
-     * Scales by the physical horizontal dpi, not the density bucket. For example, xdpi 320 turns
-     * 54dp into 108px.
+     * Scales by the display density. For example, density 2.0 turns 54dp into 108px.
      */
     public int dpToPx(int dp)
     {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         System.out.println("=== dp "+dp);
-        int px = Math.round(dp * (displayMetrics.xdpi / 160));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -883,6 +891,8 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
                 {
                     maxandminAmount();
                     validation();
+                } else {
+                    validation();
                 }
             }
         });
@@ -895,7 +905,7 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
     public void maxandminAmount() {
         DenosObject d = deno[0];
 
-        amountDouble = Double.parseDouble(inputAmount.getText().toString());
+        amountDouble = parseAmount(inputAmount.getText().toString());
 
         System.out.println("=== pmin check amountdouble "+amountDouble);
 
@@ -903,15 +913,22 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
             tvErrorAmount.setText("Payment amount can only be within " +d.getMin_amount() +  " and " + d.getMax_amount());
             tvErrorAmount.setVisibility(View.VISIBLE);
             lyAmount.setBackgroundResource(R.drawable.rectangle_red);
+            amountInRange = false;
 
         } else {
             tvErrorAmount.setVisibility(View.GONE);
+            amountInRange = true;
         }
+    }
+
+    private double parseAmount(String text) {
+        char decimalSeperator = new DecimalFormatSymbols(getResources().getConfiguration().locale).getDecimalSeparator();
+        return Double.parseDouble(text.replace(decimalSeperator, '.'));
     }
 
     /**
      * A chosen account means tvSpinner holds more than the bare prefix. With a free amount the
-     * field must also be non-empty; with denominations one must be chosen. When no account is
+     * field must also be non-empty and in range; with denominations one must be chosen. When no account is
      * required, only a chosen denomination counts.
      */
     public void validation() {
@@ -921,7 +938,7 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
             //validation for button
             System.out.println("=== phone "+tvSpinner.getText().toString());
             if(denoTypeId==1) {
-                if(!inputAmount.getText().toString().isEmpty() && !tvSpinner.getText().toString().equals(accNoPrefix)) {
+                if(!inputAmount.getText().toString().isEmpty() && amountInRange && !tvSpinner.getText().toString().equals(accNoPrefix)) {
                     btnNext.setEnabled(true);
                     btnNext.setBackgroundResource(R.drawable.buttonyellow);
                 } else {
@@ -1038,7 +1055,7 @@ public class TopUpActivity extends AppCompatActivity implements FavAdapter.custo
     private void createTopUp() {
         //get the entered amount if any
         if(!inputAmount.getText().toString().equals("") || inputAmount.getText().toString() == null) {
-            myAmount = Double.parseDouble(inputAmount.getText().toString());
+            myAmount = parseAmount(inputAmount.getText().toString());
 
         }
         //get the account number
