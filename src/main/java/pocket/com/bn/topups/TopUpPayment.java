@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -40,6 +41,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import okhttp3.Call;
@@ -177,6 +179,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
 
     ProgressDialog pdialog;
     ArrayList<String> list;
+    ArrayList<Integer> listSlotIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -236,7 +239,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
             myTerminalInt = extras.getInt("terminal_id");
             myServiceCode = extras.getString("service_code");
 
-            inputAmount.setText(String.format("%.2f", myAmountDouble));
+            inputAmount.setText(String.format(Locale.US, "%.2f", myAmountDouble));
             System.out.println("=== mymerchantid topup "+myMerchantId);
             inputAmount.setKeyListener(null);
             merchName.setText("Top Up "+myServiceCode);
@@ -532,11 +535,23 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
         }
 
         amountfloat = Float.parseFloat(myAmount);
+        if (pmin == null || pmax == null) {
+            lyloading.setVisibility(View.GONE);
+            Toast.makeText(TopUpPayment.this, "Please try again", Toast.LENGTH_SHORT).show();
+            paymentMaxMinWebCall();
+            return;
+        }
         pMinFloat = Float.parseFloat(pmin);
         pMaxFloat = Float.parseFloat(pmax);
 
         if (mySelectedSlot.equals("0")) {
-            amountbalancefloat = Float.valueOf(myAmount);
+            amountbalancefloat = 0f;
+            myAndroidfile.setPath("bal");
+            try {
+                amountbalancefloat = Float.valueOf(myAndroidfile.read());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             System.out.println("=== amountbalancefloat = " + amountbalancefloat);
             if (amountfloat > amountbalancefloat) {
                 myAlert.alertinsufficientbalance();
@@ -574,6 +589,11 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
             }
 
             amountfloat = Float.parseFloat(myAmount);
+            if (pmin == null || pmax == null) {
+                Toast.makeText(TopUpPayment.this, "Please try again", Toast.LENGTH_SHORT).show();
+                paymentMaxMinWebCall();
+                return;
+            }
             pMinFloat = Float.parseFloat(pmin);
             pMaxFloat = Float.parseFloat(pmax);
 
@@ -1125,12 +1145,9 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
         hashMap.put("signed", signed);
 
         System.out.println("=== tagval" + myRemark);
-        System.out.println("=== phone1:" + Integer.toString(myProfile.myPhone) + "=== invtime " + myTime + "=== invdate " + myDate + "=== merchant " + myBrand + "=== terminal:" + myTerminal + "=== mid:" + myMID + "=== token: " + bacaSlot + "=== amount: " + myAmount + "=== slot: " + mySelectedSlot);
-        System.out.println("=== myticket1" + myDataClass.myTicket);
-        System.out.println("=== signed pin" + signed);
-        System.out.println("=== myAuth1 == " + myDataClass.myAuth);
+        System.out.println("=== phone1:" + Integer.toString(myProfile.myPhone) + "=== invtime " + myTime + "=== invdate " + myDate + "=== merchant " + myBrand + "=== terminal:" + myTerminal + "=== mid:" + myMID + "=== amount: " + myAmount + "=== slot: " + mySelectedSlot);
         System.out.println("=== hashmap enterpayamount cardpay_billed srmyRef == " + myRef);
-        System.out.println("=== hashmap enterpayamount biller " + hashMap);
+        System.out.println("=== hashmap enterpayamount biller " + hashMap.keySet());
 
         new WebAsyncTaskMerchantCardPay("https://gateway.example/wallet/", hashMap, new ResponseListener() {
             @Override
@@ -1228,7 +1245,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
                         }
                     }
                     hideSoftKeyboard(TopUpPayment.this);
-                    MediaPlayer.create(TopUpPayment.this, R.raw.unsuccessful).start();
+                    playUnsuccessfulSound();
                 } else if (getReturn == null) {
                     myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
                 } else if (getReturn.contains("<closed>")) {
@@ -1246,6 +1263,17 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
                 myerroralert(R.string.errortittle_prob, R.string.error_internet, R.drawable.errorplaceholderinternet);
             }
         }).execute();
+    }
+
+    private void playUnsuccessfulSound() {
+        MediaPlayer player = MediaPlayer.create(TopUpPayment.this, R.raw.unsuccessful);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
     public void merchantcardInstalpayPost(final String pos, final String getuseramount) {
@@ -1409,7 +1437,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
                         }
                     }
                     hideSoftKeyboard(TopUpPayment.this);
-                    MediaPlayer.create(TopUpPayment.this, R.raw.unsuccessful).start();
+                    playUnsuccessfulSound();
                 } else if (getReturn == null) {
                     myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
                 } else if (getReturn.contains("<closed>")) {
@@ -1439,7 +1467,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
             e.printStackTrace();
         }
 
-        String baseURL = switchUrl + "layarterus.php?merchant=" + myBrand + "&mid=" + myMID + "&terminal=" + myTerminal + "&amount=" + myAmount + "&phone=" + myProfile.myPhone.toString() + mySecurity.generateTicket();
+        String baseURL = switchUrl + "layarterus.php?merchant=" + Uri.encode(myBrand) + "&mid=" + myMID + "&terminal=" + myTerminal + "&amount=" + myAmount + "&phone=" + myProfile.myPhone.toString() + mySecurity.generateTicket();
         System.out.println("=== full url enter payamount = " + baseURL);
 
         Request myWebRequest = new Request.Builder()
@@ -1457,6 +1485,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
                         lyloading.setVisibility(View.GONE);
                     }
                 });
+                myerroralert(R.string.errortittle_prob, R.string.error_internet, R.drawable.errorplaceholderinternet);
 
             }
 
@@ -1528,13 +1557,13 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
                                 }
                             });
                         } else if (jawapanServer.contains("cancelled<eq>1")) {
-                            MediaPlayer.create(TopUpPayment.this, R.raw.unsuccessful).start();
+                            playUnsuccessfulSound();
                             myerroralert(R.string.errortittle_prob, R.string.error_transactionfailed, R.drawable.failed);
                         } else if (jawapanServer.contains("<closed>")) {
-                            MediaPlayer.create(TopUpPayment.this, R.raw.unsuccessful).start();
+                            playUnsuccessfulSound();
                             myerroralert(R.string.errortittle_serviceunavailable, R.string.error_serviceunavailable, R.drawable.errorplaceholderservermaintenance);
                         } else {
-                            MediaPlayer.create(TopUpPayment.this, R.raw.unsuccessful).start();
+                            playUnsuccessfulSound();
                             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
                         }
                     }
@@ -2113,6 +2142,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
             spinnerArray =  new ArrayList<String>();
             spinnerArray.add(slot[i]);
             list = new ArrayList<String>();
+            listSlotIndex = new ArrayList<>();
 
             if(input.contains("Wallet")){
                 System.out.println("=== here a");
@@ -2127,6 +2157,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
                         System.out.println("=== walletbal "+walletBal[x]);
                         System.out.println("=== walletbal card "+cardNo[x]);
                         list.add(shortbank[x] + " ("+cardNo[x]+")");
+                        listSlotIndex.add(x);
                         System.out.println("=== shortbank a1 "+shortbank[x]);
 
                     } else if(!input.contains("<empty>") && shortbank[x] != null && !shortbank[x].isEmpty() && !slot[x].equals("new")){
@@ -2136,6 +2167,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
                         System.out.println("=== here a2");
                         System.out.println("=== shortbank a2"+shortbank[x]);
                         list.add(shortbank[x] + " ("+cardNo[x]+")");
+                        listSlotIndex.add(x);
                     }
 
                     paynow.setEnabled(true);
@@ -2177,12 +2209,13 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
                                 }, 2000);
                             }
                         });
-                    } else if (slot[i] != null && !input.contains("<empty>") && !slot[i].equals("new")) {
-                        System.out.println("=== here b2 slot[i]"+slot[i]);
+                    } else if (slot[x] != null && !input.contains("<empty>") && !slot[x].equals("new")) {
+                        System.out.println("=== here b2 slot[i]"+slot[x]);
 
                         System.out.println("=== here b2");
 
-                        list.add(shortbank[i] + " ("+cardNo[i]+")");
+                        list.add(shortbank[x] + " ("+cardNo[x]+")");
+                        listSlotIndex.add(x);
 
                         paynow.setEnabled(true);
                         paynow.setBackgroundResource(R.drawable.payboard);
@@ -2330,7 +2363,7 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
         hashMap.put("invno", myRef);
         hashMap.put("tagval",myRemark);
         hashMap.put("amount", myAmount);
-        hashMap.put("invtime", myDate);
+        hashMap.put("invtime", myTime);
         hashMap.put("invdate", myDate);
 
         System.out.println("=== BEP amount nya" + myAmount);
@@ -2358,7 +2391,14 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
                 });
 
                 if (getReturn.contains("accepted<eq>1")) {
-                    MediaPlayer.create(TopUpPayment.this, R.raw.beep).start();
+                    MediaPlayer beepPlayer = MediaPlayer.create(TopUpPayment.this, R.raw.beep);
+                    beepPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
+                    beepPlayer.start();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2477,9 +2517,10 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
 
         ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.bluelink));
         ((TextView) parent.getChildAt(0)).setTextSize(13);
-        mySelectedSlot = slot[position];
-        myCardName = shortbank[position];
-        myCardMask = cardNo[position];
+        int slotIndex = listSlotIndex.get(position);
+        mySelectedSlot = slot[slotIndex];
+        myCardName = shortbank[slotIndex];
+        myCardMask = cardNo[slotIndex];
         System.out.println("=== my Selected slot" + mySelectedSlot);
         if (mySelectedSlot.equals("0") || mySelectedSlot.equals("null")) {
             System.out.println("=== my Selected slot again" + mySelectedSlot);
