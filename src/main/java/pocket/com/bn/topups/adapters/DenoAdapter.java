@@ -59,6 +59,7 @@ public class DenoAdapter extends RecyclerView.Adapter<DenoAdapter.SingleItemRowH
             // Only a denomination longer than one character is shown. One character or an empty
             // string hides the view instead.
             holder.tvServiceDeno.setText(myDenosObject.getDenomination());
+            holder.tvServiceDeno.setVisibility(View.VISIBLE);
         }
         else{
             holder.tvServiceDeno.setVisibility(View.GONE);
@@ -69,6 +70,7 @@ public class DenoAdapter extends RecyclerView.Adapter<DenoAdapter.SingleItemRowH
         if(myDenosObject.getBnd_value().length()>1) {
             // The BND value follows the same rule: one character or fewer hides it.
             holder.tvServiceDenoBND.setText(myDenosObject.getBnd_value());
+            holder.tvServiceDenoBND.setVisibility(View.VISIBLE);
         }
         else{
             holder.tvServiceDenoBND.setVisibility(View.GONE);
@@ -81,6 +83,8 @@ public class DenoAdapter extends RecyclerView.Adapter<DenoAdapter.SingleItemRowH
             holder.tvServiceDenoBND.setTextColor(mContext.getResources().getColor(R.color.colorGray_eaeaea));
             holder.lyServiceDeno.setClickable(false);
         }else{
+            holder.tvServiceDeno.setTextColor(holder.denoTextColor);
+            holder.tvServiceDenoBND.setTextColor(holder.bndTextColor);
             holder.lyServiceDeno.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -123,6 +127,7 @@ public class DenoAdapter extends RecyclerView.Adapter<DenoAdapter.SingleItemRowH
         protected SquareCardView clDeno;
         protected LinearLayout lyServiceDeno;
         protected TextView tvServiceDeno, tvServiceDenoBND;
+        protected int denoTextColor, bndTextColor;
 
         public SingleItemRowHolder(View view) {
             super(view);
@@ -131,6 +136,8 @@ public class DenoAdapter extends RecyclerView.Adapter<DenoAdapter.SingleItemRowH
             this.tvServiceDeno = view.findViewById(R.id.tvServiceDeno);
             this.lyServiceDeno = (LinearLayout) view.findViewById(R.id.lyServiceDeno);
             this.tvServiceDenoBND = view.findViewById(R.id.tvServiceDenoBND);
+            this.denoTextColor = this.tvServiceDeno.getCurrentTextColor();
+            this.bndTextColor = this.tvServiceDenoBND.getCurrentTextColor();
 
         }
     }
