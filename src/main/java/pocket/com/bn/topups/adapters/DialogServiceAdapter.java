@@ -75,6 +75,7 @@ public class DialogServiceAdapter extends RecyclerView.Adapter<DialogServiceAdap
         // A name of two characters or fewer hides the text view.
         if(myServicesObject.getService_name().length()>2) {
             holder.tvServiceName.setText(myServicesObject.getService_name());
+            holder.tvServiceName.setVisibility(View.VISIBLE);
         }
         else
         {
