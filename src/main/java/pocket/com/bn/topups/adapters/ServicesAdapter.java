@@ -48,6 +48,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Single
         // instead.
         if (singleItem.getCategory().length() > 2) {
             holder.tvServiceHeader.setText(singleItem.getCategory());
+            holder.tvServiceHeader.setVisibility(View.VISIBLE);
             System.out.println("=== singleitem cat " + singleItem.getCategory());
         }else{
             holder.tvServiceHeader.setVisibility(View.GONE);
