@@ -68,6 +68,7 @@ public class ServicesInnerAdapter extends RecyclerView.Adapter<ServicesInnerAdap
         if (singleItem.getBrand_name().length() > 2) {
             // A brand name of two characters or fewer hides the text view.
             holder.tvBrandName.setText(singleItem.getBrand_name());
+            holder.tvBrandName.setVisibility(View.VISIBLE);
             System.out.println("=== getbrand name " + singleItem.getBrand_name());
 
         } else {
