@@ -262,7 +262,18 @@ public class transferAct extends AppCompatActivity {
 
 
 
-        Float tsEnterAmountFloat = Float.parseFloat(tsEnterAmountStr);
+        if (tsBalanceStr == null || transferFee == null || tminFloat == null || tmaxFloat == null) {
+            Toast.makeText(transferAct.this, "Transfer details are not available yet, please try again", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        Float tsEnterAmountFloat;
+        try {
+            tsEnterAmountFloat = Float.parseFloat(tsEnterAmountStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(transferAct.this, "Please enter a valid amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Float tsBalanceFloat = Float.parseFloat(tsBalanceStr);
         Float tstransferFeeFloat = Float.parseFloat(transferFee);
         Float tsFullAmountFloat = tsEnterAmountFloat + tstransferFeeFloat ;
@@ -294,7 +305,7 @@ public class transferAct extends AppCompatActivity {
 
 
         String mylink = getWalletLink  + "x.php?command=requesttransfer&phone=" + myProfile.myPhone
-                + "&tophone=" + tsPhoneStr
+                + "&tophone=" + Uri.encode(tsPhoneStr)
                 + "&amount=" + tsEnterAmountStr
                 + mysecurity.generateTicket();
 
@@ -606,6 +617,7 @@ public class transferAct extends AppCompatActivity {
                 Cursor cursor = getContentResolver()
                         .query(contactUri, null, null, null, null);
 
+                try {
                 if (cursor != null && cursor.moveToFirst()) {
                     String myName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String myNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -627,7 +639,9 @@ public class transferAct extends AppCompatActivity {
 
 
 
-                    cursor.close();
+                }
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
             }
         }
