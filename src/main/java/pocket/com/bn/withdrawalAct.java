@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -370,7 +371,7 @@ public class withdrawalAct extends AppCompatActivity implements AdapterView.OnIt
                 finish();
                 startActivity(new Intent(this, moreoptionAct.class));
                 overridePendingTransition(0, 0);
-                unregisterReceiver(myOldRadio);
+                unregisterRadio();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -527,6 +528,7 @@ public class withdrawalAct extends AppCompatActivity implements AdapterView.OnIt
                     t.schedule(new TimerTask() {
                                    @Override
                                    public void run() {
+                                       t.cancel();
                                        myDialog1.cancel();
                                        finish();
                                        Intent i = new Intent(withdrawalAct.this, newFace.class);
@@ -548,6 +550,7 @@ public class withdrawalAct extends AppCompatActivity implements AdapterView.OnIt
                     t.schedule(new TimerTask() {
                                    @Override
                                    public void run() {
+                                       t.cancel();
                                        myDialog1.cancel();
                                        finish();
                                        Intent i = new Intent(withdrawalAct.this, newFace.class);
@@ -641,7 +644,7 @@ public class withdrawalAct extends AppCompatActivity implements AdapterView.OnIt
         } else {
             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
         }
-        unregisterReceiver(myOldRadio);
+        unregisterRadio();
 
     }
 
@@ -833,6 +836,11 @@ public class withdrawalAct extends AppCompatActivity implements AdapterView.OnIt
             return;
         }
 
+        if (myWfee == null || myAmountBalance == null) {
+            Toast.makeText(this, "Please wait, details are still loading", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         myFeeFloat = Float.parseFloat(myWfee);
         myBalanceFloat = Float.parseFloat(myAmountBalance);
         myWithdrawalFloat = Float.parseFloat(myWithAmount);
@@ -855,7 +863,7 @@ public class withdrawalAct extends AppCompatActivity implements AdapterView.OnIt
             // account number must be 12 to 14 characters long
             if (myBankAccNo.length() >= 12 && myBankAccNo.length() <= 14) {
 
-                myWithAmount = (String.format("%.2f", Double.parseDouble(myWithAmount)));
+                myWithAmount = (String.format(Locale.US, "%.2f", Double.parseDouble(myWithAmount)));
 
                 myDialog.show();
                 tvDWaccno.setText(myBankAccNo);
@@ -931,5 +939,18 @@ public class withdrawalAct extends AppCompatActivity implements AdapterView.OnIt
      */
     public void clickBack(View view) {
         myAlert.myalertsecurityauth.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterRadio();
+        super.onDestroy();
+    }
+
+    private synchronized void unregisterRadio() {
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
     }
 }
