@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.Menu;
@@ -248,6 +249,7 @@ public class completeactivationAct extends AppCompatActivity{
             TimerTask mytimertask = new TimerTask() {
                 @Override
                 public void run() {
+                    mytimer.cancel();
 
                     myAlert.myalertstatus.dismiss();
                     myAlert.cancel();
@@ -332,7 +334,7 @@ public class completeactivationAct extends AppCompatActivity{
 
     public void activateWebCall2(){
         String url;
-        url = myGlobal.hostUrl + "activate.php?phone=" + myProfile.myPhone + "&name=" + myProfile.myName;
+        url = myGlobal.hostUrl + "activate.php?phone=" + myProfile.myPhone + "&name=" + Uri.encode(myProfile.myName);
         OkHttpClient client = new OkHttpClient();
         System.out.println("callOkTp = " + url);
         Request request = new Request.Builder().url(url).build();
@@ -425,6 +427,7 @@ public class completeactivationAct extends AppCompatActivity{
             TimerTask mytimertask = new TimerTask() {
                 @Override
                 public void run() {
+                    mytimer.cancel();
 
                     myAlert.myalertstatus.dismiss();
                     myAlert.cancel();
@@ -532,7 +535,7 @@ public class completeactivationAct extends AppCompatActivity{
     public void getonetimewebcall(){
         OkHttpClient client= new OkHttpClient();
 
-        String oktp = "https://www.payments.example/wallet/getonetime.php?name="+myProfileClass.myName+"&phone="+myProfileClass.myPhone+"&code="+codeSMS;
+        String oktp = "https://www.payments.example/wallet/getonetime.php?name="+Uri.encode(myProfileClass.myName)+"&phone="+myProfileClass.myPhone+"&code="+codeSMS;
         System.out.println("=== getonetimewebcall: " +oktp);
 
         Request request = new Request.Builder().url(oktp).build();
