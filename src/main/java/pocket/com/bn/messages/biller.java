@@ -496,6 +496,7 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
             thisbal = myAndroidfile.read();
         } catch (IOException e) {
             e.printStackTrace();
+            thisbal = "";
         }
         System.out.println("=== thisbal again " + thisbal);
         FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new Callback() {
@@ -758,6 +759,12 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
                 });
                 if (getReturn.contains("accepted<eq>1")) {
                     final MediaPlayer myPlayer = MediaPlayer.create(biller.this, R.raw.beep);
+                    myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     myPlayer.start();
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -899,6 +906,12 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
                 });
                 if (getReturn.contains("accepted<eq>1")) {
                     final MediaPlayer myPlayer = MediaPlayer.create(biller.this, R.raw.beep);
+                    myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     myPlayer.start();
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -1701,6 +1714,12 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
                     }
                     hideSoftKeyboard(biller.this);
                     final MediaPlayer myPlayer = MediaPlayer.create(biller.this, R.raw.unsuccessful);
+                    myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     myPlayer.start();
                 } else if (getReturn == null) {
                     myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
@@ -1866,6 +1885,12 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
                     }
                     hideSoftKeyboard(biller.this);
                     final MediaPlayer myPlayer = MediaPlayer.create(biller.this, R.raw.unsuccessful);
+                    myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     myPlayer.start();
                 } else if (getReturn == null) {
                     myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
@@ -1904,6 +1929,7 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
             Timer timer = new Timer();
             TimerTask oneSecondTimerTask = new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     myAlert.myalertstatus.dismiss();
                     myAlert.cancel();
                     finish();
@@ -1928,6 +1954,7 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
             Timer timer = new Timer();
             TimerTask oneSecondTimerTask = new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     myAlert.myalertstatus.dismiss();
                     myAlert.cancel();
                     finish();
@@ -1953,6 +1980,7 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
             Timer timer = new Timer();
             TimerTask oneSecondTimerTask = new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     myAlert.myalertstatus.dismiss();
                     myAlert.cancel();
                     finish();
@@ -2123,5 +2151,14 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
     @Override
     public void onBackPressed() {
         // back navigation is disabled on this screen
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
+        super.onDestroy();
     }
 }
