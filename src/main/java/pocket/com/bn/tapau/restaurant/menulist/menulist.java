@@ -934,9 +934,11 @@ public class menulist extends AppCompatActivity {
                                 currentPrice = 0;
                                 answer.clear();
                                 totalWebcall();
-                                new Timer().schedule(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         myDialog1.cancel();
                                     }
                                 }, 2000);
