@@ -142,7 +142,7 @@ public class myqrwalletAct extends AppCompatActivity {
 
                 Intent myintent = new Intent(myqrwalletAct.this, myqrAct.class);
                 myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(myintent);
                 overridePendingTransition(0, 0);
 
