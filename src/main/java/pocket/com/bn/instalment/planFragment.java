@@ -180,6 +180,9 @@ public class planFragment extends Fragment {
                         }
                     });
                 }
+                else {
+                    response.close();
+                }
             }
         });
     }
