@@ -265,9 +265,8 @@ public class messagesdetailsAct extends AppCompatActivity {
                     // joining.
                     arrayList.removeAll(Arrays.asList("", null));
 
-                    // Arrays.toString joins rows as "[r1, r2]". Removing brackets and ";;;" gives
-                    // "r1, r2", which splits on "," into one record per row. No field may contain
-                    // ',' or ';', since both act as separators here.
+                    // Arrays.toString joins rows as "[r1, r2]", with brackets and ";;;" removed; it
+                    // is only logged. No field may contain ';', the field separator.
                     String myarraylistconvert = Arrays.toString(arrayList.toArray())
                             .replaceAll("[\\[\\]]", "").replace(";;;", "").trim();
                     myarraylistconvert = myarraylistconvert.replace(" ,","");
@@ -276,9 +275,11 @@ public class messagesdetailsAct extends AppCompatActivity {
 
                     Integer count = 0;
 
-                    // The limit of -1 keeps trailing empty strings, so the array size matches the
-                    // record count, including an empty last record.
-                    String[] single = myarraylistconvert.split(",",-1);
+                    // One record per row, so a comma inside a field does not split a record.
+                    String[] single = new String[arrayList.size()];
+                    for (int i = 0; i < single.length; i++) {
+                        single[i] = arrayList.get(i).replaceAll("[\\[\\]]", "").replace(";;;", "").trim();
+                    }
 
                     Integer size = single.length;
 
@@ -292,9 +293,8 @@ public class messagesdetailsAct extends AppCompatActivity {
                     // Each record is ';'-separated: id, content, sender, date, time, timestamp at indexes 1..6
                     for (String singlestr:single)
                     {
-                        // Index 0 is skipped. For every record after the first it holds the space
-                        // left by the ", " joiner, so the fields are read from 1 to 6. A record
-                        // with fewer than seven parts throws an out-of-bounds error.
+                        // Index 0 is skipped, so the fields are read from 1 to 6. A record with
+                        // fewer than seven parts throws an out-of-bounds error.
                         String[] singlearray = singlestr.split(";",-1);
 
                         midArray[count] = singlearray[1];
