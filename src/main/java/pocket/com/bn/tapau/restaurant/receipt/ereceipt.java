@@ -382,7 +382,7 @@ public class ereceipt extends AppCompatActivity {
 
         // Polls scan status every 3000 ms, starting immediately, on the timer's own thread. Once
         // the status is "3" (collected), ticks only hide the loading view and no request is sent.
-        // Only the timer held in myTimer is cancelled later.
+        myTimer.cancel();
         myTimer = new Timer();
         myTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -435,6 +435,7 @@ public class ereceipt extends AppCompatActivity {
         System.out.println("=== scancheckfinisher (couponsact):"+responsenya);
         // a response containing <ok> means the order has been collected
         if(responsenya.contains("<ok>")){
+            myTimer.cancel();
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -444,8 +445,7 @@ public class ereceipt extends AppCompatActivity {
                     myAlert.myalertstatus.show();
                     myAlert.tvTittle.setText("Order Collected");
                     myAlert.imStatus.setImageResource(R.drawable.okhand);
-                    // Keeps the "Order Collected" alert visible for 2000 ms before polling stops
-                    // and history opens.
+                    // Keeps the "Order Collected" alert visible for 2000 ms before history opens.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -609,6 +609,9 @@ public class ereceipt extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (myAlert.myalerterrorplaceholder != null && myAlert.myalerterrorplaceholder.isShowing()) {
+                    return;
+                }
                 myAlert.alerterrorplaceholder();
                 myAlert.myalerterrorplaceholder.show();
                 myAlert.tveptittle.setText(mytittle);
@@ -631,6 +634,12 @@ public class ereceipt extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //do nothing
+    }
+
+    @Override
+    protected void onDestroy() {
+        myTimer.cancel();
+        super.onDestroy();
     }
 
 }
