@@ -15,7 +15,7 @@ import pocket.com.bn.R;
 
 public class statusAdapter extends BaseAdapter {
     private Context context;
-    private static String[][] result;
+    private String[][] result;
     String status;
 
     private LayoutInflater inflater;
@@ -152,6 +152,15 @@ public class statusAdapter extends BaseAdapter {
                 holder.imCollecting.setVisibility(View.GONE);
                 holder.imPickup.setVisibility(View.GONE);
                 holder.ImDeclined.setVisibility(View.GONE);
+            }
+            else {
+                holder.imWaiting.setVisibility(View.GONE);
+                holder.imPreparing.setVisibility(View.GONE);
+                holder.imCollecting.setVisibility(View.GONE);
+                holder.imExpired.setVisibility(View.GONE);
+                holder.imPickup.setVisibility(View.GONE);
+                holder.ImDeclined.setVisibility(View.GONE);
+                holder.ImReady.setVisibility(View.GONE);
             }
         }
         String imageUrl = "https://orders.example/app/merchant_image/"+result[position][6]+".png";
