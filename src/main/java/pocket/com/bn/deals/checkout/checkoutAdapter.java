@@ -84,6 +84,7 @@ public class checkoutAdapter extends BaseAdapter
             System.out.println("=== imageurlstr (checkoutadapter): "+imageurlStr);
             if (imageurlStr.isEmpty())
             {
+                Picasso.with(cont).cancelRequest(holder.imProductImage);
                 holder.imProductImage.setImageResource(R.drawable.rectangle);
             }
             else
