@@ -113,6 +113,7 @@ public class mycartAdapter extends BaseAdapter {
             // An empty URL shows the rectangle placeholder. Any other URL is loaded by Picasso
             // asynchronously into this row's image.
             if(imageUrl.isEmpty()){
+                Picasso.with(cont).cancelRequest(holder.imCProductImage);
                 holder.imCProductImage.setImageResource(R.drawable.rectangle);
             }
             else  {
