@@ -475,6 +475,15 @@ public class checkoutAct extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         if (getCurrentFocus() != null) {
