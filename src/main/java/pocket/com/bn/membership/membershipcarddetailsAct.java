@@ -431,4 +431,13 @@ public class membershipcarddetailsAct extends AppCompatActivity {
     @Override
     public void onBackPressed() {
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
+        super.onDestroy();
+    }
 }
