@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,19 @@ public class withdrawalActTest {
         Wallet.Txn txn = account.history.get(account.history.size() - 1);
         assertEquals("withdraw", txn.type);
         assertEquals("BIBD 123456789012", txn.party);
+    }
+
+    @Test
+    public void thePinDialogCancelledThenUpGoesBackToMore() throws Exception {
+        withdrawalAct screen = openWithdrawal(server);
+        ((EditText) screen.findViewById(R.id.etWaccno)).setText("123456789012");
+        ((EditText) screen.findViewById(R.id.etWAmount)).setText("10");
+        screen.clickNext(null);
+        screen.dConfirm(null);
+        assertTrue(StartApp.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null, 5000));
+        screen.clickBack(null);
+        assertTrue(screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertEquals(moreoptionAct.class.getName(), StartApp.awaitNext(screen, 1000).getComponent().getClassName());
     }
 
     @Test

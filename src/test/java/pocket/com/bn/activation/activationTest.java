@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import pocket.com.bn.R;
 import pocket.com.bn.general_class.profileClass;
@@ -56,5 +58,16 @@ public class activationTest {
         assertEquals(8123456, profile.myPhone.intValue());
         assertEquals(server.wallet.accounts.get("8123456").pin, profile.myPin.toString());
         assertEquals(newFace.class, StartApp.follow(next).getClass());
+    }
+
+    @Test
+    public void aBlankNameIsRefusedAndTheLoadingIsHidden() {
+        Activity screen = StartApp.follow(StartApp.launcher());
+        ((EditText) screen.findViewById(R.id.phone)).setText("8123456");
+        ((EditText) screen.findViewById(R.id.code1)).setText("2468");
+        ((EditText) screen.findViewById(R.id.code2)).setText("2468");
+        screen.findViewById(R.id.btnActivationPin1).performClick();
+        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.lyloading).getVisibility());
     }
 }

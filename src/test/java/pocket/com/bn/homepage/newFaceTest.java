@@ -25,6 +25,7 @@ import java.util.List;
 import pocket.com.bn.R;
 import pocket.com.bn.activation.activation;
 import pocket.com.bn.deals.dealservices.dealserviceAct;
+import pocket.com.bn.general_class.androidFile;
 import pocket.com.bn.pocket.mypocketAct;
 import stub.backend.WalletServer;
 import stub.host.StartApp;
@@ -83,9 +84,13 @@ public class newFaceTest {
     }
 
     @Test
-    public void aDeviceWhoseServerPinWasReplacedIsSentToActivation() {
+    public void aDeviceWhoseServerPinWasReplacedIsSentToActivation() throws Exception {
         server.wallet.accounts.get("7123456").pin = "999999";
         assertEquals(activation.class, StartApp.follow(StartApp.launcher()).getClass());
+        androidFile count = new androidFile();
+        count.setPath("count");
+        assertTrue(StartApp.await(count::exists, 3000));
+        assertEquals("0", count.read());
     }
 
     @Test

@@ -14,7 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -97,6 +99,18 @@ public class transLimitedTest {
 
         Activity details = openRow(history, 10);
         assertTrue(StartApp.texts(details.getWindow().getDecorView()).containsAll(List.of("BIBD 4321", "Power Co", "45.00")));
+    }
+
+    @Test
+    public void aRecreatedHistoryListsTheSameRows() {
+        Activity home = StartApp.follow(StartApp.launcher());
+        home.findViewById(R.id.lytopTransaction).performClick();
+        ActivityController<transLimited> screen = Robolectric.buildActivity(transLimited.class, StartApp.awaitNext(home, 1000)).setup();
+        StartApp.awaitNext(screen.get(), 2000);
+        int rows = ((ListView) screen.get().findViewById(R.id.myList)).getAdapter().getCount();
+        screen.recreate();
+        StartApp.awaitNext(screen.get(), 2000);
+        assertEquals(rows, ((ListView) screen.get().findViewById(R.id.myList)).getAdapter().getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package pocket.com.bn.kyc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,5 +105,13 @@ public class setkycActTest {
         assertEquals("Name shoudnt be blank", ShadowToast.getTextOfLatestToast());
         assertNull(StartApp.awaitNext(screen, 1000));
         assertEquals("", server.wallet.accounts.get("7123456").kyc);
+    }
+
+    @Test
+    public void agreeingWithoutPicturesLeavesUploadOff() throws Exception {
+        setkycAct screen = openKyc();
+        ((EditText) screen.findViewById(R.id.etKname)).setText("Siti Aminah binti Ali");
+        screen.findViewById(R.id.cbAgree).performClick();
+        assertFalse(screen.findViewById(R.id.btnUpload).isEnabled());
     }
 }

@@ -114,7 +114,7 @@ public class membershipcardActTest {
 
     @Test
     public void cardDetailsShowTheServersRowsAndDeleteRemovesTheCard() throws Exception {
-        Activity wallet = wallet(GYM, VITA);
+        Activity wallet = wallet(GYM, new String[] {"56", "200002", "Vita Club, Gadong", "VC0056", "01/01/2027"});
         assertEquals(2, ((ListView) wallet.findViewById(R.id.mylist)).getAdapter().getCount());
         clickCard(wallet, "200001", R.id.lyclickcarddetails);
         Activity details = next(wallet, membershipcarddetailsAct.class);

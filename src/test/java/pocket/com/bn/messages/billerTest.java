@@ -75,7 +75,9 @@ public class billerTest {
         List<List<String>> rows = messagesActTest.rows(screen.findViewById(R.id.mylistview));
         assertEquals(3, rows.size());
         String all = rows.toString();
-        assertTrue(all, StartApp.texts(row(screen, "INV-77")).containsAll(List.of("BILLER", "Power Co", "45.00")));
+        View bill = row(screen, "INV-77");
+        assertTrue(all, StartApp.texts(bill).containsAll(List.of("BILLER", "Power Co", "45.00", "December bill")));
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.lyRemarks).getVisibility());
         assertTrue(all, StartApp.texts(row(screen, "INS-12")).containsAll(List.of("RENT-TO-OWN", "Cafe Aroma", "Coffee machine")));
         assertTrue(all, StartApp.texts(row(screen, "V400")).containsAll(List.of("GIFT REQUEST", "Ahmad Rahman", "8234567", "Happy birthday")));
 

@@ -110,7 +110,7 @@ public class topUpTest {
     }
 
     @Test
-    public void aTypedAmountOutsideTheServiceLimitsIsMarkedAndATopUpIsPaidFromTheWallet() throws Exception {
+    public void aTypedAmountOutsideTheServiceLimitsOrOverTheBalanceIsRefusedAndATopUpIsPaidFromTheWallet() throws Exception {
         TopUpActivity topup = service(services(), 2);   // Power Co: typed amount from 5.00 to 200.00
         RecyclerView saved = favourites(topup);
         RecyclerView.Adapter<?> none = saved.getAdapter();
@@ -127,6 +127,16 @@ public class topUpTest {
         amount.setText("25000");
         assertEquals("Payment amount can only be within 5.0 and 200.0",
                 ((TextView) topup.findViewById(R.id.tvErrorAmount)).getText().toString());
+        assertFalse(topup.findViewById(R.id.btnNext).isEnabled());
+
+        amount.setText("15000");                        // within the limits, over the wallet's 125.50
+        topup.clickNext(null);
+        TopUpPayment over = (TopUpPayment) next(topup);
+        await(() -> over.pmin != null);
+        over.paynow(null);
+        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Insufficient balance"));
+        assertEquals(new BigDecimal("125.50"), server.wallet.accounts.get("7123456").bal);
+
         amount.setText("2000");
         assertEquals(View.GONE, topup.findViewById(R.id.tvErrorAmount).getVisibility());
         topup.clickNext(null);

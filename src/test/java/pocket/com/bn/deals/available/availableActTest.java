@@ -3,6 +3,7 @@ package pocket.com.bn.deals.available;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -62,6 +63,9 @@ public class availableActTest {
         String all = Steps.rows(coupons.findViewById(R.id.myList));
         assertTrue(all, all.contains("BND5 Cash Voucher") && all.contains("10% Off Coffee") && all.contains("Spa Day"));
         assertTrue(all, !all.contains("BND2 Cash Voucher") && !all.contains("BND3 Cash Voucher"));
+        for (int tab : new int[] {R.id.lyForAllCoupon, R.id.lyforCashcoupon, R.id.lyforDeals}) {
+            assertEquals(View.VISIBLE, coupons.findViewById(tab).getVisibility());
+        }
 
         coupons.clickForDeals(null);
         assertEquals(1, ((ListView) coupons.findViewById(R.id.myList)).getAdapter().getCount());

@@ -44,6 +44,7 @@ public class couponsActTest {
         couponsAct qr = open();
         assertTrue(Steps.shown(qr).contains("O19"));
         assertNotNull(((ImageView) qr.findViewById(R.id.imQR)).getDrawable());
+        assertTrue(qr.qrStr, qr.qrStr.endsWith("<and>barcode<eq>19"));
         // polled while it waits; the merchant's terminal then takes it
         assertEquals(null, org.robolectric.Shadows.shadowOf(qr).getNextStartedActivity());
         StartApp.await(() -> false, 3500);

@@ -72,4 +72,22 @@ public class voucherCouponActsTest {
         assertEquals("8234567", gift.giftPhone);
         assertEquals("Happy birthday", gift.giftMsg);
     }
+
+    @Test
+    public void aGiftToAPhoneWithoutAnAccountShowsTheErrorAndHidesTheLoading() throws Exception {
+        availableAct coupons = availableActTest.coupons(server);
+        Steps.tap(coupons.findViewById(R.id.myList), "BND5 Cash Voucher");
+        voucherCouponActs voucher = (voucherCouponActs) Steps.next(coupons);
+        voucher.clickShare(null);
+        voucher.clickforGifts(null);
+        alert popup = Steps.alertOf(voucher);
+        popup.etPhoneno.setText("8999999");
+        voucher.clickGiftOk(null);
+        StartApp.await(() -> popup.myalertsecurityauth != null && popup.myalertsecurityauth.isShowing(), 10000);
+        Steps.typePin(popup, "1234");
+        StartApp.await(() -> Steps.dialog().contains("Error occurred"), 10000);
+        assertEquals(View.GONE, voucher.findViewById(R.id.lyLoading).getVisibility());
+        assertTrue(Steps.dialog(), Steps.dialog().contains("An error occurred. Please try again."));
+        assertEquals("available", siti.vouchers.stream().filter(v -> v.ref.equals("V100")).findFirst().get().status);
+    }
 }

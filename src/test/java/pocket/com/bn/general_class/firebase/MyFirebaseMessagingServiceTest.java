@@ -1,6 +1,7 @@
 package pocket.com.bn.general_class.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,12 @@ public class MyFirebaseMessagingServiceTest {
     public void aTapauOrderOpensReadyPickup() throws Exception {
         Intent opened = push("Tapau Order");
         assertEquals(ReadyPickup.class, StartApp.open(opened).getClass());
+    }
+
+    @Test
+    public void aNotificationWithNoBodyIsStillPosted() throws Exception {
+        assertNull(push(null));
+        assertEquals("Pocket Notification", posted(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
