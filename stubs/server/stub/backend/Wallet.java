@@ -79,7 +79,7 @@ public class Wallet {
         public String mid;
         public String name;
         public String terminal;
-        // merchant payments (issue 14): the brand the merchant list shows, null = not listed
+        // merchant payments: the brand the merchant list shows, null = not listed
         public String brand;
     }
 
@@ -209,7 +209,7 @@ public class Wallet {
         return s.toString();
     }
 
-    // top-ups (issue 17): the orders /v1/topups/create made, by order_ref
+    // top-ups: the orders /v1/topups/create made, by order_ref
     public static class TopupOrder {
         public String ref, phone, accNo, deno;
         public int service;
