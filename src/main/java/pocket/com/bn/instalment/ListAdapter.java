@@ -227,16 +227,7 @@ public class ListAdapter extends RecyclerView.Adapter {
                                     });
                                 } else if (myRespone.contains("<failed>")) {
                                     System.out.println("=== cancelled retry");
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            retryBtn.setVisibility(View.VISIBLE);
-                                            retryBtn.setEnabled(true);
-                                            lyloading.setVisibility(View.GONE);
-                                            greencircle.setVisibility(View.GONE);
-                                            pendingBtn.setVisibility(View.GONE);
-                                        }
-                                    });
+                                    showRetry();
                                 } else {
                                     showRetry();
                                 }
