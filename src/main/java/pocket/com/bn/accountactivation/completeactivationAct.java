@@ -205,7 +205,7 @@ public class completeactivationAct extends AppCompatActivity{
         OkHttpClient client= new OkHttpClient();
         String oktp ;
         oktp = myGlobal.hostUrl + "validate.php?lockthis=" + generatedPin.toString() + "&phone=" + myProfile.myPhone + "&actcode="+  codeSMS;
-        System.out.println("verify url = "+oktp);
+        System.out.println("verify url = "+myGlobal.hostUrl + "validate.php?phone=" + myProfile.myPhone);
         Request request = new Request.Builder().url(oktp).build();
         FirebasePerfOkHttpClient.enqueue(client.newCall(request),new Callback() {
             @Override
@@ -229,7 +229,7 @@ public class completeactivationAct extends AppCompatActivity{
         androidFile pinFile = myGlobal.getPinFile();
         androidFile activeFile = myGlobal.getActiveFile();
         if(response.contains("<success>")){
-            System.out.println("saving generatedPin = " + generatedPin.toString());
+            System.out.println("saving generatedPin");
             pinFile.save(generatedPin.toString());
             activeFile.save(myFileSystem.todayDateEnglish());
 

@@ -554,7 +554,8 @@ public class FileSystem {
     public String responseText( Response delayResponse ) throws IOException {
         StringBuilder thisResponse = new StringBuilder() ;
         okTpDone = true ;
-        System.out.println("Response Report = " + delayResponse.toString()) ;
+        // the query carries the pin, so only the address part is logged
+        System.out.println("Response Report = " + delayResponse.code() + " " + delayResponse.request().url().newBuilder().query(null).build()) ;
         Reader charStream = delayResponse.body().charStream() ;
         BufferedReader bufferedReader = new BufferedReader(charStream);
         System.out.println("debug007 onResponse");

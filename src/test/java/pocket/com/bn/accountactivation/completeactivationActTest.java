@@ -1,10 +1,14 @@
 package pocket.com.bn.accountactivation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,12 +51,22 @@ public class completeactivationActTest {
     public void theSmsCodeActivatesTheDeviceWithItsOwnPin() throws Exception {
         Activity screen = codeScreen();
         changesecuritypinActTest.type(screen.findViewById(R.id.pv), server.smsCode("7123456"));
-        screen.findViewById(R.id.btnVerify).performClick();
-        Intent next = StartApp.awaitNext(screen, 10000);
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        Intent next;
+        try {
+            screen.findViewById(R.id.btnVerify).performClick();
+            next = StartApp.awaitNext(screen, 10000);
+        } finally {
+            System.setOut(console);
+        }
         assertEquals(newFace.class.getName(), next.getComponent().getClassName());
 
         globalVariable saved = new globalVariable();
         assertEquals(server.wallet.accounts.get("7123456").pin, saved.getPinFile().read());
+        // the new pin is not written to the log
+        assertFalse(printed.toString().matches("(?s).*=\\s*" + saved.getPinFile().read() + "(?!\\d).*"));
         assertEquals(true, saved.getActiveFile().exists());
         assertEquals("Siti A.", server.wallet.accounts.get("7123456").name);
         // the device's new pin passes the home screen's credential check
