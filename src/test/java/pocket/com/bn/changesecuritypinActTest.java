@@ -12,7 +12,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import pocket.com.bn.accountactivation.completeactivationAct;
 import pocket.com.bn.general_class.profileClass;
@@ -73,7 +76,7 @@ public class changesecuritypinActTest {
     }
 
     @Test
-    public void mismatchedPinsAndAWrongSmsCodeAreRefused() throws Exception {
+    public void mismatchedPinsAndAWrongSmsCodeAreRefusedAndAResentCodeSetsTheChosenPin() throws Exception {
         Activity screen = changePinScreen();
         ((EditText) screen.findViewById(R.id.etPin)).setText("9753");
         ((EditText) screen.findViewById(R.id.etRepin)).setText("9735");
@@ -90,5 +93,14 @@ public class changesecuritypinActTest {
         assertNull(StartApp.awaitNext(screen, 3000));
         assertEquals("Please enter a valid verification code", ShadowToast.getTextOfLatestToast());
         assertEquals("1234", server.wallet.accounts.get("7123456").code);
+
+        // once Resend and Verify are open again, the new code sets the pin chosen, not the code mistyped
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
+        screen.findViewById(R.id.lagiSkali).performClick();
+        assertNull(StartApp.awaitNext(screen, 2000));
+        type(screen.findViewById(R.id.pv), server.smsCode("7123456"));
+        screen.findViewById(R.id.btnVerify).performClick();
+        assertEquals(newFace.class.getName(), StartApp.awaitNext(screen, 10000).getComponent().getClassName());
+        assertEquals("9753", server.wallet.accounts.get("7123456").code);
     }
 }

@@ -148,7 +148,7 @@ public class completeactivationAct extends AppCompatActivity{
         System.out.println("=== flag (completeactivationact): " + flag);
         if(flag.equals("fromchangesecuritypinact")) {
             System.out.println("=== here code");
-            codeSMS = myExtras.getString("code");
+            codeSMS = pin = myExtras.getString("code");
         }
         mypinview1.setPinViewEventListener(new pinview1.PinViewEventListener(){
             @Override
@@ -535,8 +535,8 @@ public class completeactivationAct extends AppCompatActivity{
     public void getonetimewebcall(){
         OkHttpClient client= new OkHttpClient();
 
-        String oktp = "https://www.payments.example/wallet/getonetime.php?name="+Uri.encode(myProfileClass.myName)+"&phone="+myProfileClass.myPhone+"&code="+codeSMS;
-        System.out.println("=== getonetimewebcall: " +oktp);
+        String oktp = "https://www.payments.example/wallet/getonetime.php?name="+Uri.encode(myProfileClass.myName)+"&phone="+myProfileClass.myPhone+"&code="+pin;
+        System.out.println("=== getonetimewebcall: " +oktp.substring(0, oktp.indexOf("&code=")));
 
         Request request = new Request.Builder().url(oktp).build();
         FirebasePerfOkHttpClient.enqueue(client.newCall(request),new Callback() {
