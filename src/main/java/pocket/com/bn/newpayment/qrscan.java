@@ -120,6 +120,13 @@ public class qrscan extends AppCompatActivity {
                 return super.onOptionsItemSelected(item);
         }
     }
+    public void clickOk(View view) {
+        scannerFragment.myAlert.myalerterrorplaceholder.dismiss();
+        finish();
+        startActivity(new Intent(this,newFace.class).putExtra("1",alreadyExecuted));
+        overridePendingTransition(0, 0);
+    }
+
     private class ViewPagerAdapter extends FragmentPagerAdapter{
 
         public ViewPagerAdapter(FragmentManager fm,int behavior) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -78,6 +79,9 @@ public class scannerTest {
         String refused = scan.getString(pocket.com.bn.R.string.error_servercommunication);
         await(() -> dialogTexts().contains(refused));
         assertEquals(new BigDecimal("175.50"), server.wallet.accounts.get("7123456").bal);
+        // its OK goes home
+        ShadowDialog.getLatestDialog().findViewById(pocket.com.bn.R.id.lyepok).performClick();
+        assertEquals(newFace.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
