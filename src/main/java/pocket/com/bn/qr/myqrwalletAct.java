@@ -75,6 +75,7 @@ public class myqrwalletAct extends AppCompatActivity {
     String status,tiketNo,mySecretEncrypt,merchantStr,midStr,terminalStr,amountStr,amtStr,flag="",sevenDigits;
     String myMethod,auth;
     TextView tvRefresh;
+    CountDownTimer myCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -300,7 +301,7 @@ public class myqrwalletAct extends AppCompatActivity {
 
         final int[] time = new int[]{30};
 
-        new CountDownTimer(30000, 1000) {
+        myCountDownTimer = new CountDownTimer(30000, 1000) {
 
 
             //This is one second in
@@ -487,6 +488,16 @@ public class myqrwalletAct extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (myCountDownTimer != null)
+        {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void paymentmethod()

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import pocket.com.bn.R;
@@ -86,7 +90,8 @@ public class myqrActTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(myqrwalletAct.class.getName(), opened.getComponent().getClassName());
 
-        Activity qr = StartApp.open(opened);
+        ActivityController<myqrwalletAct> qrScreen = Robolectric.buildActivity(myqrwalletAct.class, opened).setup();
+        Activity qr = qrScreen.get();
         StartApp.awaitNext(qr, 3000);
         assertNotNull(server.wallet.memberships.phoneQr.get("7123456"));
         assertTrue(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.ivQR)).getDrawable()).getBitmap() != null);
@@ -102,6 +107,13 @@ public class myqrActTest {
         assertEquals("M001", pay.getIntent().getStringExtra("mid"));
         assertEquals("Cafe Aroma", ((TextView) pay.findViewById(R.id.merchName)).getText().toString());
         assertEquals("12.5", ((TextView) pay.findViewById(R.id.inputAmount)).getText().toString());
+
+        // the closed screen's QR is refreshed no more
+        qrScreen.pause().stop().destroy();
+        long asked = server.log(Integer.MAX_VALUE).stream().filter(l -> l.contains("phoneqr")).count();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        StartApp.awaitNext(qr, 2000);
+        assertEquals(asked, server.log(Integer.MAX_VALUE).stream().filter(l -> l.contains("phoneqr")).count());
     }
 
     private static Activity addQr(Activity list, int service, String meter, String phone, String desc) {
