@@ -2596,13 +2596,14 @@ public class TopUpPayment extends AppCompatActivity implements AdapterView.OnIte
         lyloading.setVisibility(View.GONE);
         myAlert.myalertsecurityauth.dismiss();
         finish();
-        Intent i = new Intent(TopUpPayment.this, enterPayAmount.class);
+        Intent i = new Intent(TopUpPayment.this, TopUpPayment.class);
         i.putExtra("flag", flag);
         i.putExtra("brand", myBrand);
         i.putExtra("amount", myAmount);
         i.putExtra("mid", myMID);
         i.putExtra("terminal", myTerminal);
         i.putExtra("type", myType);
+        i.putExtras(getIntent());
         System.out.println("===  dismiss mytype confirmpay back " + myType);
         System.out.println("===  dismiss flag confirmpay back " + flag);
         System.out.println("===  dismiss myMerchantName confirmpay back " + myBrand);

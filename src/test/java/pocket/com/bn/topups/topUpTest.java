@@ -11,6 +11,7 @@ import static pocket.com.bn.payment.payMerchantTest.typePin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -141,11 +142,18 @@ public class topUpTest {
         assertEquals(View.GONE, topup.findViewById(R.id.tvErrorAmount).getVisibility());
         topup.clickNext(null);
 
-        TopUpPayment pay = (TopUpPayment) next(topup);
+        TopUpPayment first = (TopUpPayment) next(topup);
+        await(() -> first.pmin != null);
+        first.paynow(null);
+        await(() -> first.myAlert.myalertsecurityauth != null);
+        ((ViewGroup) first.myAlert.myalertsecurityauth.findViewById(R.id.pv).getParent()).getChildAt(2).performClick();   // Cancel
+        TopUpPayment pay = (TopUpPayment) next(first);                  // the same order, not a merchant payment
+        assertEquals("Top Up PWR", ((TextView) pay.findViewById(R.id.merchName)).getText().toString());
+        assertEquals("20.00", ((TextView) pay.findViewById(R.id.inputAmount)).getText().toString());
         await(() -> pay.pmin != null);
         pay.paynow(null);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
-        typePin(ShadowDialog.getLatestDialog(), "1234");
+        await(() -> pay.myAlert.myalertsecurityauth != null);
+        typePin(pay.myAlert.myalertsecurityauth, "1234");
         List<String> shown = StartApp.texts(next(pay).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("BND 20.00") && shown.contains("BND 105.50") && shown.contains("Pocket Top Up"));
         assertEquals(new BigDecimal("105.50"), server.wallet.accounts.get("7123456").bal);
