@@ -436,7 +436,9 @@ public class voucherCouponActs extends AppCompatActivity {
         myAlert.lyloading.setVisibility(View.VISIBLE);
 
 
-        if (result.contains("<biometric>")) {
+        if (result.contains("<ok>")) {
+            giftprocessWebcall();
+        } else if (result.contains("<biometric>")) {
 
             flag = "fromVoucherCoupon";
             startActivity(new Intent(this, fingerprintAct.class).putExtra("flag",flag)

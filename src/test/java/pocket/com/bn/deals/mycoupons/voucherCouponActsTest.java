@@ -74,6 +74,22 @@ public class voucherCouponActsTest {
     }
 
     @Test
+    public void withPaymentConfirmationOffAGiftIsSentWithoutThePin() throws Exception {
+        siti.secure = "ok"; // as the security settings' confirmation switch leaves it
+        availableAct coupons = availableActTest.coupons(server);
+        Steps.tap(coupons.findViewById(R.id.myList), "BND5 Cash Voucher");
+        voucherCouponActs voucher = (voucherCouponActs) Steps.next(coupons);
+        voucher.clickShare(null);
+        voucher.clickforGifts(null);
+        Steps.alertOf(voucher).etPhoneno.setText("8234567");
+        voucher.clickGiftOk(null);
+        StartApp.await(() -> Steps.dialog().contains("Gift Sent!"), 10000);
+        Deals.Voucher gift = siti.vouchers.stream().filter(v -> v.ref.equals("V100")).findFirst().get();
+        assertEquals("giftPending", gift.status);
+        assertEquals("8234567", gift.giftPhone);
+    }
+
+    @Test
     public void aGiftToAPhoneWithoutAnAccountShowsTheErrorAndHidesTheLoading() throws Exception {
         availableAct coupons = availableActTest.coupons(server);
         Steps.tap(coupons.findViewById(R.id.myList), "BND5 Cash Voucher");
