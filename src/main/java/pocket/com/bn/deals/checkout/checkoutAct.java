@@ -224,6 +224,10 @@ public class checkoutAct extends AppCompatActivity {
 
     }
 
+    public void clickOk(View view) {
+        myAlert.myalerterrorplaceholder.dismiss();
+    }
+
     public void orderrequestPost () {
 
         myAndroidfile.setPath("signed/signed_" + slot);

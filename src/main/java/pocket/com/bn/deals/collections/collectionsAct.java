@@ -273,6 +273,11 @@ public class collectionsAct extends AppCompatActivity
         });
     }
 
+    public void clickOk(View view)
+    {
+        myAlert.myalerterrorplaceholder.dismiss();
+    }
+
 
     @Override
     public void onBackPressed()

@@ -1,9 +1,11 @@
 package pocket.com.bn.deals.mycart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -151,5 +153,23 @@ public class mycartActTest {
         assertEquals(R.drawable.untick, shadowOf(row.findViewById(R.id.imProductStatus).getBackground()).getCreatedFromResId());
         assertEquals(2, siti.cart.size());
         assertTrue(siti.vouchers.stream().noneMatch(v -> v.category.equals("deals")));
+    }
+
+    @Test
+    public void anOrderTheBackendCannotTakeShowsTheErrorThatOkCloses() throws Exception {
+        mycartAct cart = cart("P100");
+        cart.goCheckout(null);
+        dealspayment pay = (dealspayment) Steps.next(cart);
+        StartApp.await(() -> false, 1500); // the limits and the balance
+        pay.paynow(null);
+        alert popup = Steps.alertOf(pay);
+        StartApp.await(() -> popup.myalertsecurityauth != null && popup.myalertsecurityauth.isShowing(), 10000);
+        Steps.typePin(popup, "1234");
+        Intent next = StartApp.awaitNext(pay, 10000);
+        server.stop(); // the backend goes down as the order is placed
+        alert error = Steps.alertOf((checkoutAct) StartApp.open(next));
+        StartApp.await(() -> error.myalerterrorplaceholder != null && error.myalerterrorplaceholder.isShowing(), 10000);
+        error.myalerterrorplaceholder.findViewById(R.id.lyepok).performClick();
+        assertFalse(error.myalerterrorplaceholder.isShowing());
     }
 }
