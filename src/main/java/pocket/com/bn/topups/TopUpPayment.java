@@ -69,7 +69,6 @@ import pocket.com.bn.homepage.addNewCard;
 import pocket.com.bn.homepage.newFace;
 import pocket.com.bn.messages.adapter.billerSplitClass;
 import pocket.com.bn.payment.confirmPay;
-import pocket.com.bn.payment.enterPayAmount;
 import pocket.com.bn.payment.successPayment;
 
 public class TopUpPayment extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
