@@ -54,6 +54,7 @@ import pocket.com.bn.general_class.pinview;
 import pocket.com.bn.general_class.profileClass;
 import pocket.com.bn.general_class.security;
 import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.messages.biller;
 
 public class confirmPay extends AppCompatActivity {
     alert myAlert;
@@ -1270,7 +1271,7 @@ public class confirmPay extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                Intent intent = new Intent(confirmPay.this, enterPayAmount.class);
+                Intent intent = new Intent(confirmPay.this, flag.equals("proceedpaymentbill") ? biller.class : enterPayAmount.class);
                 intent.putExtra("flag", flag);
                 intent.putExtra("merchant", myMerchantName);
                 intent.putExtra("brand", myMerchantName);

@@ -2738,6 +2738,7 @@ public class enterPayAmount extends AppCompatActivity implements AdapterView.OnI
         myAlert.myalertsecurityauth.dismiss();
         finish();
         Intent intent = new Intent(enterPayAmount.this, enterPayAmount.class);
+        intent.putExtras(getIntent());
         intent.putExtra("flag",flag)
         .putExtra("brand", myBrand)
         .putExtra("amount", myAmount)

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import pocket.com.bn.R;
 import pocket.com.bn.homepage.newFace;
+import pocket.com.bn.messages.biller;
 import pocket.com.bn.messages.messagesAct;
 import pocket.com.bn.payment.VoucherPayment.ConfirmPay_V1;
 import stub.backend.WalletServer;
@@ -149,7 +151,42 @@ public class payMerchantTest {
 
     @Test
     public void anInstalmentOfferFromTheMessagesIsStartedByCardAndItsReceiptShowsTheFee() throws Exception {
-        // Home -> Notification -> Pending Requests -> the instalment offer's Pay
+        enterPayAmount offer = instalmentOffer();
+        ((Spinner) offer.findViewById(R.id.spinner)).setSelection(1);
+        await(() -> offer.pmin != null);
+        offer.paynow(null);
+        await(() -> offer.myAlert.myalertsecurityauth != null && offer.myAlert.myalertsecurityauth.isShowing());
+        // the PIN prompt's Cancel starts the amount screen again, still the plan's
+        ((ViewGroup) offer.myAlert.myalertsecurityauth.findViewById(R.id.pv).getParent()).getChildAt(2).performClick();
+        enterPayAmount pay = (enterPayAmount) next(offer);
+        assertEquals("Cafe Aroma", ((TextView) pay.findViewById(R.id.merchName)).getText().toString());
+        // no deposit: the plan starts with its fee
+        assertEquals("5.00", ((TextView) pay.findViewById(R.id.inputAmount)).getText().toString());
+        ((Spinner) pay.findViewById(R.id.spinner)).setSelection(1);
+        await(() -> pay.pmin != null);
+        pay.paynow(null);
+        await(() -> pay.myAlert.myalertsecurityauth != null && pay.myAlert.myalertsecurityauth.isShowing());
+        typePin(pay.myAlert.myalertsecurityauth, "1234");
+        List<String> shown = StartApp.texts(next(pay).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("BND 5.00") && shown.contains("BND 0.00"));
+        assertEquals("instalment", lastTxn(server).type);
+        assertEquals(new BigDecimal("-5.00"), lastTxn(server).amount);
+    }
+
+    @Test
+    public void upFromTheVoucherStepOfAnInstalmentGoesBackToThePendingRequests() throws Exception {
+        enterPayAmount pay = instalmentOffer();
+        ((Spinner) pay.findViewById(R.id.spinner)).setSelection(1);
+        pay.findViewById(R.id.couponCB).performClick();
+        await(() -> pay.pmin != null);
+        pay.paynow1(null);
+        confirmPay vouchers = (confirmPay) next(pay);
+        assertTrue(vouchers.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertEquals(biller.class, StartApp.open(StartApp.awaitNext(vouchers, 1000)).getClass());
+    }
+
+    /** Home -> Notification -> Pending Requests -> the instalment offer's Pay. */
+    enterPayAmount instalmentOffer() throws Exception {
         StartApp.savedProfile(server, "7123456");
         Activity home = StartApp.follow(StartApp.launcher());
         home.findViewById(R.id.lytopNotification).performClick();
@@ -163,18 +200,7 @@ public class payMerchantTest {
             View row = list.getAdapter().getView(i, null, list);
             if (StartApp.texts(row).contains("Coffee machine")) row.findViewById(R.id.paybiller).performClick();
         }
-        enterPayAmount pay = (enterPayAmount) next(pending);
-        // no deposit: the plan starts with its fee
-        assertEquals("5.00", ((TextView) pay.findViewById(R.id.inputAmount)).getText().toString());
-        ((Spinner) pay.findViewById(R.id.spinner)).setSelection(1);
-        await(() -> pay.pmin != null);
-        pay.paynow(null);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pv) != null);
-        typePin(ShadowDialog.getLatestDialog(), "1234");
-        List<String> shown = StartApp.texts(next(pay).getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("BND 5.00") && shown.contains("BND 0.00"));
-        assertEquals("instalment", lastTxn(server).type);
-        assertEquals(new BigDecimal("-5.00"), lastTxn(server).amount);
+        return (enterPayAmount) next(pending);
     }
 
     /** From the home screen: scan-to-pay, its "Select Merchant" tab, the list filtered by search, the first row, Next. */
