@@ -240,7 +240,7 @@ public class Memberships extends Payments {
             Member m = member(a.phone, r.get("mid"), null);
             if (m == null) return "<empty>This card is no longer valid.";
             String[][] rows = {{"Name", "name", m.name, "1"}, {"Card No", "cardno", m.cardno, "0"},
-                    {"Email", "email", m.email, "1"}, {"Address", "address", m.address, "1"},
+                    {"Email", "email", m.email, "1"}, {"Address", "address", m.address, "1"}, {"Date of Birth", "dob", m.dob, "1"},
                     {"Expiry Date", "expirydate", m.expiry.format(DATE), "0"}};
             StringBuilder s = new StringBuilder();
             for (String[] row : rows) {
@@ -257,7 +257,7 @@ public class Memberships extends Payments {
         }
     }
 
-    /** phone, pin, mid, id and the changed fields (name, email, address): saves them. */
+    /** phone, pin, mid, id and the changed fields (name, email, address, dob): saves them. */
     String editdetail(Request r) {
         Account a = byPin(r);
         if (a == null) return "<salahpin>";
@@ -267,6 +267,7 @@ public class Memberships extends Payments {
             if (r.params.containsKey("name")) m.name = r.get("name");
             if (r.params.containsKey("email")) m.email = r.get("email");
             if (r.params.containsKey("address")) m.address = r.get("address");
+            if (r.params.containsKey("dob")) m.dob = r.get("dob");
             return "<ok>";
         }
     }

@@ -254,7 +254,8 @@ public class membershipcardActTest {
         shadowOf(details).clickMenuItem(R.id.action_edit);
         editmembershipcardAct edit = (editmembershipcardAct) next(details, editmembershipcardAct.class);
         ListView form = edit.findViewById(R.id.mylist);
-        assertEquals(3, form.getAdapter().getCount());
+        // name, email, address and a date of birth the member never gave
+        assertEquals(4, form.getAdapter().getCount());
         for (int i = 0; i < form.getAdapter().getCount(); i++) {
             View row = form.getAdapter().getView(i, null, form);
             if (edit.labelList.get(i).getTetxviewValue().equals("Address")) {
@@ -265,5 +266,26 @@ public class membershipcardActTest {
         next(edit, membershipcarddetailsAct.class);
         assertEquals("5, Jalan Baru", member("55").address);
         assertEquals("Siti Aminah", member("55").name);
+    }
+
+    @Test
+    public void aCardWithNothingToEditOpensAnEmptyForm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), editmembershipcardAct.class)
+                .putExtra("mid", "200001").putExtra("id", "55").putExtra("cardno", "GX0055")
+                .putExtra("rec1array", "[<and>rec<eq>1<and>title<eq>Card No]")
+                .putExtra("rec2array", "[<and>rec<eq>2<and>cardno<eq>GX0055<and>edit<eq>0]");
+        Activity edit = StartApp.open(intent);
+        assertEquals(0, ((ListView) edit.findViewById(R.id.mylist)).getAdapter().getCount());
+    }
+
+    @Test
+    public void storedCardsAreReadAsTheLatestOfEachMerchantAndAllOfOneMerchant() {
+        databasehelpermembership db = new databasehelpermembership(RuntimeEnvironment.getApplication());
+        db.addmembershipdetail("55", "200001", "Gym X", "GX0055", "01/01/2027", "");
+        db.addmembershipdetail("57", "200001", "Gym X", "GX0057", "01/01/2028", "");
+        db.addmembershipdetail("56", "200002", "Vita Club", "VC0056", "01/01/2027", "");
+        assertEquals(2, db.getLatestList().size());
+        assertEquals(new java.util.HashSet<>(List.of("200001;Gym X;GX0055;01/01/2027", "200001;Gym X;GX0057;01/01/2028")),
+                new java.util.HashSet<>(db.getSelectedAllList("Gym X")));
     }
 }

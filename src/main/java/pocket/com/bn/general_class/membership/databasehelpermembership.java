@@ -167,7 +167,7 @@ public class databasehelpermembership extends SQLiteOpenHelper {
     public ArrayList<String> getLatestList() {
         ArrayList<String> wordList = new ArrayList<String>();
         String selectQuery = "SELECT  * FROM "
-                + TABLE_MEMBERSHIP + " group by sendername order by " + KEY_TIMESTAMP + " desc";
+                + TABLE_MEMBERSHIP + " group by " + KEY_MERCHANT + " order by " + KEY_TIMESTAMP + " desc";
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -191,8 +191,8 @@ public class databasehelpermembership extends SQLiteOpenHelper {
 
     public ArrayList<String> getSelectedAllList(String stringcolumn) {
         ArrayList<String> wordList = new ArrayList<String>();
-        String selectQuery = "SELECT sendername, id, message, date, time, createstamp FROM getmessage"
-                + " WHERE sendername = ? order by " + KEY_TIMESTAMP + " desc";
+        String selectQuery = "SELECT " + KEY_MID + ", " + KEY_MERCHANT + ", " + KEY_CARDNO + ", " + KEY_EXPIRYDATE + " FROM "
+                + TABLE_MEMBERSHIP + " WHERE " + KEY_MERCHANT + " = ? order by " + KEY_TIMESTAMP + " desc";
 
         SQLiteDatabase db = this.getReadableDatabase();
 

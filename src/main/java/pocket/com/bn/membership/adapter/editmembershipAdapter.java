@@ -110,11 +110,11 @@ public class editmembershipAdapter extends BaseAdapter {
     /**
      * One view type per row (type == position) means a recycled view only comes back for the
      * position it was built for. The listeners attached in getView therefore stay on the right
-     * row. An empty list gives a count of zero, which ListView does not accept as a type count.
+     * row. An empty list still reports one type, as ListView accepts no fewer.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     @Override
@@ -177,11 +177,10 @@ public class editmembershipAdapter extends BaseAdapter {
             System.out.println("=== positiondob: "+positiondob);
             mydobori = editModelArrayList.get(positiondob).getEditTextValue();
             System.out.println("=== mydobori: "+mydobori);
-            // The split runs only on the first bind of this adapter instance. The value must look
-            // like "dd-MM-yyyy", e.g. "05-11-1990" gives "05", "11" and "1990". Fewer than two
-            // dashes throws ArrayIndexOutOfBoundsException, and a null value throws
-            // NullPointerException.
-            if (!alreadyExecuted)
+            // The split runs once per adapter instance, for a value like "dd-MM-yyyy", e.g.
+            // "05-11-1990" gives "05", "11" and "1990". An empty, null or other value leaves the
+            // day, month and year boxes as they are.
+            if (!alreadyExecuted && mydobori != null && mydobori.split("-").length > 2)
             {
                 separated = mydobori.split("-");
 
