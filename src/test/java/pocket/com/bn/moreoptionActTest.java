@@ -65,5 +65,12 @@ public class moreoptionActTest {
         // newest day first; the pending transfer and the card payment are not the wallet's
         assertEquals(List.of("Tue,", "15/12/2026", "125.50", "12:30", "Cafe Aroma", "Ref. S100002", "-12.50",
                 "Mon,", "14/12/2026", "138.00", "09:15", "Top Up Counter", "Ref. S100001", "+50.00"), texts);
+
+        // a reply whose last record has no separator after it
+        ((statementAct) statement).panggilRadioStatement("<and>rec<eq>1<and>day<eq>Wed<and>date<eq>16/12/2026<and>bal<eq>100.00<and><br>"
+                + "<and>rec<eq>2<and>time<eq>10:00<and>brand<eq>Cafe Aroma<and>ref<eq>S100003<and>amount<eq>-25.50<and>desc<eq>payment");
+        StartApp.await(() -> StartApp.texts(statement.findViewById(R.id.myList)).contains("Ref. S100003"), 2000);
+        assertEquals(List.of("Wed,", "16/12/2026", "100.00", "10:00", "Cafe Aroma", "Ref. S100003", "-25.50"),
+                StartApp.texts(statement.findViewById(R.id.myList)));
     }
 }

@@ -295,7 +295,7 @@ public class statementAct extends AppCompatActivity {
 
     private void statementList(String myStatement) {
         String[] mainSplit = myStatement.split("<br>", -1);
-        int panjangMainSplit = mainSplit.length - 1;
+        int panjangMainSplit = mainSplit.length;
         benda = new String[panjangMainSplit][9];
 
         for (int i2 = 0; i2 < mainSplit.length; i2++) {
