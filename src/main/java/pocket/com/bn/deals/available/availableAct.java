@@ -472,7 +472,7 @@ public class availableAct extends AppCompatActivity implements SwipeRefreshLayou
                 String clickreceivedModal = ((couponCollection) parent.getItemAtPosition(position)).getMyreceiveddate();
                 String clickexpiryModal = ((couponCollection) parent.getItemAtPosition(position)).getMyexpirydate();
                 String clickimageurlModal = ((couponCollection) parent.getItemAtPosition(position)).getMyimageurl();
-                String clickLocationModal = ((couponCollection) parent.getItemAtPosition(position)).getMycategory();
+                String clickLocationModal = ((couponCollection) parent.getItemAtPosition(position)).getMylocation();
                 String clickmerchantModal = ((couponCollection) parent.getItemAtPosition(position)).getMymerchant();
                 String clickamountModal = ((couponCollection) parent.getItemAtPosition(position)).getMyamount();
                 String clickCategoryModal = ((couponCollection) parent.getItemAtPosition(position)).getMycategory();

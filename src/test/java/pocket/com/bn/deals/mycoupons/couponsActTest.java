@@ -42,6 +42,7 @@ public class couponsActTest {
     public void aDealCouponShowsItsQrUntilTheMerchantRedeemsIt() throws Exception {
         Deals.Voucher coupon = availableActTest.dealCoupon(siti, "available");
         couponsAct qr = open();
+        assertEquals("1) Gadong   Centre", qr.getIntent().getStringExtra("location"));
         assertTrue(Steps.shown(qr).contains("O19"));
         assertNotNull(((ImageView) qr.findViewById(R.id.imQR)).getDrawable());
         assertTrue(qr.qrStr, qr.qrStr.endsWith("<and>barcode<eq>19"));
