@@ -971,6 +971,7 @@ public class menulist extends AppCompatActivity {
     public void clickCancel1(View view){
         count = 1;
         currentPrice = 0;
+        answer.clear();
         myAlert.myalertresetquantity.dismiss();
     }
 

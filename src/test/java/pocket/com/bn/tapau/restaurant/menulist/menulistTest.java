@@ -89,6 +89,12 @@ public class menulistTest {
         screen.okButton(null);
         assertTrue(StartApp.await(() -> "BND 15.00".equals(((TextView) screen.findViewById(R.id.tvTotalPrice)).getText().toString()), 10000));
 
+        // Nasi Lemak again with a fried egg, cancelled: its choices stay out of the next item
+        chooseItem(screen, 0, 0, 4);
+        choice(screen.myAlert.myLinearLayout, "Fried egg").setChecked(true);
+        StartApp.await(() -> false, 200);
+        screen.clickCancel1(null);
+
         // Teh Tarik 1.50, no add-ons
         chooseItem(screen, 1, 0, 0);
         screen.okButton(null);
@@ -100,6 +106,7 @@ public class menulistTest {
         assertEquals("A1", cart.lines.get(0).addons.get(0)[0]);
         assertEquals("A4", cart.lines.get(0).addons.get(1)[0]);
         assertEquals("Teh Tarik", cart.lines.get(1).name);
+        assertTrue(cart.lines.get(1).addons.isEmpty());
 
         screen.clickTotalPrice(null);
         Intent next = StartApp.awaitNext(screen, 10000);
