@@ -146,6 +146,9 @@ public class completeactivationAct extends AppCompatActivity{
         Bundle myExtras = getIntent().getExtras();
         flag =myExtras.getString("flag");
         System.out.println("=== flag (completeactivationact): " + flag);
+        if (myExtras.getString("x") != null) {
+            alertDialog(myExtras.getString("x"));
+        }
         if(flag.equals("fromchangesecuritypinact")) {
             System.out.println("=== here code");
             codeSMS = pin = myExtras.getString("code");
@@ -606,6 +609,7 @@ public class completeactivationAct extends AppCompatActivity{
         myIntent.putExtra("x",message);
         myIntent.putExtra("flag",flag);
         overridePendingTransition(0,0);
+        finish();
         startActivity(myIntent);
     }
 

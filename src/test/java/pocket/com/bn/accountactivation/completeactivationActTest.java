@@ -2,6 +2,7 @@ package pocket.com.bn.accountactivation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -81,7 +82,10 @@ public class completeactivationActTest {
         screen.findViewById(R.id.btnVerify).performClick();
         Intent next = StartApp.awaitNext(screen, 10000);
         assertEquals(completeactivationAct.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
         assertEquals(completeactivationAct.class, StartApp.open(next).getClass());
+        assertTrue(StartApp.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Failed to activate, may try later."));
         assertEquals("583920", server.wallet.accounts.get("7123456").pin);
     }
 }
