@@ -132,6 +132,10 @@ public class Services extends AppCompatActivity  {
 
             @Override
             public void run() {
+                // a screen left before its call failed shows nothing
+                if (isFinishing()) {
+                    return;
+                }
                 myAlert.alerterrorplaceholder();
                 myAlert.myalerterrorplaceholder.show();
                 myAlert.tveptittle.setText(mytitle);

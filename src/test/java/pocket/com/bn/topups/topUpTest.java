@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import pocket.com.bn.R;
@@ -167,6 +169,25 @@ public class topUpTest {
         await(() -> server.log(100).stream().anyMatch(line -> line.contains("/v1/modules/status/get")));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, home.findViewById(R.id.llTopupIcon).getVisibility());
+    }
+
+    @Test
+    public void servicesLeftBeforeTheirLoadFailsShowNoErrorOnTheClosedScreen() throws Exception {
+        StartApp.savedProfile(server, "7123456");
+        Activity home = StartApp.follow(StartApp.launcher());
+        View tile = home.findViewById(R.id.llTopupIcon);
+        await(() -> tile.getVisibility() == View.VISIBLE);
+        Dialog before = ShadowDialog.getLatestDialog();
+        server.stop();
+        // the backend's address takes the calls and answers none until it closes
+        try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("localhost"))) {
+            tile.performClick();
+            Activity services = StartApp.open(StartApp.awaitNext(home, 10000));
+            services.findViewById(R.id.iv_back).performClick();
+            assertTrue(services.isFinishing());
+        }
+        StartApp.await(() -> false, 3000);
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
     /** From the home screen, once the top-up module is on, its tile opens the services. */
