@@ -3,6 +3,7 @@ package pocket.com.bn.ekyc;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -108,7 +109,7 @@ public class icdetails extends AppCompatActivity {
             nationality = bundle.getString("nationality");
             doe = bundle.getString("doe");
             dob = bundle.getString("dob");
-            bitmap = getIntent().getParcelableExtra("bitmap");
+            bitmap = BitmapFactory.decodeByteArray(bundle.getByteArray("byteArray"), 0, bundle.getByteArray("byteArray").length);
             FirstName = bundle.getString("firstname");
             dobfront = bundle.getString("dobfront");
             icfront = bundle.getString("icfront");
@@ -152,7 +153,7 @@ public class icdetails extends AppCompatActivity {
                 lyAddress.setVisibility(View.GONE);
             }
 
-            // The back image is the "bitmap" parcelable extra, not the live preview bitmap.
+            // The back image is the "byteArray" extra (the JPEG), not the live preview bitmap.
             imageback.setImageBitmap(bitmap);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

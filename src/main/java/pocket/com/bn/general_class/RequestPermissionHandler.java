@@ -2,6 +2,7 @@ package pocket.com.bn.general_class;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -31,6 +32,10 @@ public class RequestPermissionHandler {
 
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
+            // from Android 13 on, the storage permissions are never granted, so none is asked for
+            if (Build.VERSION.SDK_INT >= 33 && permission.endsWith("_EXTERNAL_STORAGE")) {
+                continue;
+            }
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }

@@ -149,7 +149,7 @@ public class LivePreviewActivity extends AppCompatActivity
         System.out.println("=== flag oncreate "+flag);
         // Keys read here must stay in step with those written by takeImage for "scanFront".
         if(flag.equals("frontandback")){
-            icbitmap = getIntent().getParcelableExtra("bitmapfront");
+            icbitmap = bitmapfrontImage;
             icFront = getIntent().getStringExtra("icfront");
             frontGender = getIntent().getStringExtra("sex");
             nameSplitRegex = getIntent().getStringExtra("firstname");
@@ -958,7 +958,6 @@ public class LivePreviewActivity extends AppCompatActivity
                                             Intent myIntent = new Intent(getApplicationContext(), icdetails.class);
                                             myIntent.putExtra("icno", idno);
                                             myIntent.putExtra("flag", flag);
-                                            myIntent.putExtra("bitmap", loadedImage);
                                             myIntent.putExtra("sex", backGender);
                                             myIntent.putExtra("nationality", nationalityStr);
                                             myIntent.putExtra("doe", doeStr);
@@ -1007,7 +1006,7 @@ public class LivePreviewActivity extends AppCompatActivity
                             }else if(flag.equals("scanFront")){
 
                                 pictureyes = true;
-                                icbitmap = loadedImage; // the front picture, which bitmapfront carries on
+                                icbitmap = loadedImage; // the front picture, which bitmapfrontImage carries on
 
                                 runOnUiThread(new Runnable() {
 
@@ -1019,11 +1018,12 @@ public class LivePreviewActivity extends AppCompatActivity
 
                                         // Relaunches this activity for the back side. These extra
                                         // keys must match the ones onCreate reads for the
-                                        // "frontandback" flag.
+                                        // "frontandback" flag. The picture itself is too large for
+                                        // an intent, so it stays in bitmapfrontImage.
                                         Intent myIntent = new Intent(getApplicationContext(), LivePreviewActivity.class);
                                         myIntent.putExtra("icfront",icFront);
                                         myIntent.putExtra("flag", flag);
-                                        myIntent.putExtra("bitmapfront", icbitmap);
+                                        bitmapfrontImage = icbitmap;
                                         myIntent.putExtra("dobfrontfull", dobFrontFull);
                                         System.out.println("=== front icno "+icFront);
                                         myIntent.putExtra("firstname",nameSplitRegex);

@@ -63,8 +63,7 @@ public class LivePreviewActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
                 "android.permission.ACCESS_NETWORK_STATE", "android.permission.CAMERA",
                 "android.permission.USE_FINGERPRINT", "android.permission.VIBRATE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.WAKE_LOCK");
+                "android.permission.WAKE_LOCK"); // Android 15 grants no storage permission
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
