@@ -877,7 +877,7 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
         hashMap.put("merchant", srMerchant);
         hashMap.put("invno", srmyRef);
         hashMap.put("tagval", remarks);
-        hashMap.put("amount", myBillerSplitClass.myDeposit);
+        hashMap.put("amount", depositSet);
         hashMap.put("invtime", invtime);
         hashMap.put("invdate", invdate);
         hashMap.put("token", bacaSlot);
@@ -887,9 +887,9 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
         hashMap.put("ticket", myDataClass.myTicket);
         hashMap.put("auth", myDataClass.myAuth);
         hashMap.put("signed", signed);
-        hashMap.put("tokenset", myBillerSplitClass.myTokenset);
-        hashMap.put("charge", myBillerSplitClass.myMonthly);
-        hashMap.put("initmin", myBillerSplitClass.myTime);
+        hashMap.put("tokenset", tokenSet);
+        hashMap.put("charge", monthlyCharge);
+        hashMap.put("initmin", invtime);
         System.out.println("=== hashMap blr " + hashMap);
         System.out.println("=== myticket2" + myDataClass.myTicket);
         System.out.println("=== myAuth2" + myDataClass.myAuth);
@@ -1444,13 +1444,13 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
                 fingerprint.putExtra("tagval", remarks);
                 fingerprint.putExtra("tagname", "invno");
                 fingerprint.putExtra("signed", signed);
-                fingerprint.putExtra("amount", myBillerSplitClass.myDeposit);
+                fingerprint.putExtra("amount", depositSet);
                 fingerprint.putExtra("downpay", feeSet);
                 fingerprint.putExtra("cardslot", mySelectedSlot);
                 fingerprint.putExtra("ref", srmyRef);
-                fingerprint.putExtra("initmin", myBillerSplitClass.myTime);
-                fingerprint.putExtra("charge", myBillerSplitClass.myMonthly);
-                fingerprint.putExtra("tokenset", myBillerSplitClass.myTokenset);
+                fingerprint.putExtra("initmin", invtime);
+                fingerprint.putExtra("charge", monthlyCharge);
+                fingerprint.putExtra("tokenset", tokenSet);
                 fingerprint.putExtra("cardtoken", bacaSlot);
                 System.out.println("=== charge bio inst " + myBillerSplitClass.myMonthly);
                 System.out.println("=== initmin bio inst " + myBillerSplitClass.myTime);
@@ -1551,7 +1551,7 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
                         merchantcardInstalpayPost("downpay", feeSet);
                         System.out.println("=== feeset post " + feeSet);
                     } else {
-                        merchantcardInstalpayPost("amount", myBillerSplitClass.myDeposit);
+                        merchantcardInstalpayPost("amount", depositSet);
                         System.out.println("=== amount post " + myBillerSplitClass.myDeposit);
                     }
                     System.out.println("=== here instalment pin");
@@ -1790,9 +1790,9 @@ public class biller extends AppCompatActivity implements billerAdapter.customBut
         hashMap.put("ticket", myDataClass.myTicket);
         hashMap.put("auth", myDataClass.myAuth);
         hashMap.put("signed", signed);
-        hashMap.put("tokenset", myBillerSplitClass.myTokenset);
-        hashMap.put("charge", myBillerSplitClass.myMonthly);
-        hashMap.put("initmin", myBillerSplitClass.myTime);
+        hashMap.put("tokenset", tokenSet);
+        hashMap.put("charge", monthlyCharge);
+        hashMap.put("initmin", invtime);
         System.out.println("=== hashmap instalment pin " + hashMap);
         WebAsyncTaskMerchantCardPay asyncPost = new WebAsyncTaskMerchantCardPay("https://checkout-gateway.example/wallet/", hashMap, new ResponseListener() {
             @Override

@@ -283,6 +283,7 @@ public class mycartAct extends AppCompatActivity implements AdapterView.OnItemSe
                     lyTotal.setVisibility(View.GONE);
                 }
                 unregisterReceiver(myOldRadio);
+                myOldRadio = null;
             }
         };
         IntentFilter intentFilter = new IntentFilter(radioAction);
@@ -610,7 +611,10 @@ public class mycartAct extends AppCompatActivity implements AdapterView.OnItemSe
         } else {
             myerroralert(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
         }
-        unregisterReceiver(myOldRadio);
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
     }
     // pin view
     public void confirmsecurepinWebCall(String thisText) {

@@ -12,6 +12,7 @@ import pocket.com.bn.topups.api.responses.GenericMessageResponse;
 import retrofit2.Converter;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ErrorHandler {
 
@@ -22,6 +23,8 @@ public class ErrorHandler {
     public  static GenericMessageResponse parseError(Response<?> response, Context c) {
         Converter<ResponseBody, GenericMessageResponse> converter =
                 new Retrofit.Builder()
+                        .baseUrl(c.getString(R.string.base_url))
+                        .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .responseBodyConverter(GenericMessageResponse.class, new Annotation[0]);
 
