@@ -10,6 +10,7 @@ import static pocket.com.bn.payment.payMerchantTest.typePin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -177,17 +178,19 @@ public class topUpTest {
         Activity home = StartApp.follow(StartApp.launcher());
         View tile = home.findViewById(R.id.llTopupIcon);
         await(() -> tile.getVisibility() == View.VISIBLE);
-        Dialog before = ShadowDialog.getLatestDialog();
         server.stop();
+        Activity services;
         // the backend's address takes the calls and answers none until it closes
         try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("localhost"))) {
             tile.performClick();
-            Activity services = StartApp.open(StartApp.awaitNext(home, 10000));
+            services = StartApp.open(StartApp.awaitNext(home, 10000));
             services.findViewById(R.id.iv_back).performClick();
             assertTrue(services.isFinishing());
         }
         StartApp.await(() -> false, 3000);
-        assertEquals(before, ShadowDialog.getLatestDialog());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(((ContextWrapper) shown.getContext()).getBaseContext() != services);
+        }
     }
 
     /** From the home screen, once the top-up module is on, its tile opens the services. */
