@@ -1,14 +1,20 @@
 package pocket.com.bn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -58,7 +64,8 @@ public class moreoptionActTest {
     public void statementListsTheWalletsDaysWithTheirClosingBalance() {
         moreoptionAct more = (moreoptionAct) more();
         more.clickStatement(null);
-        Activity statement = StartApp.open(StartApp.awaitNext(more, 1000));
+        ActivityController<statementAct> opened = Robolectric.buildActivity(statementAct.class, StartApp.awaitNext(more, 1000)).setup();
+        Activity statement = opened.get();
         assertEquals(statementAct.class, statement.getClass());
         StartApp.awaitNext(statement, 2000);
         List<String> texts = StartApp.texts(statement.findViewById(R.id.myList));
@@ -72,5 +79,10 @@ public class moreoptionActTest {
         StartApp.await(() -> StartApp.texts(statement.findViewById(R.id.myList)).contains("Ref. S100003"), 2000);
         assertEquals(List.of("Wed,", "16/12/2026", "100.00", "10:00", "Cafe Aroma", "Ref. S100003", "-25.50"),
                 StartApp.texts(statement.findViewById(R.id.myList)));
+
+        // closed, the screen listens for statements no more
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("android.intent.action.STATE"))
+                .stream().noneMatch(r -> r.getClass().getEnclosingClass() == statementAct.class));
     }
 }

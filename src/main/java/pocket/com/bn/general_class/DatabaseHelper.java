@@ -99,11 +99,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String date = c.getString(c.getColumnIndex(KEY_THIRDDATE));
                 String time = c.getString(c.getColumnIndex(KEY_FOURTH8TIME));
                 String createstamp=c.getString(c.getColumnIndex(KEY_TIMESTAMP));
-                // Commas in the message are written as "<comma>", so readers of the entry must
-                // restore them.
+                // Commas in the message are written as "<comma>" and semicolons, the field
+                // separator, as "<semicolon>", so readers of the entry must restore them.
                 if(messagetext.contains(",")) {
                     messagetext = messagetext.replaceAll(",","<comma>");
                 }
+                messagetext = messagetext.replaceAll(";","<semicolon>");
                 String datetimestamp=dateformat(date,time);
 
                 // Each entry has seven ";"-separated fields: formatted stamp, id, message, sender,
@@ -136,8 +137,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String time = c.getString(c.getColumnIndex(KEY_FOURTH8TIME));
                 String createstamp=c.getString(c.getColumnIndex(KEY_TIMESTAMP));
 
-                    // The same comma rule applies here, for every message.
+                    // The same comma and semicolon rules apply here, for every message.
                     messagetext = messagetext.replaceAll(",","<comma>");
+                    messagetext = messagetext.replaceAll(";","<semicolon>");
 
                 String datetimestamp=dateformat(date,time);
                 studentsList.add(datetimestamp + ";" + idno + ";" + messagetext+";" + sendername +

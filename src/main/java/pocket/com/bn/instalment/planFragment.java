@@ -1,5 +1,6 @@
 package pocket.com.bn.instalment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,8 +129,14 @@ public class planFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // the screen may be gone by the time the schedule comes back
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    response.close();
+                    return;
+                }
                 if (response.isSuccessful()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -138,7 +145,7 @@ public class planFragment extends Fragment {
                     final String myRespone = response.body().string();
                     System.out.println("=== myrespone " + myRespone);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -170,10 +177,10 @@ public class planFragment extends Fragment {
 
                                         }
 
-                                        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+                                        LinearLayoutManager manager = new LinearLayoutManager(activity);
                                         listRecyclerview.setLayoutManager(manager);
-                                        listRecyclerview.setAdapter(new ListAdapter(getContext(), result));
-                                        myListAdapter = new ListAdapter(getActivity(), result);
+                                        listRecyclerview.setAdapter(new ListAdapter(activity, result));
+                                        myListAdapter = new ListAdapter(activity, result);
                                     }
                                 }
                             }

@@ -114,7 +114,7 @@ public class messagesdetailsAct extends AppCompatActivity {
                     overridePendingTransition(0,0);
                 }else{
 
-                    String text = mcontainArray[pos].replaceAll("<comma>", ",");
+                    String text = mcontainArray[pos].replaceAll("<comma>", ",").replaceAll("<semicolon>", ";");
                     myClip = ClipData.newPlainText("text", text);
                     clipboard.setPrimaryClip(myClip);
 

@@ -267,6 +267,8 @@ public class myqrwalletAct extends AppCompatActivity {
             @Override
             public void run() {
 
+                // a code that comes back after the screen is gone starts no refresh timer
+                if (isDestroyed()) return;
                 createQR(serverReturn);
                 setTimer();
 
@@ -386,6 +388,8 @@ public class myqrwalletAct extends AppCompatActivity {
 
 
                 setInputApproval(serverReturn);
+                // a reply with no amount (no pending request, or an error) has no request to show
+                if (amountStr == null) return;
 
                 myDialog.show();
 

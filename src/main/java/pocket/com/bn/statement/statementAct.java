@@ -348,4 +348,13 @@ public class statementAct extends AppCompatActivity {
     @Override
     public void onBackPressed() {
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
+        super.onDestroy();
+    }
 }

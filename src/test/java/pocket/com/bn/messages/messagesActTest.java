@@ -120,21 +120,22 @@ public class messagesActTest {
     }
 
     @Test
-    public void aSenderWithACommaIsListedAndItsThreadOpens() throws Exception {
+    public void aSenderWithACommaAndATextWithASemicolonAreListedAndTheThreadOpens() throws Exception {
         Wallet.Message m = new Wallet.Message();
         m.id = "1004";
         m.sender = "Kedai Ali, Gadong";
         m.date = "261216";
         m.time = "1200";
-        m.text = "Your order is ready";
+        m.text = "Your order is ready; table 4";
         server.wallet.accounts.get("7123456").inbox.add(m);
         Activity screen = inbox(server);
         ListView list = screen.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
         int row = rowOf(list, "Kedai Ali, Gadong");
+        assertTrue(rows(list).get(row).containsAll(List.of("Your order is ready; table 4", "16/12/26", "12:00")));
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         list = StartApp.open(StartApp.awaitNext(screen, 3000)).findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(rows(list).get(0).contains("Your order is ready"));
+        assertTrue(rows(list).get(0).contains("Your order is ready; table 4"));
     }
 }

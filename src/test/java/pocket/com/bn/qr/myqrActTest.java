@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import androidx.appcompat.app.AlertDialog;
@@ -114,6 +115,52 @@ public class myqrActTest {
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         StartApp.awaitNext(qr, 2000);
         assertEquals(asked, server.log(Integer.MAX_VALUE).stream().filter(l -> l.contains("phoneqr")).count());
+    }
+
+    /** The wallet QR, as a "Missed Transaction" push opens it. */
+    private Intent missedTransactionPush() throws Exception {
+        home();
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.body", "Missed Transaction");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void withNoRequestLeftThePushShowsTheQrAlone() throws Exception {
+        server.wallet.memberships.missed.clear();
+        Activity qr = StartApp.open(missedTransactionPush());
+        ImageView code = qr.findViewById(R.id.ivQR);
+        assertTrue(StartApp.await(() -> code.getDrawable() != null, 10000));
+        StartApp.await(() -> false, 1000); // the request, which the server no longer holds
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.tvPRmerchantname) != null));
+    }
+
+    @Test
+    public void aCodeThatComesBackAfterTheQrScreenClosedIsRefreshedNoMore() throws Exception {
+        Intent opened = missedTransactionPush();
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
+        server.script("phoneqr.php", r -> {
+            asked.countDown();
+            try {
+                closed.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return "QR 7123456";
+        });
+        ActivityController<myqrwalletAct> qrScreen = Robolectric.buildActivity(myqrwalletAct.class, opened).setup();
+        assertTrue(StartApp.await(() -> asked.getCount() == 0 && ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.tvPRmerchantname) != null), 10000)); // the merchant's request
+        qrScreen.pause().stop().destroy();
+        closed.countDown();
+        StartApp.await(() -> false, 1500);
+        long asked1 = server.log(Integer.MAX_VALUE).stream().filter(l -> l.contains("phoneqr")).count();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        StartApp.await(() -> false, 1500);
+        assertEquals(asked1, server.log(Integer.MAX_VALUE).stream().filter(l -> l.contains("phoneqr")).count());
     }
 
     private static Activity addQr(Activity list, int service, String meter, String phone, String desc) {

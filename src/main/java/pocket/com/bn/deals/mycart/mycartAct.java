@@ -414,6 +414,11 @@ public class mycartAct extends AppCompatActivity implements AdapterView.OnItemSe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // a reply with no quantity (an error) has no total to show
+                if (myquantity == null) {
+                    myerroralert(R.string.errortittle_erroroccured, R.string.error_msgoccured, R.drawable.notgood);
+                    return;
+                }
                 DecimalFormat formatter = new DecimalFormat("##.00");
                 tvCProductGrandTotal.setText("BND"+mytotal);
                 if(myquantity.equals("0")||myquantity.equals("1")){

@@ -121,7 +121,7 @@ public class messagesAdapter extends BaseAdapter {
             holder.tvmsgsendername.setText(msgsendernameSet[position]);
             // The <comma> token is restored as " ,", so "a<comma>b" displays as "a ,b". The
             // pattern has no regex metacharacters, so replaceAll matches it literally.
-            holder.tvmsgcontent.setText(msgcontentSet[position].replaceAll("<comma>", " ,"));
+            holder.tvmsgcontent.setText(msgcontentSet[position].replaceAll("<comma>", " ,").replaceAll("<semicolon>", ";"));
             holder.tvmsgdate.setText(msgdateSet[position]);
             holder.tvmsgtime.setText(msgtimeSet[position]);
             System.out.println("=== msgsendernameSet[position]: " + msgsendernameSet[position]);

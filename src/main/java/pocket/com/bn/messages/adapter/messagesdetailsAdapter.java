@@ -95,16 +95,16 @@ public class messagesdetailsAdapter extends BaseAdapter {
 
         } else {
 
-            // stored message text has its commas escaped as "<comma>"
+            // stored message text has its commas escaped as "<comma>" and its semicolons as "<semicolon>"
             if (msgcontentSet[position].contains("Biller Payment Request:")) {
 
                 holder.lycontent.setVisibility(View.VISIBLE);
-                holder.tvmsgcontent.setText(msgcontentSet[position].replaceAll("<comma>", ","));
+                holder.tvmsgcontent.setText(msgcontentSet[position].replaceAll("<comma>", ",").replaceAll("<semicolon>", ";"));
                 holder.tvmsgdate.setText(msgdateSet[position]);
                 holder.tvmsgtime.setText(msgtimeSet[position]);
             } else {
                 holder.lycontent.setVisibility(View.VISIBLE);
-                holder.tvmsgcontent.setText(msgcontentSet[position].replaceAll("<comma>", ","));
+                holder.tvmsgcontent.setText(msgcontentSet[position].replaceAll("<comma>", ",").replaceAll("<semicolon>", ";"));
                 holder.tvmsgdate.setText(msgdateSet[position]);
                 holder.tvmsgtime.setText(msgtimeSet[position]);
 

@@ -172,4 +172,17 @@ public class mycartActTest {
         error.myalerterrorplaceholder.findViewById(R.id.lyepok).performClick();
         assertFalse(error.myalerterrorplaceholder.isShowing());
     }
+
+    @Test
+    public void aTotalTheBackendRefusesShowsTheError() throws Exception {
+        server.script("/deals/total.php", r -> "<error>");
+        newFace home = Steps.home(server, "7123456");
+        home.clickDeals(null);
+        dealserviceAct deals = (dealserviceAct) Steps.next(home);
+        deals.clickmycart(null);
+        mycartAct cart = (mycartAct) Steps.next(deals);
+        alert error = Steps.alertOf(cart);
+        assertTrue(StartApp.await(() -> error.myalerterrorplaceholder != null && error.myalerterrorplaceholder.isShowing(), 10000));
+        assertEquals("An error occurred. Please try again.", error.tvepmessage.getText().toString());
+    }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.view.View;
 
 import org.junit.After;
@@ -12,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import pocket.com.bn.R;
 import pocket.com.bn.deals.Steps;
@@ -44,12 +44,17 @@ public class voucherCouponActsTest {
         assertTrue(Steps.shown(voucher).contains("BND5 Cash Voucher"));
         assertEquals(View.VISIBLE, voucher.findViewById(R.id.imShare).getVisibility());
 
-        // share: a picture of the screen, opened in the viewer
+        // share: a picture of the screen, opened in the viewer, which may read it through the app's provider
         voucher.clickShare(null);
         voucher.clickforSharing(null);
         Intent viewer = shadowOf(voucher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertTrue(new File(viewer.getData().getPath()).length() > 0);
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor picture = voucher.getContentResolver().query(viewer.getData(), null, null, null, null)) {
+            assertTrue(picture.moveToFirst());
+            assertTrue(picture.getLong(picture.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
 
         voucher.clickforGifts(null);
         alert popup = Steps.alertOf(voucher);

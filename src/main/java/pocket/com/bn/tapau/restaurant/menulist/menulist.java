@@ -995,4 +995,13 @@ public class menulist extends AppCompatActivity {
         startActivity(h);
         overridePendingTransition(0,0);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
+        super.onDestroy();
+    }
 }

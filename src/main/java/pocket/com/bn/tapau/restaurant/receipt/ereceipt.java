@@ -639,6 +639,10 @@ public class ereceipt extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         myTimer.cancel();
+        if (myOldRadio != null) {
+            unregisterReceiver(myOldRadio);
+            myOldRadio = null;
+        }
         super.onDestroy();
     }
 

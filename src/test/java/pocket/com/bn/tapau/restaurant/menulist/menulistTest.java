@@ -2,18 +2,24 @@ package pocket.com.bn.tapau.restaurant.menulist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +77,12 @@ public class menulistTest {
     @Test
     public void itemsWithAddOnsAndQuantityGoIntoTheCartAndTheTotalOpensTheOrder() throws Exception {
         StartApp.savedProfile(server, "7123456");
-        menulist screen = TapauSteps.menu(TapauSteps.restaurants(), 0);
+        Activity restaurants = TapauSteps.restaurants();
+        ((ListView) restaurants.findViewById(R.id.myListview)).performItemClick(null, 0, 0);
+        ActivityController<menulist> opened = Robolectric.buildActivity(menulist.class, StartApp.awaitNext(restaurants, 10000)).setup();
+        menulist screen = opened.get();
+        ExpandableListView items = screen.findViewById(R.id.expandableListView);
+        assertTrue(StartApp.await(() -> items.getExpandableListAdapter() != null, 10000));
         assertEquals("Kedai Ali", ((TextView) screen.findViewById(R.id.tvRestaurantList)).getText().toString());
 
         // Nasi Lemak 3.50 with a fried egg (+1.00) and hot sambal (+0.50; mild is chosen first)
@@ -114,5 +125,10 @@ public class menulistTest {
         assertEquals("16.50", next.getStringExtra("total"));
         assertEquals("K1", next.getStringExtra("menuid"));
         assertEquals("frommenu", next.getStringExtra("flag"));
+
+        // closed, the menu listens for its items no more
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_MAIN))
+                .stream().noneMatch(r -> r.getClass().getEnclosingClass() == menulist.class));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -18,7 +19,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import pocket.com.bn.R;
 import pocket.com.bn.tapau.restaurant.TapauSteps;
@@ -49,7 +53,8 @@ public class ereceiptTest {
         ListView orders = pending.findViewById(R.id.lvTapauStatus);
         assertTrue(StartApp.await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 1, 10000));
         orders.performItemClick(null, 0, 0);
-        ereceipt screen = (ereceipt) StartApp.open(StartApp.awaitNext(pending, 10000));
+        ActivityController<ereceipt> opened = Robolectric.buildActivity(ereceipt.class, StartApp.awaitNext(pending, 10000)).setup();
+        ereceipt screen = opened.get();
 
         TextView quantity = screen.findViewById(R.id.tvQuantity);
         assertTrue(StartApp.await(() -> "3 items".equals(quantity.getText().toString()), 10000));
@@ -72,5 +77,9 @@ public class ereceiptTest {
                 && "Order Collected".equals(screen.myAlert.tvTittle.getText().toString()), 10000));
         assertTrue(StartApp.await(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
         assertEquals(historyTapau.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // closed, the receipt listens for order details no more
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("android.intent.action.STATE"))
+                .stream().noneMatch(r -> r.getClass().getEnclosingClass() == ereceipt.class));
     }
 }
