@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -140,27 +141,32 @@ public class myqrActTest {
     @Test
     public void aCodeThatComesBackAfterTheQrScreenClosedIsRefreshedNoMore() throws Exception {
         Intent opened = missedTransactionPush();
+        AtomicInteger codes = new AtomicInteger();
         CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch closed = new CountDownLatch(1);
+        // the first code comes at once; the refresh is held until the screen has closed
         server.script("phoneqr.php", r -> {
-            asked.countDown();
-            try {
-                closed.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (codes.incrementAndGet() > 1) {
+                asked.countDown();
+                try {
+                    closed.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
-            return "QR 7123456";
+            return "QR 7123456 " + codes.get();
         });
         ActivityController<myqrwalletAct> qrScreen = Robolectric.buildActivity(myqrwalletAct.class, opened).setup();
-        assertTrue(StartApp.await(() -> asked.getCount() == 0 && ShadowDialog.getShownDialogs().stream()
+        assertTrue(StartApp.await(() -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && d.findViewById(R.id.tvPRmerchantname) != null), 10000)); // the merchant's request
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertTrue(StartApp.await(() -> asked.getCount() == 0, 10000));
         qrScreen.pause().stop().destroy();
         closed.countDown();
         StartApp.await(() -> false, 1500);
-        long asked1 = server.log(Integer.MAX_VALUE).stream().filter(l -> l.contains("phoneqr")).count();
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         StartApp.await(() -> false, 1500);
-        assertEquals(asked1, server.log(Integer.MAX_VALUE).stream().filter(l -> l.contains("phoneqr")).count());
+        assertEquals(2, codes.get());
     }
 
     private static Activity addQr(Activity list, int service, String meter, String phone, String desc) {
