@@ -83,13 +83,7 @@ public class myqrActTest {
 
     @Test
     public void missedTransactionPushOpensTheWalletQrWithTheMerchantsRequest() throws Exception {
-        home();
-        MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        Bundle message = new Bundle();
-        message.putString("gcm.n.e", "1");
-        message.putString("gcm.n.body", "Missed Transaction");
-        push.onMessageReceived(new RemoteMessage(message));
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = missedTransactionPush();
         assertEquals(myqrwalletAct.class.getName(), opened.getComponent().getClassName());
 
         ActivityController<myqrwalletAct> qrScreen = Robolectric.buildActivity(myqrwalletAct.class, opened).setup();
